@@ -1,0 +1,23 @@
+package com.midebex.cam;
+
+import android.app.Activity;
+import android.view.View;
+
+/*
+* 取消
+* */
+class CancelClickListener2 implements View.OnClickListener {
+
+    final WifiManagersActivity activity;
+
+    // 取消
+    CancelClickListener2(WifiManagersActivity wifiManagersActivity) {
+        activity = wifiManagersActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}

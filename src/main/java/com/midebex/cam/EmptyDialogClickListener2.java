@@ -1,0 +1,18 @@
+package com.midebex.cam;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing beyond the dialog's own dismissal.
+ */
+class EmptyDialogClickListener2 implements DialogInterface.OnClickListener {
+    final ImageDetailsActivity activity;
+
+	EmptyDialogClickListener2(ImageDetailsActivity activity) {
+		this.activity=activity;
+	}
+
+	
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

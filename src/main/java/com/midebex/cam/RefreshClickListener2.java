@@ -1,0 +1,21 @@
+package com.midebex.cam;
+
+import android.view.View;
+
+/**
+ * Refresh button; it behaves the same as RetryClickListener.
+ */
+class RefreshClickListener2 implements View.OnClickListener {
+    
+    final DeviceListActivity activity;
+    
+    RefreshClickListener2(DeviceListActivity activity0){
+        activity = activity0;
+    }
+    
+    @Override
+    public void onClick(View arg0) {
+        activity.toggleViewMode();
+    }
+    
+}

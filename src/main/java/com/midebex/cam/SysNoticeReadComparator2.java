@@ -1,0 +1,27 @@
+package com.midebex.cam;
+
+import com.solrinor.bean.SysNoticeInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders notices by read flag through string comparison: "false" sorts before "true", so unread
+ * items come first.
+ */
+class SysNoticeReadComparator2 implements Comparator {
+
+    final SysMessageActivity activity;
+
+    SysNoticeReadComparator2(SysMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        return compareReadStatus((SysNoticeInfo) a, (SysNoticeInfo) b);
+    }
+
+    public int compareReadStatus(SysNoticeInfo a, SysNoticeInfo b) {
+        return (new StringBuilder(String.valueOf(a.isRead()))).toString().compareTo((new StringBuilder(String.valueOf(b.isRead())).toString()));
+    }
+}

@@ -1,0 +1,20 @@
+package com.solrinor.activity.base;
+
+import android.view.View;
+
+/**
+ * Closes the confirm dialog without deleting anything.
+ */
+class CancelClickListener implements View.OnClickListener {
+	final DeleteClickListener2 owner;
+	CancelClickListener(DeleteClickListener2 aThis) {
+		this.owner = aThis;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (this.owner.owner.confirmDialog != null) {
+			this.owner.owner.confirmDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.solrinor.activity.base;
+
+import android.view.View;
+
+/**
+ * Copies the item's serial number and ID into the adapter before starting deleteTask, because the
+ * task reads these shared fields rather than taking arguments.
+ */
+class DeleteConfirmClickListener implements View.OnClickListener {
+	final DeleteClickListener2 owner;
+	private final int position;
+
+	DeleteConfirmClickListener(DeleteClickListener2 aThis, int pos) {
+		this.owner = aThis;
+		this.position = pos;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (this.owner.owner.confirmDialog != null) {
+			this.owner.owner.confirmDialog.dismiss();
+		}
+		// The key is spelled "seriaNumber", and a missing key throws a NullPointerException here.
+		this.owner.owner.serialNumber = this.owner.owner.alarmItems.get(this.position).get("seriaNumber").toString();
+		this.owner.owner.alarmId = this.owner.owner.alarmItems.get(this.position).get("alarmID").toString();
+		this.owner.owner.selectedPosition = this.position;
+		AlarmMessageAdapter.showProgress(this.owner.owner, "");
+		new Thread(this.owner.owner.deleteTask).start();
+	}
+}

@@ -1,0 +1,5 @@
+package com.solrinor.activity.base;
+
+public interface OnPositionListener {
+	void onPositionSelected(int position);
+}

@@ -1,0 +1,112 @@
+package com.solrinor.mediaAudio;
+
+import com.solrinor.log.AppLog;
+import com.solrinor.mediaVideo.PacketSink;
+import com.solrinor.util.PacketParser;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+public class AudioFrameQueue implements PacketSink {
+	private String TAG = getClass().getSimpleName();
+	private ArrayBlockingQueue<byte[]> queue = null;
+	private static AudioFrameQueue instance;
+	private final Object lock = new Object();
+
+	@Override
+	public Object getLock() {
+		return lock;
+	}
+
+	/**
+	 * Lazy singleton without synchronization; release clears it, so the next call builds a new
+	 * queue.
+	 */
+	public static AudioFrameQueue getInstance() {
+		if (instance == null) {
+			instance = new AudioFrameQueue();
+		}
+		return instance;
+	}
+
+	private AudioFrameQueue() {
+		// Capacity of 90 packets; add throws once full, and enqueue catches that and drops the
+		// packet.
+		queue = new ArrayBlockingQueue<byte[]>(15 * 6);
+	}
+
+	@Override
+	public void clear() {
+		if (queue != null) {
+			queue.clear();
+		}
+	}
+
+	public void release() {
+		instance = null;
+		if (queue != null) {
+			queue.clear();
+		}
+	}
+
+	@Override
+	public boolean hasFrames() {
+		return !queue.isEmpty();
+	}
+
+	/**
+	 * 获取第一个
+	 */
+	public AudioFrame popFrame() {
+		AudioFrame audio = null;
+		byte[] content = null;
+		content = (byte[]) queue.poll();
+
+		if (content == null) {
+			audio = null;
+		} else {
+
+			try {
+				// Payload length is read at offset 1; sequence at 3 and timestamp at 7, with data
+				// from offset 11.
+				int length = PacketParser.readShort(content,
+						1);
+				if (length < 0) {
+					AppLog.error3(TAG,"错误包的序列号====="+PacketParser.readInt(content,3));
+					AppLog.error3(TAG, "错误包的时间戳====="+PacketParser.readInt(content,7));
+					throw new RuntimeException("错误包！！！！！！！");
+				}
+				audio = new AudioFrame();
+				byte[] temp = new byte[length];
+				// A length beyond the packet end throws here, and the catch turns it into a null
+				// frame.
+				System.arraycopy(content,11, temp, 0, temp.length);
+				audio.setData(temp);
+				audio.setSequenceNumber(PacketParser.readInt(content, 3));
+				audio.setTimeStamp(PacketParser.readInt(content,7));
+			} catch (Exception e) {
+				audio = null;
+				e.printStackTrace();
+			}
+		}
+
+		return audio;
+	}
+
+	@Override
+	public boolean enqueue(byte[] data) {
+		try {
+			if (queue != null) {
+				queue.add(data);
+				// notify requires the caller to hold lock, otherwise IllegalMonitorStateException
+				// escapes this method uncaught.
+				lock.notify();
+			}
+		} catch (IllegalStateException ise) {
+			AppLog.error3(TAG,TAG+"队列满了！！！！");
+		}
+
+		// Returns true even when the packet was dropped because the queue was full.
+		return true;
+	}
+
+}

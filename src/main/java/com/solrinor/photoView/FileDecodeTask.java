@@ -1,0 +1,27 @@
+package com.solrinor.photoView;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * 从本地decode出图片
+ */
+class FileDecodeTask implements Runnable {
+	final ImageLoader loader;
+	private final String path;
+
+	FileDecodeTask(ImageLoader loader, String path) {
+		this.loader = loader;
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		// A sample size of 1 decodes at full resolution, so this task caches the largest bitmap of
+		// any load task.
+		options.inSampleSize = 1;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		loader.addBitmapToCache(path, bitmap);
+	}
+}
