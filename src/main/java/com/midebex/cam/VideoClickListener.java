@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * Opens the tapped device unless it is offline or locked before initialisation.
  */
-class DeviceItemClickListener implements View.OnClickListener {
+class VideoClickListener implements View.OnClickListener {
 	
 	final DeviceListActivity.DeviceListAdapter adapter;
     private final int position;
 
-    DeviceItemClickListener(DeviceListActivity.DeviceListAdapter deviceListAdapter, int position) {
+    VideoClickListener(DeviceListActivity.DeviceListAdapter deviceListAdapter, int position) {
 		this.adapter = deviceListAdapter;
 		this.position = position;
 	}
