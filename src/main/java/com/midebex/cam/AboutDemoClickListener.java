@@ -21,7 +21,7 @@ class AboutDemoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(activity.context, DemonstrationActivity.class);
-		AppConfig.flagI = true;
+		AppConfig.isLogin = true;
 		// This bundle is never attached to the intent, so the target does not receive it.
 		Bundle bundleX = new Bundle();
 		bundleX.putString("more", "more");

@@ -28,7 +28,7 @@ class AccountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String userName = activity.userNameEdit.getText().toString();
+        String userName = activity.nameEdit.getText().toString();
         for (UserInfo info : activity.savedUsers) {
             String name = info.getName();
             String pwd = info.getPwd();

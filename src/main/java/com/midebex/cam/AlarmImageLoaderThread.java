@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solrinor.log.AppLog;
-import com.solrinor.util.ConfigInfo;
+import com.solrinor.util.AppConfig;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,7 +41,7 @@ class AlarmImageLoaderThread extends Thread {
 		continue;
 	    }
 	    String imageUrl = 
-		ConfigInfo.serverUrl + url;
+		AppConfig.serverUrl + url;
 	    try {
 		AppLog.info5(messageCenterActivity.logTag, "设备实时图片获取地址:"
 			     + imageUrl);

@@ -206,13 +206,13 @@ public class BindDeviceNewActivity extends Activity implements
 
         // 动态设置字体大小
 
-        bindTipText.setTextSize(DisplayUtil.getTextSize(ctx, 24));
+        bindTipText.setTextSize(DisplayUtil.scaleTextSize(ctx, 24));
 
-        repeatText.setTextSize(DisplayUtil.getTextSize(ctx, 16));
+        repeatText.setTextSize(DisplayUtil.scaleTextSize(ctx, 16));
 
-        switchVoiceText.setTextSize(DisplayUtil.getTextSize(ctx, 15));
-        switchQrText.setTextSize(DisplayUtil.getTextSize(ctx, 15));
-        queryText.setTextSize(DisplayUtil.getTextSize(ctx, 15));
+        switchVoiceText.setTextSize(DisplayUtil.scaleTextSize(ctx, 15));
+        switchQrText.setTextSize(DisplayUtil.scaleTextSize(ctx, 15));
+        queryText.setTextSize(DisplayUtil.scaleTextSize(ctx, 15));
 
         /************************************* 各个UI功能 ***************************************/
         playImage = (ImageView) findViewById(R.id.imagV_play);
@@ -221,7 +221,7 @@ public class BindDeviceNewActivity extends Activity implements
         progressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
         progressBar.setProgress(0);
         // 动态设置字体大小
-        playStatusText.setTextSize(DisplayUtil.getTextSize(ctx, 18));
+        playStatusText.setTextSize(DisplayUtil.scaleTextSize(ctx, 18));
 
         searchAnimation = (AnimationFrameLayout) findViewById(R.id.search_animation_wf_main);
         switchVoiceLayout.setOnClickListener(this);

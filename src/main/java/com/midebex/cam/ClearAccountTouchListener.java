@@ -20,9 +20,9 @@ class ClearAccountTouchListener implements View.OnTouchListener {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Measured against getRight, so for a width of 1000 touches at x of 700 or more count.
-        if (x >= activity.userNameEdit.getRight() - activity.userNameEdit.getRight() * 0.3) {
+        if (x >= activity.nameEdit.getRight() - activity.nameEdit.getRight() * 0.3) {
             activity.passwordEdit.setText("");
-            activity.userNameEdit.setText("");
+            activity.nameEdit.setText("");
         }
 
         activity.hideDropdown();

@@ -4,7 +4,7 @@ import com.solrinor.bean.SolrinorJsonBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.AppLog;
 import com.solrinor.network.ServerApi;
-import com.solrinor.util.ConfigInfo;
+import com.solrinor.util.AppConfig;
 import com.solrinor.util.Sha1Util;
 import com.umeng.message.UmengRegistrar;
 
@@ -34,7 +34,7 @@ class CommitApnRunnable implements Runnable {
 
 	Map<String, String> parmas = new HashMap<String, String>();
 	// On the network with this SSID the request also carries a "test" flag.
-	if(ConfigInfo.getWifiSsid(aboutActivity.context).equals("demo_Network")){
+	if(AppConfig.getWifiSsid(aboutActivity.context).equals("demo_Network")){
 	    parmas.put("test", "android");
 	}
 	parmas.put("uid", userId);

@@ -39,7 +39,7 @@ import com.solrinor.mediaAudio.AudioStreamer;
 import com.solrinor.network.TransferManager;
 import com.solrinor.util.AppConfig;
 import com.solrinor.util.CipherUtil;
-import com.solrinor.util.HashUtil;
+import com.solrinor.util.Sha1Util;
 import com.solrinor.util.NetworkTypeUtil;
 import com.solrinor.util.PacketHeader;
 import com.solrinor.util.StorageUtils;
@@ -763,13 +763,13 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				}
 				
 				
-			if (AppConfig.appVariant==4) {
+			if (AppConfig.indexAd==4) {
 				handler.sendEmptyMessageDelayed(15, 15000L);
 			}
 			onStatusChanged(1);
 			break;
 		case R.id.Start_Render_Vedio:
-			if (AppConfig.appVariant==5&&lastChannel>0) {
+			if (AppConfig.indexAd==5&&lastChannel>0) {
 				startWorkerThread();
 			}
 			
@@ -1136,7 +1136,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-		String patternToString = HashUtil.hmacHex("CIPHER_KEY_PLACEHOLDER", LockPatternView.patternToString(pattern));
+		String patternToString = Sha1Util.hmacHex("CIPHER_KEY_PLACEHOLDER", LockPatternView.patternToString(pattern));
 		if (patternToString.equals(lockPassword)) {
 			UserInfoBean.getInstance().getLockErrorCountMap().put(devSid, 5);
 			setupPlayLayout();

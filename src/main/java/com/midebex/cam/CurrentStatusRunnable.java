@@ -4,7 +4,7 @@ import com.solrinor.bean.SolrinorJsonBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.AppLog;
 import com.solrinor.network.ServerApi;
-import com.solrinor.util.ConfigInfo;
+import com.solrinor.util.AppConfig;
 import com.solrinor.util.NatChecker;
 import com.solrinor.util.NetworkTypeUtil;
 import com.solrinor.util.Sha1Util;
@@ -39,14 +39,14 @@ class CurrentStatusRunnable implements Runnable {
 	
 	String ip = NatChecker.getLocalIp(mediaActivity);
 	// This override must run before the token is computed, because the token covers lastDeviceId.
-	if(!ConfigInfo.isPrivateAccount && ConfigInfo.isPublicAccount){
+	if(!AppConfig.isPrivateAccount && AppConfig.isPublicAccount){
 	    mediaActivity.lastDeviceId = "13800138000" +"," +
 		userInfo.getMacAddress();
 	}
 	AppLog.info5(mediaActivity.logTag, "UID---->" +
 		     mediaActivity.lastDeviceId + 
-		     "ConfigInfo.isPublicAccount--->" +
-		     ConfigInfo.isPublicAccount);
+		     "AppConfig.isPublicAccount--->" +
+		     AppConfig.isPublicAccount);
 	int netType = NetworkTypeUtil.getNetworkType(mediaActivity);
 	// The token is an HMAC of sid followed by umac, matching the "sid" and "umac" parameters.
 	String token = Sha1Util.hmacHex("YOUR_TOKEN_KEY", mediaActivity.lastUserName +
@@ -55,7 +55,7 @@ class CurrentStatusRunnable implements Runnable {
 	int tcp = userInfo.getTcpType();
 	Map<String, String> params = new HashMap<String, String>();
 	// Same test-network flag as the other requests.
-	if(ConfigInfo.getWifiSsid(mediaActivity.context).equals("demo_Network")){
+	if(AppConfig.getWifiSsid(mediaActivity.context).equals("demo_Network")){
 	    params.put("test", "android");
 	}
 	params.put("sid", mediaActivity.lastUserName);

@@ -21,7 +21,7 @@ class DeleteAlarmTask implements Runnable {
 		String uid = UserInfoBean.getInstance().getUserID();
 		String token;
 		String type = "all";
-		token = Sha1Util.makeToken("TOKEN_SALT_PLACEHOLDER", uid + activity.maskText);
+		token = Sha1Util.hmacHex("TOKEN_SALT_PLACEHOLDER", uid + activity.maskText);
 		// 生成请求参数
 		Map<String, String> params;
 

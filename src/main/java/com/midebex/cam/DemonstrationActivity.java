@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrinor.dialog.LoadingDialog;
-import com.solrinor.activity.base.DataBindingAdapter;
+import com.solrinor.activity.base.DeviceAdapter;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.ServerInfoBean;
 import com.solrinor.bean.UserInfoBean;
@@ -259,7 +259,7 @@ import java.util.Map;
 
 			// Only deviceName and img are bound, even though each row map holds url, seriaNumber,
 			// deviceStatus, devVer and delDev.
-			deviceAdapter = new DataBindingAdapter(activityContext , 
+			deviceAdapter = new DeviceAdapter(activityContext , 
 					deviceMapList, 
 					R.layout.activity_demo_list, 
 					new String[]{"deviceName", "img"},

@@ -22,7 +22,7 @@ import com.solrinor.bean.BindUserInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.dialog.LoadingDialog;
 import com.solrinor.util.AppManager;
-import com.solrinor.util.BaseConfig;
+import com.solrinor.util.AppConfig;
 import com.solrinor.util.VersionUtil;
 import com.umeng.message.PushAgent;
 
@@ -343,7 +343,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		boolean status = false;
 		// A snapshot is stored as imageDir plus the filename plus ".jpg". The method returns true
 		// when such a file existed, whatever delete() returned.
-		String path = BaseConfig.imageDir + filename + ".jpg";
+		String path = AppConfig.imageDir + filename + ".jpg";
 		File file = new File(path);
 		if (file.isFile() && file.exists()) {
 			file.delete();
@@ -868,7 +868,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		super.onResume();
 		
 		// A global exit flag closes this screen whenever it comes back to the front.
-		if(BaseConfig.exitFlag){
+		if(AppConfig.exitFlag){
 			this.finish();
 		}
 	}

@@ -208,7 +208,7 @@ public class DeviceListActivity extends Activity implements
 		Bundle extras = getIntent().getExtras();
 		// The launching intent must carry extras, or every extras call here throws.
 		UserInfoBean userInfoBean = (UserInfoBean) extras.getSerializable("userInfoBean");
-		AppConfig.flagH = false; 
+		AppConfig.isPublicAccount = false; 
 		if (userInfoBean != null) {
 			UserInfoBean.setUserInfoBean(userInfoBean);
 		}
@@ -510,7 +510,7 @@ public class DeviceListActivity extends Activity implements
 			intent.setClass(DeviceListActivity.this, AddDeviceActivity01.class);
 			startActivity(intent);
 		}
-		AppConfig.flagH = false;
+		AppConfig.isPublicAccount = false;
 	}
 
 	/**
@@ -597,12 +597,12 @@ public class DeviceListActivity extends Activity implements
 			bundle.putSerializable("userInfoBean", UserInfoBean.getInstance());
 			bundle.putSerializable("serverInfoBean", ServerInfoBean.getInstance());
 			bundle.putString("serverIp", AppConfig.serverApiUrl);
-			bundle.putBoolean("isPublicAccount", AppConfig.flagH);
+			bundle.putBoolean("isPublicAccount", AppConfig.isPublicAccount);
 			bundle.putBoolean("isLogin", true);
 			bundle.putInt("position", index);
 			bundle.putInt("itemIndex", savedItemIndex);
 			bundle.putInt("itemTop", savedItemTop);
-			bundle.putBoolean("isNewNotice", AppConfig.flagK);
+			bundle.putBoolean("isNewNotice", AppConfig.isNewNotice);
 			bundle.putString("lock", lock);
 			bundle.putString("lockPsd", lockPsd);
 			bundle.putString("publicStatus", publicStatus);
@@ -1449,9 +1449,9 @@ public class DeviceListActivity extends Activity implements
 		MobclickAgent.onResume(parentContext);
 		parentContext = getParent();
 
-		// flagJ is a one-shot request: it is cleared and then triggers a full reload from page 1.
-		if (AppConfig.flagJ) {
-			AppConfig.flagJ = false;
+		// deviceListChanged is a one-shot request: it is cleared and then triggers a full reload from page 1.
+		if (AppConfig.deviceListChanged) {
+			AppConfig.deviceListChanged = false;
 			showLoading("");
 			savedItemIndex = 0;
 			savedItemTop = 0;

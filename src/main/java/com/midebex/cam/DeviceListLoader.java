@@ -108,7 +108,7 @@ class DeviceListLoader implements Runnable {
                         // here.
                         int i = verifyJsonBean.getVerifyList().size();
                         if(i > AppConfig.verifyCount) {
-                            AppConfig.hasNewNotice = true;
+                            AppConfig.isNewNotice = true;
                         }
                         
                         AppConfig.verifyCount = i;
@@ -124,7 +124,7 @@ class DeviceListLoader implements Runnable {
                     
                     // 有新消息
                     if(hasNewMsg) {
-                        AppConfig.hasNewNotice = true;
+                        AppConfig.isNewNotice = true;
                     }
                     
                     UserInfoBean.getInstance().setHave_UnRead_sysMessage(hasNewMsg);

@@ -16,7 +16,7 @@ class DropdownClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.userNameEdit.setCompoundDrawables(null, null, null, null);
+        activity.nameEdit.setCompoundDrawables(null, null, null, null);
         activity.passwordEdit.setCompoundDrawables(null, null, null, null);
         if (activity.focusHandled) {
             // A null popup falls into the hide branch.

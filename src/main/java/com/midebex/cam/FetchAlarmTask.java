@@ -22,7 +22,7 @@ class FetchAlarmTask implements Runnable {
 	public void run() {
 		String uid = activity.userInfo.getUserID();
 
-		String token = Sha1Util.makeToken("TOKEN_SALT_PLACEHOLDER", uid);
+		String token = Sha1Util.hmacHex("TOKEN_SALT_PLACEHOLDER", uid);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("page", activity.alarmPage + "");

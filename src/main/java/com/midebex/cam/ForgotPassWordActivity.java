@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solrinor.common.LoadingDialog;
+import com.solrinor.dialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -40,7 +40,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 	EditText answerEdit;
 	String loginName;
 	String answer;
-	String resultText;
+	String pendingValue;
 	private View nextContainer;
 	String firstQuestion;
 	String secondQuestion;
@@ -91,9 +91,9 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 	 * The same Runnable instance serves both the name step and the answer step, so it must read
 	 * the current step from activity state.
 	 */
-	Runnable checkTask = new ForgotPassWordCheckTask(this);
+	Runnable checkTask = new ForgotPasswordStepTask(this);
 
-	Handler handler = new ForgotPassWordHandler(this);
+	Handler handler = new ForgotPasswordHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ class InitPasswordTask implements Runnable {
 		String uid = UserInfoBean.getInstance().getUserID();
 		String step = "3";
 		// 生成服务端判断合法性token
-		String token = Sha1Util.makeToken("TOKEN_SALT_PLACEHOLDER", uid + step);
+		String token = Sha1Util.hmacHex("TOKEN_SALT_PLACEHOLDER", uid + step);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);

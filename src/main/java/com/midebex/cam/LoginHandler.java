@@ -76,9 +76,9 @@ class LoginHandler extends Handler {
             case 4: {// 填充密码
                 // Index comes from the dropdown and must be within userNames.
                 int selIndex = bundle.getInt("selIndex");
-                activity.userNameEdit.setText(activity.userNames.get(selIndex));
+                activity.nameEdit.setText(activity.userNames.get(selIndex));
 
-                String selName = activity.userNameEdit.getText().toString().trim();
+                String selName = activity.nameEdit.getText().toString().trim();
                 for (UserInfo info : activity.savedUsers) {
                     if (info.getName().equals(selName)) {
                         String selPwd = info.getPwd();
@@ -121,14 +121,14 @@ class LoginHandler extends Handler {
                 Intent intent = new Intent();
                 Bundle mbundle = new Bundle();
                 mbundle.putSerializable("userInfoBean", activity.userInfoBean);
-                mbundle.putSerializable("serverBean", activity.serverInfo);
+                mbundle.putSerializable("serverInfoBean", activity.serverInfo);
                 // natCheckRequested picks the demonstration account path and is passed on as the
                 // public-account flag.
                 mbundle.putBoolean("isPublicAccount", activity.natCheckRequested);
-                mbundle.putBoolean("isLogin", AppConfig.loggedIn);
+                mbundle.putBoolean("isLogin", AppConfig.isLogin);
                 mbundle.putString("login", "login");
                 intent.putExtras(mbundle);
-                AppConfig.publicAccount = activity.natCheckRequested;
+                AppConfig.isPublicAccount = activity.natCheckRequested;
                 // Only real accounts are saved and open the main tabs; the demo account opens the
                 // demonstration screen.
                 if (!activity.natCheckRequested) {//真实账号

@@ -87,11 +87,11 @@ class LoginRequestRunnable implements Runnable {
                         int verifyCount = verify.getVerifyList().size();
                         // The flag is raised only when the verify list has grown since the last
                         // login; the stored count is updated either way.
-                        if(verifyCount > AppConfig.counterC) {
-                            AppConfig.flagK = true;
+                        if(verifyCount > AppConfig.verifyCount) {
+                            AppConfig.isNewNotice = true;
                         }
 
-                        AppConfig.counterC = verifyCount;
+                        AppConfig.verifyCount = verifyCount;
                     }
                 }
 

@@ -92,7 +92,7 @@ class LoginTask implements Runnable {
                         // A longer verify list than last seen raises the new-verify flag; the
                         // count is then stored, so a shorter list never raises it.
                         if (verifcounter > AppConfig.verifyCount) {
-                            AppConfig.hasNewVerify = true;
+                            AppConfig.isNewNotice = true;
                         }
                         AppConfig.verifyCount = verifcounter;
                     }

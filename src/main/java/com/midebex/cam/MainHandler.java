@@ -55,6 +55,7 @@ class MainHandler extends Handler {
                 pushAgent.enable();
                 break;
             case 5:
+            case 6:
                 int partCount = this.activity.pendingMessage.split(":").length;
                 // A remembered user skips the wait and starts the status task; otherwise the
                 // progress bar is hidden and code 4 sends the user to login two seconds later.
@@ -73,12 +74,12 @@ class MainHandler extends Handler {
                 this.activity.userInfo.setNoticeBeanList(this.activity.noticeList);
                 this.activity.userInfo.setMacAddress(this.activity.getWifiMacAddress());
                 MobclickAgent.onEvent(this.activity.context, "login");
-                AppConfig.flagI = true;
+                AppConfig.isLogin = true;
                 intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userInfoBean", this.activity.userInfo);
                 bundle.putSerializable("serverInfoBean", this.activity.serverInfo);
-                bundle.putBoolean("isLogin", AppConfig.flagI);
+                bundle.putBoolean("isLogin", AppConfig.isLogin);
                 bundle.putString("login", "login");
                 if(this.activity.hasLaunchExtras) {
                     bundle.putBoolean("isAlarm", true);

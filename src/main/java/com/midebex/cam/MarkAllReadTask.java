@@ -22,7 +22,7 @@ class MarkAllReadTask implements Runnable {
 		String token;
 
 		uid = UserInfoBean.getInstance().getUserID();
-		token = Sha1Util.makeToken("TOKEN_SALT_PLACEHOLDER", uid);
+		token = Sha1Util.hmacHex("TOKEN_SALT_PLACEHOLDER", uid);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);

@@ -94,7 +94,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 		tipText.setText(error);
 	}
 	
-	private void showErrorRes(int errorRes) {
+	void showErrorRes(int errorRes) {
 		tipImage.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.VISIBLE);
 		tipText.setTextColor(getResources().getColor(R.color.red));

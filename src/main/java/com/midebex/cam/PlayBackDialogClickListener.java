@@ -54,7 +54,7 @@ class PlayBackDialogClickListener implements DialogInterface.OnClickListener {
 		bundle.putInt("position", position);
 		bundle.putInt("itemIndex", activity.savedItemIndex);
 		bundle.putInt("itemTop", activity.savedItemTop);
-		bundle.putBoolean("isNewNotice", AppConfig.hasNewNotice);
+		bundle.putBoolean("isNewNotice", AppConfig.isNewNotice);
 		bundle.putString("lock", lockCheck1);
 		bundle.putString("lockPsd", lockPsd1);
 		intent.putExtras(bundle);

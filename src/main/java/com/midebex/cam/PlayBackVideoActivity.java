@@ -732,7 +732,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 break;
             case R.id.video_loading_success:
-                if (AppConfig.connectMode == 4) {
+                if (AppConfig.indexAd == 4) {
                     // In connect mode 4, message 15 is posted 15 s after loading succeeds.
                     uiHandler.sendEmptyMessageDelayed(15, 15 * 1000);
                 }
@@ -808,7 +808,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             case R.id.Start_Render_Vedio:
                 // In connect mode 5, the worker thread starts only when lastChannel is positive.
                 // All controls are enabled once rendering starts.
-                if (AppConfig.connectMode == 5) {
+                if (AppConfig.indexAd == 5) {
                     if (lastChannel > 0)
                         startWorkerThread();
                 }

@@ -101,7 +101,7 @@ public class ProvingActivity extends Activity implements View.OnClickListener {
 	private void showLoading(String message, int resId) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
-		loadingDialog.setAnimationType(resId);
+		loadingDialog.setType(resId);
 		loadingDialog.setMessage(message);
 
 		loadingDialog.setCanceledOnTouchOutside(false);

@@ -20,7 +20,7 @@ class ProvingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        AppConfig.publicAccount = true;
+        AppConfig.isPublicAccount = true;
         Intent intent = new Intent();
         intent.setClass(activity, ProvingActivity.class);
         activity.startActivityForResult(intent, 0);

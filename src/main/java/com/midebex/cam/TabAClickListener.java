@@ -16,7 +16,7 @@ class TabAClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AppConfig.flagH = false;
+        AppConfig.isPublicAccount = false;
         this.activity.tabHost.setCurrentTabByTag("A_TAB");
         this.activity.secondTab.setChecked(false);
         this.activity.settingsTab.setChecked(false);

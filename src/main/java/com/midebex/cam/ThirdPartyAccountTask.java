@@ -21,7 +21,7 @@ class ThirdPartyAccountTask implements Runnable {
 	public void run() {
 		// 获取用户ID
 		String uid = UserInfoBean.getInstance().getUserID();
-		String token = Sha1Util.makeToken("TOKEN_SALT_PLACEHOLDER", uid);
+		String token = Sha1Util.hmacHex("TOKEN_SALT_PLACEHOLDER", uid);
 
 		Map<String, String> params = new HashMap<String, String>();
 

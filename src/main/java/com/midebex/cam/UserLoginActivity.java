@@ -61,7 +61,7 @@ public class UserLoginActivity extends Activity implements
 
     boolean natCheckRequested = false;
     private InputMethodRelativeLayout loginPage;
-    com.solrinor.activity.base.TwoButtonDialog dialog;
+    com.solrinor.activity.base.OperatingInstructionsDialog dialog;
     EditText nameEdit;
     EditText passwordEdit;
     String userName;
@@ -86,7 +86,7 @@ public class UserLoginActivity extends Activity implements
     ArrayList<String> userNames = new ArrayList<String>();
     List<UserInfo> savedUsers = new ArrayList<UserInfo>();
     PopupWindow dropdownPopup = null;
-    com.solrinor.activity.base.AccountListAdapter dropdownAdapter = null;
+    com.solrinor.activity.base.TextListAdapter dropdownAdapter = null;
     ImageButton moreButton;
     private ListView listView = null;
     String versionName;
@@ -95,7 +95,7 @@ public class UserLoginActivity extends Activity implements
     private View optionsView;
 
     @Override
-    public void onSizeChanged(boolean paramBoolean, int paramInt1, int paramInt2) {
+    public void onKeyboardStateChanged(boolean paramBoolean, int paramInt1, int paramInt2) {
         if (paramBoolean) {
             this.loginPage.setPadding(0, -10, 0, 0);
             this.publicButton.setVisibility(8);
@@ -161,7 +161,7 @@ public class UserLoginActivity extends Activity implements
     }
 
     // 从账号列表中移除指定账号，并按 mode 决定是否重新放到列表首位
-    private boolean updateSavedAccount(String deletedName, int mode) {
+    boolean updateSavedAccount(String deletedName, int mode) {
         boolean returnValue = false;
         String currentName = nameEdit.getText().toString().trim();
         String currentPass = passwordEdit.getText().toString().trim();
@@ -210,7 +210,7 @@ public class UserLoginActivity extends Activity implements
     }
 
     // 持久化保存账号信息
-    private void saveAccounts(int mode) {
+    void saveAccounts(int mode) {
         if (!autoFillMode) {
             if (!updateSavedAccount(null, mode) && mode == 1) {
                 return;
@@ -295,7 +295,7 @@ public class UserLoginActivity extends Activity implements
         refreshAccountList();
         optionsView = getLayoutInflater().inflate(R.layout.options, null);
         this.listView = ((ListView) this.optionsView.findViewById(R.id.list));
-        this.dropdownAdapter = new com.solrinor.activity.base.AccountListAdapter(this,
+        this.dropdownAdapter = new com.solrinor.activity.base.TextListAdapter(this,
                 this.handler, this.userNames);
         this.listView.setAdapter(this.dropdownAdapter);
         int i = this.listView.getCount();
@@ -452,14 +452,14 @@ public class UserLoginActivity extends Activity implements
             startActivity(intent);
         }
         if (v == bindLink) {
-            com.solrinor.util.AppConfig.guestMode = true;
+            com.solrinor.util.AppConfig.isGuestMode = true;
             Intent intent = new Intent();
             intent.setClass(UserLoginActivity.this, ProvingActivity.class);
             startActivityForResult(intent, 0);
         }
         if (v == publicButton) {
-            com.solrinor.util.AppConfig.accountLogin = false;
-            com.solrinor.util.AppConfig.guestMode = true;
+            com.solrinor.util.AppConfig.isLogin = false;
+            com.solrinor.util.AppConfig.isGuestMode = true;
             natCheckRequested = true;
             handler.sendEmptyMessage(R.id.checkNat_finish);
             return;
@@ -467,8 +467,8 @@ public class UserLoginActivity extends Activity implements
         if (v == loginButton) {
             nameEdit.setCompoundDrawables(null, null, null, null);
             passwordEdit.setCompoundDrawables(null, null, null, null);
-            com.solrinor.util.AppConfig.accountLogin = true;
-            com.solrinor.util.AppConfig.guestMode = false;
+            com.solrinor.util.AppConfig.isLogin = true;
+            com.solrinor.util.AppConfig.isGuestMode = false;
             attemptLogin();
         }
     }
@@ -507,24 +507,14 @@ public class UserLoginActivity extends Activity implements
      * @param msg
      */
     public void showConfirmDialog(String title, String msg) {
-        this.dialog = new com.solrinor.activity.base.TwoButtonDialog(
+        this.dialog = new com.solrinor.activity.base.OperatingInstructionsDialog(
                 this.context,
                 R.style.MyDialog,
                 title,
                 msg,
                 getResources().getString(R.string.normal_cancel),
                 getResources().getString(R.string.login_register),
-                new View.OnClickListener() {
-                    public void onClick(View view) {
-                        dialog.dismiss();
-                        finish();
-                    }
-                }, new View.OnClickListener() {
-            public void onClick(View view) {
-                dialog.dismiss();
-
-            }
-        });
+                new DismissDialogListener2(this), new ProvingClickListener(this));
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -533,23 +523,14 @@ public class UserLoginActivity extends Activity implements
      * 显示版本更新提示框
      */
     final void showUpdateDialog(Context context, String title, String msg, String version, String url) {
-        this.dialog = new com.solrinor.activity.base.TwoButtonDialog(
+        this.dialog = new com.solrinor.activity.base.OperatingInstructionsDialog(
                 this.context,
                 R.style.MyDialog,
                 title,
                 msg,
                 getResources().getString(R.string.normal_exit),
                 getResources().getString(R.string.login_update),
-                new View.OnClickListener() {
-                    public void onClick(View view) {
-                        dialog.dismiss();
-                        finish();
-                    }
-                }, new View.OnClickListener() {
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
+                new DismissAndFinishListener(this), new ForceUpdateListener(this));
         dialog.setCancelable(false);
         if (!isFinishing()) {
             dialog.show();
@@ -568,122 +549,11 @@ public class UserLoginActivity extends Activity implements
     }
 
     // 登录线程
-    Runnable loginTask = new Runnable() {
+    Runnable loginTask = new LoginTask(this);
 
-        @Override
-        public void run() {
-            loginThread = null;
-        }
-    };
+    Thread waitThread = new NatCheckThread(this);
 
-    Thread waitThread = new Thread() {
-
-        @Override
-        public void run() {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (serverInfo != null) {
-                handler.sendEmptyMessage(R.id.hasTpServer);
-            } else {
-                handler.sendEmptyMessage(R.id.noTpServer);
-            }
-        }
-    };
-
-    Handler handler = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case R.id.login_success:
-                    // 显示登录成功进度条
-                    Toast.makeText(UserLoginActivity.this, "登录成功！",
-                            Toast.LENGTH_SHORT).show();
-                    progressDialog.setStatus(3);
-                    progressDialog.setMessage("");
-                    progressDialog.setCancelable(false);
-                    waitThread.start();
-                    break;
-                case R.id.hasTpServer:
-                    AppLog.debug(TAG,
-                            "show user login file success: "
-                                    + userInfoBean.toString());
-                    progressDialog.dismiss();
-                    saveAccounts(1);
-                    Intent intent = new Intent();
-                    intent.setClass(UserLoginActivity.this,
-                            UserMainActivity.class);
-                    startActivity(intent);
-                    finish();
-                    overridePendingTransition(R.anim.in_from_right,
-                            R.anim.out_to_left);
-                    break;
-                case R.id.noTpServer:
-                    break;
-                case R.id.network_failure:
-                    String devicelist_msg = getString(R.string.net_exception);
-                    progressDialog.setStatus(2);
-                    progressDialog.setMessage(devicelist_msg);
-                    break;
-                case R.id.delete:
-                    if (dropdownAdapter.getCount() > 0) {
-                        String user = (String) msg.obj;
-                        updateSavedAccount(user, 2);
-                        dropdownAdapter.notifyDataSetChanged();
-                    }
-                    // 移除删除的用户信息
-                    break;
-                case R.id.listItemClicked:
-                    nameEdit.setText((String) msg.obj);
-                    for (int i = 0; i < savedUsers.size(); i++) {
-                        String name = savedUsers.get(i).getName().trim();
-                        if (name.equals(msg.obj)) {
-                            passwordEdit.setText(savedUsers.get(i).getPwd());
-                        }
-                    }
-                    closeInputMethodLater(passwordEdit, "selected");
-                    hideDropdown();
-                    break;
-                case R.id.hideDropdown:
-                    hideDropdown();
-                    break;
-                case R.id.checkNat_finish:
-                    hideDropdown();
-                    Intent natIntent = new Intent();
-                    natIntent.setClass(UserLoginActivity.this,
-                            ProvingActivity.class);
-                    UserLoginActivity.this.startActivityForResult(natIntent, 0);
-                    break;
-                case R.id.login_failure:
-                    progressDialog.dismiss();
-                    String errorCode = (String) msg.obj;
-                    if ("1".equals(errorCode)) {
-                        Toast.makeText(UserLoginActivity.this,
-                                R.string.login_name_not_exist,
-                                Toast.LENGTH_SHORT).show();
-                    }
-                    if ("2".equals(errorCode)) {
-                        Toast.makeText(UserLoginActivity.this,
-                                R.string.login_pass_wrong, Toast.LENGTH_SHORT)
-                                .show();
-                    }
-                    break;
-                case R.id.user_list_refresh:
-                    refreshAccountList();
-                    moreButton.setVisibility(View.VISIBLE);
-                    if (savedUsers.size() == 0) {
-                        moreButton.setVisibility(View.GONE);
-                        nameEdit.setPadding(15, 0, 0, 0);
-                    } else {
-                        nameEdit.setPadding(15, 0, 35, 0);
-                    }
-                    break;
-            }
-        }
-    };
+    Handler handler = new LoginHandler(this);
 
     /**
      * 检查输入合法性
@@ -760,7 +630,7 @@ public class UserLoginActivity extends Activity implements
     private void showLoginProgress(String msg) {
         progressDialog = new com.solrinor.dialog.LoadingDialog(context);
         progressDialog.show();
-        progressDialog.setStatus(0);
+        progressDialog.setType(0);
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

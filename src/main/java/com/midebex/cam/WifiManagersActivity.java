@@ -82,7 +82,7 @@ public class WifiManagersActivity extends Activity {
                 convertView = inflater.inflate(layoutResId, null);
                 holder = new SsidViewHolder();
                 holder.ssidText = (TextView) convertView.findViewById(R.id.ssidTxt);
-                holder.ssidText.setTextSize(DisplayUtil.spToPx(context, 20));
+                holder.ssidText.setTextSize(DisplayUtil.scaleTextSize(context, 20));
                 convertView.setTag(holder);
             } else {
                 holder = (SsidViewHolder) convertView.getTag();

@@ -224,7 +224,7 @@ public class UserInfoBean implements Serializable {
 		 * MAC is concatenated as the text "null".
 		 */
 		public String getUMac() {
-			if(AppConfig.isLoggedIn && !AppConfig.isGuestMode ){
+			if(AppConfig.isLogin && !AppConfig.isGuestMode ){
 				return phoneNumber+","+macAddress;
 			}
 	    	return "13800138000"+","+macAddress;
@@ -338,7 +338,7 @@ public class UserInfoBean implements Serializable {
 	     * of login state.
 	     */
 	    public String getPhoneNumber() {
-	        if(AppConfig.isLoggedIn && !AppConfig.isGuestMode){
+	        if(AppConfig.isLogin && !AppConfig.isGuestMode){
 	   		 	return phoneNumber;
 	        }else{
 		   		   return "13800138000";

@@ -52,8 +52,8 @@ class ConnectWorker extends Thread
         }
 
         // The log may run before a fallback on another thread rewrites these globals.
-        AppLog.info5(connector.tag, "连接的IP=" + AppConfig.cachedValueA
+        AppLog.info5(connector.tag, "连接的IP=" + AppConfig.aimIp
                 + ",连接的端口号=" + AppConfig.STREAM_PORT
-                + ",UDP还是TCP=" + (AppConfig.enabledAb ? "TCP" : "UDP"));
+                + ",UDP还是TCP=" + (AppConfig.useTcp ? "TCP" : "UDP"));
     }
 }

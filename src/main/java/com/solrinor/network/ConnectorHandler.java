@@ -54,17 +54,17 @@ class ConnectorHandler extends Handler
                 AppLog.info5(connector.tag, "直连或者打洞连接超时,连接中转服务器！！！");
                 // The transit server is always reached over TCP, so the UDP branch below never
                 // runs while this line stays.
-                AppConfig.enabledAb = true;
-                AppConfig.cachedValueA = UserInfoBean.getInstance().getZZ_server_ip();
-                AppConfig.STREAM_PORT = AppConfig.enabledAb ?
+                AppConfig.useTcp = true;
+                AppConfig.aimIp = UserInfoBean.getInstance().getZZ_server_ip();
+                AppConfig.STREAM_PORT = AppConfig.useTcp ?
                         UserInfoBean.getInstance().getZZ_server_tcp_port()
                         : UserInfoBean.getInstance().getZZ_server_udp_port();
                 // Marks the route as transit; VideoStatusThread sends this value as link-type.
                 AppConfig.indexAd = 5;
 
                 String port = String.valueOf(UserInfoBean.getInstance().getZZ_server_tcp_port());
-                AppLog.error3(connector.tag, port + AppConfig.enabledAb + "连接超时,"
-                        + "连接中转服务器!!!ip = " + AppConfig.cachedValueA + ",端口=="
+                AppLog.error3(connector.tag, port + AppConfig.useTcp + "连接超时,"
+                        + "连接中转服务器!!!ip = " + AppConfig.aimIp + ",端口=="
                         + AppConfig.STREAM_PORT);
 
                 // init blocks, so the transit attempt runs off the handler thread.

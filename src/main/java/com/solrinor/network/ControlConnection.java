@@ -208,7 +208,7 @@ public class ControlConnection {
 	final void connectDirect(ServerInfoBean serverInfo, boolean useTcp) {
 		// 连局域网
 		AppConfig.aimIp = serverInfo.getDevInner();
-		AppLog.info(TAG, "ConfigInfo.Aim_ip==" + AppConfig.aimIp);
+		AppLog.info(TAG, "AppConfig.aimIp==" + AppConfig.aimIp);
 		AppConfig.useTcp = useTcp;
 		if (AppConfig.useTcp) {
 			AppConfig.STREAM_PORT = serverInfo.getDevPortTcp();

@@ -40,11 +40,11 @@ public class NetworkConnector {
     final void connectDirect(ServerInfoBean bean, boolean enabledAb) {
 
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.cachedValueA = bean.getDevInner();
-        AppLog.info5(tag, "ConfigInfo.Aim_ip==" + AppConfig.cachedValueA);
-        AppConfig.enabledAb = enabledAb;
+        AppConfig.aimIp = bean.getDevInner();
+        AppLog.info5(tag, "AppConfig.aimIp==" + AppConfig.aimIp);
+        AppConfig.useTcp = enabledAb;
         // enabledAb true selects the TCP port, false the UDP port.
-        if (AppConfig.enabledAb) {
+        if (AppConfig.useTcp) {
             AppConfig.STREAM_PORT = bean.getDevPortTcp();
         } else {
             AppConfig.STREAM_PORT = bean.getDevPortUdp();
@@ -64,9 +64,9 @@ public class NetworkConnector {
 
     final void connectOuter(ServerInfoBean bean, boolean enabledAb) {
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.cachedValueA = bean.getDevOuter();
-        AppConfig.enabledAb = enabledAb;
-        if (AppConfig.enabledAb) {
+        AppConfig.aimIp = bean.getDevOuter();
+        AppConfig.useTcp = enabledAb;
+        if (AppConfig.useTcp) {
             AppConfig.STREAM_PORT = bean.getDevPortTcp();
         } else {
             AppConfig.STREAM_PORT = bean.getDevPortUdp();
@@ -74,7 +74,7 @@ public class NetworkConnector {
         if (!transferManager.init(handler, connectId, 5000)) {
             // No fallback when the outer address already is the transit server, which would only
             // retry the same host. Note that no UI failure is sent in that case.
-            if (!AppConfig.cachedValueA.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
+            if (!AppConfig.aimIp.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
                 handler.sendEmptyMessage(R.id.link_timeout_start_zz);
             }
         }
@@ -82,7 +82,7 @@ public class NetworkConnector {
 
     final void connectPenetrate(ServerInfoBean bean) {
         // Punching is UDP only, regardless of the caller's choice.
-        AppConfig.enabledAb = false;
+        AppConfig.useTcp = false;
         // The result is ignored; the punch and its 5 s timer follow either way.
         transferManager.init(handler, connectId, 5000);
         transferManager.startPunch(userInfo.getUMac(),
@@ -95,9 +95,9 @@ public class NetworkConnector {
 
     public void connectTransit(ServerInfoBean bean, boolean enabledAb) {
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.cachedValueA = bean.getTranIP();
-        AppConfig.enabledAb = enabledAb;
-        if (AppConfig.enabledAb) {
+        AppConfig.aimIp = bean.getTranIP();
+        AppConfig.useTcp = enabledAb;
+        if (AppConfig.useTcp) {
             AppConfig.STREAM_PORT = bean.getTranPortTcp();
         } else {
             AppConfig.STREAM_PORT = bean.getTranPortUdp();

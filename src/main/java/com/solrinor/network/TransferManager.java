@@ -253,7 +253,7 @@ public class TransferManager {
 
 		private void connect(int timeout) throws IOException {
 			Socket newSocket = new Socket();
-			newSocket.connect(new InetSocketAddress("" + AppConfig.serverHost,
+			newSocket.connect(new InetSocketAddress("" + AppConfig.serverIp,
 					AppConfig.STREAM_PORT), timeout);
 			newSocket.setSoTimeout(AppConfig.SOCKET_TIMEOUT);
 
@@ -296,7 +296,7 @@ public class TransferManager {
 			params.put("umac",
 					userInfo.getUMac());
 			params.put("sid", userInfo.getDevSid());
-			params.put("link-type", AppConfig.linkType + "");
+			params.put("link-type", AppConfig.indexAd + "");
 			params.put("netType",NetworkTypeUtil.getNetworkType(MediaActivity.currentActivity)+ "");
 			params.put("video-playback", videoStatus);
 			params.put("request-date", playbackDate);

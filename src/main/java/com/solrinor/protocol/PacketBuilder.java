@@ -104,7 +104,7 @@ public class PacketBuilder {
 	 */
 	public byte[] buildJsonPacketWithType(JSONObject json,int type) {
 		String key = UserInfoBean.getInstance().getKey();
-		String key1 = RandomKeys.generate(4);
+		String key1 = RandomKeys.randomString(4);
 		String packet = cipher.encrypt(json.toString(), key + key1).trim();
 		byte[] encryPacket = new byte[16 + packet.getBytes().length];
 		// 第1个字节写入包类型
@@ -133,7 +133,7 @@ public class PacketBuilder {
 	 */
 	public byte[] buildMapPacketWithType(final Map<String, String> jsonBody, int type) {
 		String key = UserInfoBean.getInstance().getKey();
-		String key1 = RandomKeys.generate(4);
+		String key1 = RandomKeys.randomString(4);
 		String packet = cipher.encrypt(new JSONObject(jsonBody).toString(), key + key1).trim();
 		byte[] encryPacket = new byte[16 + packet.getBytes().length];
 		// 第1个字节写入包类型
@@ -161,7 +161,7 @@ public class PacketBuilder {
 	 *@return 
 	 */
 	public byte[] buildFixedTypePacket(final Map<String, String> jsonBody){
-		String key1 = RandomKeys.generate(8);
+		String key1 = RandomKeys.randomString(8);
 		String packet = cipher.encrypt(new JSONObject(jsonBody).toString(), key1).trim();
 		byte[] encryPacket = new byte[16 + packet.getBytes().length];
 		// 第1个字节写入包类型

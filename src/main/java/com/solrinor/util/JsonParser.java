@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Static helper that turns one server JSON response into an SolrinorJsonBean. Each top-level key is
- * optional. A missing key is logged and leaves its part of the result empty or unset.
+ * optional. A missing key is logged and leaves its part of the result empty or unset; a reply that
+ * is not JSON gives null, as no reply does.
  */
 public class JsonParser {
 	private static final String logTag = JsonParser.class.getSimpleName();
@@ -47,7 +48,7 @@ public class JsonParser {
 			deserviceJsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			AppLog.info5(logTag, e.toString());
-			deserviceJsonObject = null;
+			return null;
 		}
 		try {
 			result = deserviceJsonObject.getJSONArray("result");

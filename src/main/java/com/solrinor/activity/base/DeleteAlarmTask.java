@@ -3,8 +3,8 @@ package com.solrinor.activity.base;
 import com.midebex.cam.R;
 import com.solrinor.bean.SolrinorJsonBean;
 import com.solrinor.bean.UserInfoBean;
-import com.solrinor.network.ApiClient;
-import com.solrinor.util.TokenUtil;
+import com.solrinor.network.ServerApi;
+import com.solrinor.util.Sha1Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,13 +24,13 @@ class DeleteAlarmTask implements Runnable {
 	public void run() {
 		String userID = UserInfoBean.getInstance().getUserID();
 		// The token is derived from the user ID concatenated with the device serial number.
-		String token = TokenUtil.createToken("TOKEN_SECRET_PLACEHOLDER", (userID+owner.serialNumber));
+		String token = Sha1Util.hmacHex("TOKEN_SECRET_PLACEHOLDER", (userID+owner.serialNumber));
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("uid", userID);
 		maps.put("sid", owner.serialNumber);
 		maps.put("id", owner.alarmId);
 		maps.put("token", token);
-		SolrinorJsonBean ib = ApiClient.request(owner.context,
+		SolrinorJsonBean ib = ServerApi.sendRequest(owner.context,
 				"deleteAlarm.do", maps);
 		if (ib == null){
 			owner.deleteHandler.sendEmptyMessage(-1);

@@ -27,7 +27,7 @@ class DeleteDeviceTask implements Runnable {
 		String token = Sha1Util.hmacHex(sysKey, sb.toString());
 		String userData = "sid:" + adapter.serialNumber + "&uid:" + phoneNumber + "&" + "token:"
 				+ token;
-		String tempKey = RandomKeys.generate(8);
+		String tempKey = RandomKeys.randomString(8);
 		String postData = "data=" + tempKey + new Cipher().encrypt(userData, tempKey);
 		String serverUrl = AppConfig.serverApiUrl + "deleteDev.do?" + postData;
 		String rtnURL = HttpPoster.postRequest(adapter.context, serverUrl);

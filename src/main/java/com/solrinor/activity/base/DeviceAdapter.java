@@ -72,7 +72,7 @@ public class DeviceAdapter extends SimpleAdapter {
 			v = convertView;
 		}
 
-		if (!AppConfig.flagH) {
+		if (!AppConfig.isPublicAccount) {
 			if (showDelete) {
 				((ImageButton) null).setVisibility(View.VISIBLE);
 			} else {

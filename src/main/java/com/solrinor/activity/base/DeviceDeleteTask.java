@@ -18,7 +18,7 @@ class DeviceDeleteTask implements Runnable{
 	public void run() {
 		// 1.token密文组装
 		String uid = UserInfoBean.getInstance().getPhoneNumber();
-		String token = com.solrinor.util.TokenUtil.createToken("TOKEN_KEY_PLACEHOLDER", uid + owner.sid);
+		String token = com.solrinor.util.Sha1Util.hmacHex("TOKEN_KEY_PLACEHOLDER", uid + owner.sid);
 
 		// 2.设备删除组包
 		StringBuffer buf = new StringBuffer();
@@ -27,13 +27,13 @@ class DeviceDeleteTask implements Runnable{
 
 		// 1.组包
 		int keylen = 8;
-		String seed = com.solrinor.network.crypto.RandomKeys.generate(keylen);
+		String seed = com.solrinor.network.crypto.RandomKeys.randomString(keylen);
 		String postDatas = new com.solrinor.network.crypto.Cipher().encrypt(buf.toString(),
 				seed);
-		String req = com.solrinor.util.ServerConfig.BASE_URL + "deleteDev.do?data=" + seed
+		String req = com.solrinor.util.AppConfig.serverApiUrl + "deleteDev.do?data=" + seed
 				+ postDatas;
 		// 2.http提交
-		String response = com.solrinor.util.HttpUtil.request(owner.context, req);
+		String response = com.solrinor.util.HttpPoster.postRequest(owner.context, req);
 		Log.d(DataBindingAdapter.TAG, "URL=" + req);
 
 		// 3.http应答包解析

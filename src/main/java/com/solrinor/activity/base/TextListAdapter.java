@@ -59,9 +59,9 @@ public class TextListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Message message = new Message();
            	 Bundle data = new Bundle();
-           	 data.putString("saveText", items.get(position));
+           	 data.putInt("selIndex", position);
            	 message.setData(data);
-           	 message.what = 1;
+           	 message.what = 4;
            	 handler.sendMessage(message);
 			}
 		});
