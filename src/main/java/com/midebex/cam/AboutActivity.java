@@ -256,7 +256,7 @@ public class AboutActivity extends Activity {
 				MODE_PRIVATE).getString(ACCOUNTS_PREF_KEY, "");
 		if (!"".equals(decryptListString)) {
 			try {
-				decryptListString = CipherUtil.decrypt("CHANGE_ME_KEY",
+				decryptListString = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER",
 						decryptListString);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -325,7 +325,7 @@ public class AboutActivity extends Activity {
 			}
 		}
 		try {
-			infoString = CipherUtil.encrypt("CHANGE_ME_KEY", infoString);
+			infoString = CipherUtil.encrypt("CIPHER_KEY_PLACEHOLDER", infoString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -354,7 +354,7 @@ public class AlarmMessageActivity extends Activity {
 		// the raw stored text is parsed as-is.
 		if (!"".equals(strUseratt)) {
 			try {
-				strUseratt = CipherUtil.decrypt("YOUR_PREFS_CIPHER_KEY", strUseratt);
+				strUseratt = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strUseratt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,7 +22,7 @@ class BindAddDeviceClickListener
       Intent intent = new Intent();
       intent.setClass(activity.context, AddDeviceActivity01.class);
       activity.startActivity(intent);
-      activity.toggleAlarm();
+      activity.stopBinding();
     }
   }
 }

@@ -29,10 +29,10 @@ class BindCheckTask
     Map<String, String> params = new HashMap<>();
     params.put("uid", activity.userInfo.getUserID());
     params.put("sign", activity.userInfo.getProvingNumber());
-    if (AppConfig.getWifiSsid(activity.context).equals("solrinor_Network"))
+    if (AppConfig.getWifiSsid(activity.ctx).equals("solrinor_Network"))
       params.put("test", "android");
     params.put("token", token);
-    SolrinorJsonBean result = ServerApi.sendRequest(activity.context, "checkBind.do", params);
+    SolrinorJsonBean result = ServerApi.sendRequest(activity.ctx, "checkBind.do", params);
     // Unlike the voice task, a reply with a null status is not caught here and throws at trim().
     if (result == null)
     {

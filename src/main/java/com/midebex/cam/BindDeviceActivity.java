@@ -194,7 +194,7 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 	 * 
 	 * @param msg
 	 */
-	private void showErrorDialog(String msg) {
+	void showErrorDialog(String msg) {
 		// No dialog is shown while the activity is finishing, since its window is being torn down.
 		if (!this.isFinishing()) {
 			new AlertDialog.Builder(this)

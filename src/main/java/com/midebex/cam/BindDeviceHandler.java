@@ -50,7 +50,7 @@ class BindDeviceHandler extends Handler
         activity.loadingDialog.dismiss();
       Toast.makeText(activity.context, R.string.bind_device_succeed, 0).show();
       MobclickAgent.onEvent(activity.context, "regist");
-      activity.toggleAlarm();
+      activity.stopBinding();
       return;
     case R.id.BIND_OK:
       activity.showLoadingDialog("");

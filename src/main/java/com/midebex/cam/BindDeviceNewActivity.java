@@ -35,7 +35,7 @@ import com.solrinor.network.crypto.RandomKeys;
 import com.solrinor.util.AppConfig;
 import com.solrinor.util.AppManager;
 import com.solrinor.util.DisplayUtil;
-import com.solrinor.voice.VoiceSender;
+import com.solrinor.audio.TonePlayer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -360,7 +360,7 @@ public class BindDeviceNewActivity extends Activity implements
         return message;
     }
 
-    private VoiceSender sending;
+    private TonePlayer sending;
 
     /**
      * 发送数据
@@ -379,7 +379,7 @@ public class BindDeviceNewActivity extends Activity implements
         // 打包数据
         String message = buildVoiceData();
         // 开启发送进程
-        sending = new VoiceSender(message, handler);
+        sending = new TonePlayer(message, handler);
 
         voiceThread = new Thread(sending);
         voiceThread.start();
@@ -567,7 +567,7 @@ public class BindDeviceNewActivity extends Activity implements
         }
         //停止播放线程
         if (sending != null) {
-            sending.stop();
+            sending.stopPlayback();
 
         }
         playing = false;

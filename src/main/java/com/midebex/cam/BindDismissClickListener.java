@@ -13,11 +13,11 @@ class BindDismissClickListener
   }
 
   /**
-   * Closes the exit dialog and runs toggleAlarm.
+   * Closes the exit dialog and runs stopBinding.
    */
   public void onClick(View view)
   {
     activity.exitDialog.dismiss();
-    activity.toggleAlarm();
+    activity.stopBinding();
   }
 }

@@ -35,16 +35,16 @@ class BindNewDeviceHandler extends Handler
     // -2 comes from the QR polling task and -1 from the voice one; each shows a toast and retries
     // its own poll after 3 s.
     case -2:
-      Toast.makeText(activity.context, R.string.normal_network_anomalies, 0).show();
+      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, 0).show();
       activity.handler.sendEmptyMessageDelayed(R.id.BIND_WAIT, 3000L);
       return;
     case -1:
-      Toast.makeText(activity.context, R.string.normal_network_anomalies, 0).show();
+      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, 0).show();
       activity.handler.sendEmptyMessageDelayed(R.id.BINDVOICE_WAIT, 3000L);
       return;
     case R.id.BIND_OK:
       Intent intent = new Intent();
-      intent.setClass(activity.context, BindDeviceActivity.class);
+      intent.setClass(activity.ctx, BindDeviceActivity.class);
       Bundle bundle = new Bundle();
       bundle.putString("bindMode", activity.bindMode + "");
       bundle.putString("type", activity.activityType);
@@ -70,7 +70,7 @@ class BindNewDeviceHandler extends Handler
         // Cancels the previous task before replacing it so two tasks do not advance the same bar.
         if (activity.timerTask != null)
           activity.timerTask.cancel();
-        activity.timerTask = activity.new PlayProgressTask();
+        activity.timerTask = activity.new VoiceProgressTask();
         activity.timer.schedule(activity.timerTask, 0L, activity.counter);
       }
       return;
@@ -79,7 +79,7 @@ class BindNewDeviceHandler extends Handler
       activity.progressBar.setProgress(progress);
       return;
     case R.id.PLAYVOICE_PROGRESS_STOP:
-      activity.sending = false;
+      activity.playing = false;
       activity.queryText.setVisibility(0);
       if (activity.timer != null)
       {
@@ -104,9 +104,9 @@ class BindNewDeviceHandler extends Handler
       return;
     case R.id.BIND_SHOW_BUTTON:
       // The sound wave plays unless the phone is on the named network.
-      if (!AppConfig.getWifiSsid(activity.context).equals("solrinor_Network"))
+      if (!AppConfig.getWifiSsid(activity.ctx).equals("solrinor_Network"))
       {
-        activity.mediaPlayer = MediaPlayer.create(activity.context, R.raw.audio_send_sound_wave);
+        activity.mediaPlayer = MediaPlayer.create(activity.ctx, R.raw.audio_send_sound_wave);
         activity.mediaPlayer.start();
       }
       activity.phoneImage.clearAnimation();

@@ -35,9 +35,9 @@ class BindVoiceCheckTask
     params.put("name", activity.nickName);
     params.put("timezone", timeZoneId);
     params.put("token", token);
-    if (AppConfig.getWifiSsid(activity.context).equals("solrinor_Network"))
+    if (AppConfig.getWifiSsid(activity.ctx).equals("solrinor_Network"))
       params.put("test", "android");
-    SolrinorJsonBean result = ServerApi.sendRequest(activity.context, "checkBindVoice.do", params);
+    SolrinorJsonBean result = ServerApi.sendRequest(activity.ctx, "checkBindVoice.do", params);
     // No reply or no status retries after 6 s through message -1, which then waits another 3 s.
     if ((result == null) || (result.getStatus() == null))
     {

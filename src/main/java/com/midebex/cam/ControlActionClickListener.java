@@ -13,6 +13,6 @@ class ControlActionClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         
-        activity.showActionMenu();
+        activity.onBackPressed();
     }
 }

@@ -27,13 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrinor.a.LoadingDialog;
 import com.solrinor.activity.base.CgyScrollView;
 import com.solrinor.activity.base.ScreenUtil;
+import com.solrinor.activity.base.StatusBarHelper;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.ServerInfoBean;
 import com.solrinor.bean.UserInfo;
 import com.solrinor.bean.UserInfoBean;
+import com.solrinor.dialog.LoadingDialog;
 import com.solrinor.log.AppLog;
 import com.solrinor.mediaAudio.AudioStreamer;
 import com.solrinor.network.TransferManager;
@@ -41,7 +42,7 @@ import com.solrinor.util.AppConfig;
 import com.solrinor.util.CipherUtil;
 import com.solrinor.util.Sha1Util;
 import com.solrinor.util.NetworkTypeUtil;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 import com.solrinor.util.StorageUtils;
 import com.solrinor.util.VersionUtil;
 import com.umeng.message.PushAgent;
@@ -73,7 +74,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	int devPosition;
 	Context context2;
 	int netChannel;
-	PacketHeader initHelper = null;
+	PacketBuilder initHelper = null;
 	boolean voiceOn = false;
 	boolean statusFlag = false;
 	boolean busyFlag = false;
@@ -136,7 +137,8 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	private TextView hdText;
 	private TextView smoothText;
 	String devSid;
-	private boolean talkPaused = false;
+	boolean talkPaused = false;
+	boolean deviceUnavailable = false;
 	private ImageView landscapeRecordBtn;
 	String publicStatus;
 	private String alarmType;
@@ -334,7 +336,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			landscapeTalkImg.setImageResource(R.drawable.vp_landscape_talk_highlight);
 			
 			cancelHideControls();
-			streamConnection.getAudioHandler().sendEmptyMessage(R.id.INIT_MEIDA_AUDIO);
+			streamConnection.getHandler().sendEmptyMessage(R.id.INIT_MEIDA_AUDIO);
 			showProgressToast(R.string.media_live_hear_linking,R.drawable.talk,true);
 
 			// Without duplex talk, listening is paused while the mic is held; talkPaused records
@@ -343,7 +345,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				voiceOn=false;
 				talkPaused=true;
 				if(streamConnection!=null){
-					streamConnection.setStatus("pause");
+					streamConnection.connect("pause");
 				}
 			}
 			
@@ -368,7 +370,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			voiceImgV.setImageResource(R.drawable.selector_voice_on_btn);
 			voiceOn=true;
 			if(streamConnection!=null){
-				streamConnection.setStatus("running");
+				streamConnection.connect("running");
 			}
 		}
 		return true;
@@ -390,7 +392,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		AppConfig.isNewNotice = bundle3.getBoolean("isNewNotice");
 		UserInfoBean.setUserInfoBean(userInfo);
 		ServerInfoBean.setServerInfoBean(serverInfoBean);
-		initHelper = PacketHeader.getInstanceWithInit((Object)"init");
+		initHelper = PacketBuilder.getOrInit((Object)"init");
 		itemIndex=getIntent().getExtras().getInt("itemIndex");
 		devPosition=getIntent().getExtras().getInt("position");
 		itemTop = getIntent().getExtras().getInt("itemTop");
@@ -669,6 +671,10 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		}
 	}
 	@Override
+	public void onLayoutChanged() {
+	}
+
+	@Override
 	public void onMediaStop() {
 		PopupWindow target;
 		if(!AppConfig.isPublicAccount&&!publicStatus.equals("1")){
@@ -826,7 +832,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				// Requests the HD bitrate of 1200000 and blocks further quality changes until the
 				// VIDEOBITRATE_OK message arrives 5 seconds later; arg1 tells which quality was
 				// chosen (1 HD, 2 SD, 3 smooth).
-				streamConnection.sendCommand("resetBitRate",1200000+"");
+				streamConnection.sendControlWithBitRate("resetBitRate",1200000+"");
 				onMediaReset();
 				bitRateReady = false;
 				Message msg = handler.obtainMessage();
@@ -854,7 +860,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				bitratePopup.dismiss();
 				// SD is requested at 480000, the lower bound that the maxRetry mapping treats as
 				// SD.
-				streamConnection.sendCommand("resetBitRate",480000+"");
+				streamConnection.sendControlWithBitRate("resetBitRate",480000+"");
 				onMediaReset();
 				bitRateReady = false;
 				Message msg = handler.obtainMessage();
@@ -882,7 +888,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				bitratePopup.dismiss();
 				// Smooth is requested at 88000, which falls below the 480000 threshold used for
 				// the smooth mapping.
-				streamConnection.sendCommand("resetBitRate",88000+"");
+				streamConnection.sendControlWithBitRate("resetBitRate",88000+"");
 				bitRateReady = false;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 3;
@@ -915,7 +921,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				bitratePopup.dismiss();
 			}else{
 				bitratePopup.showAtLocation(rootView, Gravity.RIGHT|Gravity.TOP, 0,
-						popupOffsetY+5);
+						topBarHeight+5);
 			}
 		}
 		// 竖屏码率选择
@@ -949,7 +955,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			if(voiceOn){
 				voiceOn=false;
 				if(streamConnection!=null)
-				streamConnection.setStatus("pause");
+				streamConnection.connect("pause");
 				
 				landscapeVoiceImg.setImageResource(R.drawable.selector_voice_off_btn);
 				voiceImgV.setImageResource(R.drawable.selector_voice_off_btn);
@@ -963,7 +969,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				showResIconToast(R.string.media_live_open_voice,R.drawable.listen);
 				voiceOn=true;
 				if(streamConnection!=null)
-				streamConnection.setStatus("running");
+				streamConnection.connect("running");
 
 				landscapeVoiceImg.setImageResource(R.drawable.selector_voice_on_btn);
 				voiceImgV.setImageResource(R.drawable.selector_voice_on_btn);
@@ -1028,7 +1034,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 						handler.removeMessages(MSG_TALK_START);
 						voiceOn = true;
 						if (streamConnection != null)
-							streamConnection.setStatus("running");
+							streamConnection.connect("running");
 
 						landscapeVoiceImg.setImageResource(R.drawable.selector_voice_on_btn);
 						voiceImgV.setImageResource(R.drawable.selector_voice_on_btn);
@@ -1116,7 +1122,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	
 	
 	@Override
-	public void onPatternBegin() {
+	public void onPatternStart() {
 
 	}
 
@@ -1126,7 +1132,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPatternStart(List<LockPatternView.Cell> pattern) {
+	public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
 	}
 
@@ -1320,14 +1326,14 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	void showTipDialog(String tipText,int icon) {
 		tipDialog = new LoadingDialog(context2);
 		tipDialog.show();
-		tipDialog.setIconResId(icon);
+		tipDialog.setType(icon);
 		tipDialog.setMessage(tipText);
 		tipDialog.setCanceledOnTouchOutside(false);
 		tipDialog.setCancelable(true);
 	}
 	@Override
 	public void onVideoSizeChanged(int width, int height) {
-		streamConnection.setVideoSize(width, height);
+		streamConnection.setSize(width, height);
 	}
 	
 	
@@ -1339,7 +1345,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			devPosition-=1;
 			devSid=deviceInfoBeanList.get(devPosition).getSid();
 			UserInfoBean.getInstance().setDevSid(devSid);
-			reconnect();
+			releaseResources();
 			String devName = deviceInfoBeanList.get(devPosition).getName();
 			Message msg = handler.obtainMessage();
 			msg.obj = devName;
@@ -1357,7 +1363,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			devPosition+=1;
 			devSid=deviceInfoBeanList.get(devPosition).getSid();
 			UserInfoBean.getInstance().setDevSid(devSid);
-			reconnect();
+			releaseResources();
 			String devName = deviceInfoBeanList.get(devPosition).getName();
 			Message msg = handler.obtainMessage();
 			msg.obj = devName;
@@ -1376,7 +1382,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	 */
 	void showDevice(String devName) {
 		stopCaptureThread();
-		fpsCounter.reset();
+		fpsCounter.clear();
 		TransferManager.bytesReceived=0;
 		if(timerText!=null){
 			timerText.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.UserInfoBean;
-import com.solrinor.mediaAudio.AudioRecorder;
+import com.solrinor.mediaAudio.AudioStreamer;
 
 class ControlActivityHandler extends Handler{
     
@@ -35,21 +35,21 @@ class ControlActivityHandler extends Handler{
                             activity.landscapeTalkImg.setImageResource(R.drawable.vp_landscape_talk_selected);
                             activity.landscapeVoiceImg.setImageResource(R.drawable.selector_voice_off_btn);
                             activity.voiceImgV.setImageResource(R.drawable.selector_voice_off_btn);
-                            activity.showTip(R.string.media_live_can_speak, R.drawable.talk, true);
-                            AudioRecorder.recordEnabled = true;
-                            synchronized (AudioRecorder.recordLock) {
-                                    AudioRecorder.recordLock.notify(); // Wake up AudioRecoder thread
+                            activity.showProgressToast(R.string.media_live_can_speak, R.drawable.talk, true);
+                            AudioStreamer.recordEnabled = true;
+                            synchronized (AudioStreamer.recordLock) {
+                                    AudioStreamer.recordLock.notify(); // Wake up AudioRecoder thread
                             }
                             break;
                             
                     case 9:
                             activity.screenshotBtn.setEnabled(true);
                             activity.screenshotImgV.setEnabled(true);
-                            activity.showTipIcon(R.string.media_live_screenshot_succeed, R.drawable.success);
+                            activity.showResIconToast(R.string.media_live_screenshot_succeed, R.drawable.success);
                             break;
                             
                     case 10:
-                            activity.showTipIcon(R.string.media_live_no_sd_card, R.drawable.error);
+                            activity.showResIconToast(R.string.media_live_no_sd_card, R.drawable.error);
                             break;
                             
                     case 19:
@@ -63,18 +63,18 @@ class ControlActivityHandler extends Handler{
                             break;
                     
                     case 15:
-                            activity.showTipIcon(R.string.media_live_internet_not_stable, R.drawable.info);
+                            activity.showResIconToast(R.string.media_live_internet_not_stable, R.drawable.info);
                             break;
                             
                     case 18:
-                            activity.isPaused = false;
-                            AudioRecorder.recordEnabled = false;
+                            activity.talkPaused = false;
+                            AudioStreamer.recordEnabled = false;
                             activity.handler.removeMessages(8);
-                            activity.showTipIcon(R.string.media_live_open_voice, R.drawable.listen);
+                            activity.showResIconToast(R.string.media_live_open_voice, R.drawable.listen);
                             activity.voiceOn = true;
                             
                             if(activity.streamConnection != null) {
-                                    activity.streamConnection.setState("running");
+                                    activity.streamConnection.connect("running");
                             }
                             activity.cancelHideControls();
 
@@ -148,7 +148,7 @@ class ControlActivityHandler extends Handler{
                     		
                             //密码已经正确,直接开始播放
                     		activity.setupPlayLayout();
-                    		activity.showTipIcon(R.string.lock_cleared, R.drawable.info);
+                    		activity.showResIconToast(R.string.lock_cleared, R.drawable.info);
                     		
                     	} else {
                     		

@@ -68,7 +68,7 @@ import java.util.Map;
 	String versionName,offlineText;
 	private String onlineText;
 	LinearLayout alertLayout;
-	private TextView alertText;
+	TextView alertText;
 	ImageView alertImage;
 	ProgressBar alertProgress;
 
@@ -279,7 +279,7 @@ import java.util.Map;
 
 	// Any failure, whether a bad URL, network error or undecodable data, is logged and turns into
 	// a null bitmap.
-	private Bitmap downloadBitmap(String url,String serial) { 
+	Bitmap downloadBitmap(String url,String serial) { 
 		Bitmap bitmap = null;
 		try {
 

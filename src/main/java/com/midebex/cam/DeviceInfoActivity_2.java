@@ -323,7 +323,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		userManageLayout.setOnClickListener(this);
 		changeWifiLayout.setOnClickListener(this);
 
-		isOldVersion = VersionUtil.checkVersion("1.1", ver);
+		isOldVersion = VersionUtil.compareVersion("1.1", ver);
 		// With no lock value, the lock row stays hidden. A value other than -1, 0 or 1 leaves the
 		// label's layout text in place.
 		if (lock != null && !lock.equals("")) {

@@ -29,7 +29,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener{
         String strSid = map.get("seriaNumber");
         String deviceName = map.get("deviceName");
         String devStatus = map.get("deviceStatus");
-        if (devStatus.equals(activity.offlineStatus)) {
+        if (devStatus.equals(activity.offlineText)) {
                 activity.showAlert(activity.getResources().getString(R.string.normal_dev_offline),
                                 R.drawable.error, 2000, 8);
                 return;

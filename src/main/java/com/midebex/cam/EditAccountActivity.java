@@ -287,7 +287,7 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		try {
 			// If encryption fails, the plain text is stored instead; loading then runs decrypt on
 			// that plain text.
-			accountString = CipherUtil.encrypt("YOUR_PREFS_CIPHER_KEY", accountString);
+			accountString = CipherUtil.encrypt("CIPHER_KEY_PLACEHOLDER", accountString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -301,7 +301,7 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		String accountString = pref.getString(PREFS_KEY_ACCOUNTS, "");
 		if (!"".equals(accountString)) {
 			try {
-				accountString = CipherUtil.decrypt("YOUR_PREFS_CIPHER_KEY", accountString);
+				accountString = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", accountString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -91,7 +91,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 
 	private List<LockPatternView.Cell> choosePattern; //图案keys
 	
-	final private static String SECRET_KEY = "YOUR_SECRET_KEY";// 加密用的key
+	final private static String SECRET_KEY = "CIPHER_KEY_PLACEHOLDER";// 加密用的key
 	String lockType, currentLock; 
 	String loginUserId;
 	int MIN_PATTERN_SIZE = 3;
@@ -269,7 +269,6 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 				// again.
 				choosePattern = null;
 				patternMatched = false;
-				patternView.resetPattern();
 				patternView.clearPattern();
 				break;
 			case 2:
@@ -290,7 +289,6 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 				rightButton.setText(R.string.dialgo_enter);
 				tipText.setTextColor(Color.BLACK);
 				tipText.setText(R.string.lock_scale_design_again);
-				patternView.resetPattern();
 				patternView.clearPattern();
 				break;
 			case 4:
@@ -347,7 +345,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 				} else if (mode == 4) { // 确认提交锁屏密码，并启动锁屏
 					// Mode 4 is only reached after a second drawing, so choosePattern is set here;
 					// currentLock is filled before the save task starts on its own thread.
-					currentLock = LockPatternView.encodePattern(choosePattern);
+					currentLock = LockPatternView.patternToString(choosePattern);
 					new Thread(savePatternTask).start();
 					showLoading("", 0);
 				}
@@ -435,7 +433,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		if (step == 4) { //1.输入密码 2. 验证
 			// lockPsd holds the HMAC-SHA1 hex of the encoded pattern, not the pattern itself, so
 			// the drawing is hashed with the same key before comparing.
-			if (Sha1Util.hmacHex(SECRET_KEY, LockPatternView.encodePattern(pattern)).equals(lockPsd)) {
+			if (Sha1Util.hmacHex(SECRET_KEY, LockPatternView.patternToString(pattern)).equals(lockPsd)) {
 				setupStepThree();
 				// A correct pattern restores the full 5 tries for this session.
 				UserInfoBean.getInstance().getLockErrorCountMap().put(sessionId, 5); // 重置错误次数

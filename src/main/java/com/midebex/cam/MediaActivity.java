@@ -35,8 +35,8 @@ import com.solrinor.activity.base.CgyScrollView;
 import com.solrinor.activity.base.OnScreenHint;
 import com.solrinor.activity.base.OperatingInstructionsDialog;
 import com.solrinor.activity.base.OrientationHandler;
-import com.solrinor.activity.base.ScreenHelper;
 import com.solrinor.activity.base.SensorListener;
+import com.solrinor.activity.base.StatusBarHelper;
 import com.solrinor.bean.ServerInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.capture.video.Mp4Recorder;
@@ -83,7 +83,7 @@ public abstract class MediaActivity extends Activity {
 	private OnScreenHint currentToast;
 	public PopupWindow primaryPopup = null;
 	public PopupWindow secondaryPopup = null;
-	protected ScreenHelper screenHelper;
+	protected StatusBarHelper screenHelper;
 	public int pendingCount;
 	public static int leftInset;
 	public static int buttonSpacing;
@@ -139,8 +139,8 @@ public abstract class MediaActivity extends Activity {
 
 	ControlConnection streamConnection;
 	boolean isRunning = true;
-	Thread workerThread = new MediaWorkerThread(this);
-	Runnable mediaRunnable = new MediaRunnable(this);
+	Thread workerThread = new CountdownThread(this);
+	Runnable updateRunnable = new NetCheckRunnable2(this);
 	public Thread captureThread;
 
 	PlayTimeTask playTimeTask;
@@ -224,7 +224,7 @@ public abstract class MediaActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
 		}
-		this.screenHelper = new ScreenHelper(this);
+		this.screenHelper = new StatusBarHelper(this);
 		NetworkTypeUtil.getNetworkType(this);
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -310,7 +310,7 @@ public abstract class MediaActivity extends Activity {
 		this.progressView = findViewById(R.id.proView);
 	}
 
-	private void hideProgress() {
+	void hideProgress() {
 		if (this.progressView != null) {
 			this.progressView.setVisibility(View.GONE);
 		}
@@ -539,6 +539,8 @@ public abstract class MediaActivity extends Activity {
 
 	public abstract void onMediaStart();
 
+	public abstract void onMediaReset();
+
 	public abstract void handleMessage(Message msg);
 
 	public void onPcmData(byte[] pcmData) {
@@ -581,6 +583,15 @@ public abstract class MediaActivity extends Activity {
 
 	public Handler getHandler() {
 		return this.mainHandler;
+	}
+
+	/**
+	 * Lays the player out again for the current screen size.
+	 */
+	public void refreshPlayerState() {
+		if (this.streamConnection != null) {
+			this.streamConnection.refreshVideo();
+		}
 	}
 
 	/**
@@ -675,7 +686,7 @@ public abstract class MediaActivity extends Activity {
 		byte[] pps = UserInfoBean.getInstance().getPps();
 		videoDirectory = AppConfig.screenshotDir + UserInfoBean.getInstance().getUserID() + "/";
 		videoFileName = Mp4Recorder.currentTimestamp();
-		Mp4Recorder.startRecording(videoDirectory, videoFileName, frameRate, videoWidth, videoHeight, sps, pps, sps.length, pps.length);
+		Mp4Recorder.startRecording(videoDirectory, videoFileName, videoWidth, videoHeight, frameRate, sps, pps, sps.length, pps.length);
 
 	}
 
@@ -701,7 +712,7 @@ public abstract class MediaActivity extends Activity {
 		if (isKeyFrame) {
 			frameType = 1;
 		}
-		Mp4Recorder.packVideo(mframe.getData(), mframe.getData().length, frameType);
+		Mp4Recorder.packVideo(mframe.getData(), 0, mframe.getData().length);
 	}
 
 	public void sendVideoData(byte[] frameData, int size) {

@@ -70,8 +70,8 @@ class MediaHandler extends Handler {
             // Starts the first progress stage before opening the connection so the percentage
             // moves at once.
             case R.id.checkNat_finish: {
-                this.activity.getUiHandler().sendEmptyMessage(R.id.MEDIA_CONNECT_YW);
-                this.activity.startConnection();
+                this.activity.getHandler().sendEmptyMessage(R.id.MEDIA_CONNECT_YW);
+                this.activity.startCaptureThread();
                 break;
             }
             case R.id.BACKVIDEOFILE_EMPTY: {
@@ -214,7 +214,7 @@ class MediaHandler extends Handler {
                 // Stops the loading ticker so the percentage no longer advances once video
                 // renders.
                 this.activity.mainHandler.removeMessages(R.id.MEDIA_LOADING);
-                this.activity.hideLoadingView();
+                this.activity.hideProgress();
                 this.activity.onMediaReset();
                 if(this.activity.previewImage != null) {
                     this.activity.previewImage.setVisibility(8);
@@ -255,9 +255,9 @@ class MediaHandler extends Handler {
                         int byteRate = (TransferManager.bytesReceived - this.activity.savedY) * 8 / 1000 / 8;
                         int frameDelta = MediaRenderer.frameCount - this.activity.savedX;
                         this.activity.fpsCounter.addSample(byteRate);
-                        this.activity.frameCounter.addSample(frameDelta);
+                        this.activity.rateCounter.addSample(frameDelta);
                         int averageRate = this.activity.fpsCounter.getAverage();
-                        if(this.activity.frameCounter.getAverage() > 30) {
+                        if(this.activity.rateCounter.getAverage() > 30) {
                         }
 
                         String statusText = averageRate + "k/s" + "\n";

@@ -42,7 +42,7 @@ import com.solrinor.mediaVideo.MediaRenderer;
 import com.solrinor.util.AppConfig;
 import com.solrinor.util.CipherUtil;
 import com.solrinor.util.NetworkTypeUtil;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 import com.solrinor.util.Sha1Util;
 import com.solrinor.util.StorageUtils;
 import com.umeng.message.PushAgent;
@@ -91,7 +91,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     PopupWindow rightPopup = null;
     private TextView playedText = null, durationText = null;
     private boolean isPaused = false;
-    private PacketHeader loader = null;
+    private PacketBuilder loader = null;
     private boolean isLoading = false;
     String devSid;
     private String lastPlayTime = "";
@@ -280,7 +280,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        loader = PacketHeader.getInstanceWithInit("init");
+        loader = PacketBuilder.getOrInit("init");
         initViews();
 
         bindListeners();

@@ -19,34 +19,34 @@ class PopupLayoutIdleHandler implements MessageQueue.IdleHandler{
     @Override
     public boolean queueIdle() {
         
-        AppLog.info5(ControlActivity.LOG_TAG, (Object)"addMyIdleHandler!!!!!!!!!!!!");
+        AppLog.info5(ControlActivity.TAG, (Object)"addMyIdleHandler!!!!!!!!!!!!");
         
         if(activity.bitratePopup != null) {
             activity.bitratePopup.dismiss();
-            activity.bitratePopup.update(0, 0, ControlActivity.popupWidth, ControlActivity.popupHeight);
+            activity.bitratePopup.update(0, 0, ControlActivity.panelWidth, ControlActivity.panelHeight);
         }
 
-        if(activity.timePopup != null) {
-            activity.timePopup.dismiss();
+        if(activity.recordTimePopup != null) {
+            activity.recordTimePopup.dismiss();
             
             if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    activity.timePopup.update(0, 110, -2, -2);
+                    activity.recordTimePopup.update(0, 110, -2, -2);
             } else {
-                    activity.timePopup.update(0, 270, -2, -2);
+                    activity.recordTimePopup.update(0, 270, -2, -2);
             }
         }
 
-        if(activity.topPopup != null) {
+        if(activity.secondaryPopup != null) {
 
             if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                activity.topPopup.dismiss();
-                activity.topPopup.update(0, 0, ControlActivity.screenWidth, -2);
+                activity.secondaryPopup.dismiss();
+                activity.secondaryPopup.update(0, 0, ControlActivity.screenWidth, -2);
 
                 if(!(AppConfig.hideBottomBar && activity.publicStatus.equals("1"))) {
                     
-                    if(activity.bottomPopup != null) {
-                        activity.bottomPopup.dismiss();
-                        activity.bottomPopup.update(0, 0, ControlActivity.screenWidth, -2);
+                    if(activity.primaryPopup != null) {
+                        activity.primaryPopup.dismiss();
+                        activity.primaryPopup.update(0, 0, ControlActivity.screenWidth, -2);
                     }
                 } 
             } 
@@ -54,10 +54,10 @@ class PopupLayoutIdleHandler implements MessageQueue.IdleHandler{
 
         if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
              
-            activity.topPopup.showAtLocation(activity.rootView, Gravity.TOP, 0, 0);
+            activity.secondaryPopup.showAtLocation(activity.rootView, Gravity.TOP, 0, 0);
             
             if(!(AppConfig.hideBottomBar || activity.publicStatus.equals("1"))) {
-                activity.bottomPopup.showAtLocation(activity.rootView, Gravity.BOTTOM, 0, 0);
+                activity.primaryPopup.showAtLocation(activity.rootView, Gravity.BOTTOM, 0, 0);
             }
         }
         
@@ -72,8 +72,8 @@ class PopupLayoutIdleHandler implements MessageQueue.IdleHandler{
             y = titleRoot.getHeight() + titleRoot.getHeight()/2;
         }
         
-        if(activity.timePopupShown) {
-                activity.timePopup.showAtLocation(titleRoot, Gravity.TOP, 0, y);
+        if(activity.isRecordingVideo) {
+                activity.recordTimePopup.showAtLocation(titleRoot, Gravity.TOP, 0, y);
         }
    
         return false;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solrinor.bean.UserInfoBean;
-import com.solrinor.mediaVideo.VideoDecoder;
+import com.solrinor.mediaVideo.MediaRenderer;
 
 class ScreenshotUploadTask implements Runnable{
 
@@ -16,7 +16,7 @@ class ScreenshotUploadTask implements Runnable{
     
     @Override
     public void run() {
-        Bitmap bitmap = VideoDecoder.getBitmap();
+        Bitmap bitmap = MediaRenderer.getBitmap();
         String userId = UserInfoBean.getInstance().getUserID();
         Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.albums_logo);
 

@@ -2,7 +2,7 @@ package com.solrinor.mediaAudio;
 
 import com.solrinor.log.AppLog;
 import com.solrinor.mediaVideo.PacketSink;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -68,11 +68,11 @@ public class AudioFrameQueue implements PacketSink {
 			try {
 				// Payload length is read at offset 1; sequence at 3 and timestamp at 7, with data
 				// from offset 11.
-				int length = PacketParser.readShort(content,
+				int length = PacketReader.readUInt16(content,
 						1);
 				if (length < 0) {
-					AppLog.error3(TAG,"错误包的序列号====="+PacketParser.readInt(content,3));
-					AppLog.error3(TAG, "错误包的时间戳====="+PacketParser.readInt(content,7));
+					AppLog.error3(TAG,"错误包的序列号====="+PacketReader.readUInt32(content,3));
+					AppLog.error3(TAG, "错误包的时间戳====="+PacketReader.readUInt32(content,7));
 					throw new RuntimeException("错误包！！！！！！！");
 				}
 				audio = new AudioFrame();
@@ -81,8 +81,8 @@ public class AudioFrameQueue implements PacketSink {
 				// frame.
 				System.arraycopy(content,11, temp, 0, temp.length);
 				audio.setData(temp);
-				audio.setSequenceNumber(PacketParser.readInt(content, 3));
-				audio.setTimeStamp(PacketParser.readInt(content,7));
+				audio.setSequenceNumber(PacketReader.readUInt32(content, 3));
+				audio.setTimeStamp(PacketReader.readUInt32(content,7));
 			} catch (Exception e) {
 				audio = null;
 				e.printStackTrace();

@@ -15,7 +15,7 @@ import com.solrinor.mediaVideo.DecoderState;
 import com.solrinor.mediaVideo.MediaRenderer;
 import com.solrinor.network.TransferManager;
 import com.solrinor.util.AppConfig;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 
 public class AudioStreamer {
 	private String TAG = getClass().getSimpleName();
@@ -363,10 +363,10 @@ public class AudioStreamer {
 			}
 		}
 		private void sendPacket(final byte[] dataToSend) {
-			PacketHeader.writeShort(packet, dataToSend.length, 1);
+			PacketBuilder.writeInt16LE(packet, dataToSend.length, 1);
 			// Sequence and timestamp are always sent as zero.
-			PacketHeader.writeInt(packet, 0L, 3);
-			PacketHeader.writeInt(packet, 0L, 7);
+			PacketBuilder.writeInt32LE(packet, 0L, 3);
+			PacketBuilder.writeInt32LE(packet, 0L, 7);
 			System.arraycopy(dataToSend, 0, packet, HEADER_SIZE,
 					dataToSend.length);
 			try {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.midebex.cam.MediaActivity;
 import com.solrinor.log.AppLog;
 import com.solrinor.util.AppConfig;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ public class DecoderThread extends Thread {
 	private String logTag = "DecoderThread";
 
 	FrameQueue frameQueue = null;
-	ImageLoader renderer = null;
-	PacketParser helper = null;
+	FrameQueue2 renderer = null;
+	PacketReader helper = null;
 	MediaActivity activity;
 	VideoLib decoder;
 	private final int height;
@@ -52,7 +52,7 @@ public class DecoderThread extends Thread {
 		this.activity = mediaActivity;
 		this.height = height;
 		this.width = width;
-		renderer = ImageLoader.getInstance();
+		renderer = FrameQueue2.getInstance();
 		frameQueue = FrameQueue.getInstance();
 		setPriority(MAX_PRIORITY);
 		this.decoder = decoder2;
@@ -145,7 +145,7 @@ public class DecoderThread extends Thread {
 	private void release() {
 		running = false;
 		frameQueue.shutdown();
-		renderer.clearCache();
+		renderer.clear();
 		decoder.uninitDecoder();
 		AppLog.warn3(logTag, "DecoderThread的uninit方法执行=======================================================");
 	}

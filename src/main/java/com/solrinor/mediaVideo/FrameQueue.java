@@ -3,7 +3,7 @@ package com.solrinor.mediaVideo;
 import com.midebex.cam.MediaActivity;
 import com.solrinor.log.AppLog;
 import com.solrinor.util.NetworkTypeUtil;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,10 +38,10 @@ public class FrameQueue implements PacketSink {
 	private String logTag = this.getClass().getSimpleName();
 
 	private FrameQueue() {
-		helper = new PacketParser();
+		helper = new PacketReader();
 	}
 
-	PacketParser helper = null;
+	PacketReader helper = null;
 
 	@Override
 	public boolean push(byte[] data) {

@@ -2,7 +2,7 @@ package com.solrinor.mediaVideo;
 
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.AppLog;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 import com.solrinor.util.VersionUtil;
 
 public class VideoPacket {
@@ -60,8 +60,8 @@ public class VideoPacket {
                 layer = 0;
                 sliceCount = data[4];
             } else {
-                layer = PacketParser.readShort(data, 17);
-                sliceCount = PacketParser.readShort(data, 19);
+                layer = PacketReader.readUInt16(data, 17);
+                sliceCount = PacketReader.readUInt16(data, 19);
             }
             VideoPacket packet = new VideoPacket();
             packet.applyFlags(flag, layer);

@@ -37,7 +37,7 @@ class CloseStreamThread extends Thread
 				controller.audioPlayer.stop();
 			}
 			if(controller.transport!=null) {
-				controller.transport.close();
+				controller.transport.closeTransports();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,14 +30,14 @@ class ConnectThread extends Thread {
 	public void run() {
 		try {
 			// 连接socket
-			udtTransport.udtChannel.open();
+			udtTransport.udtChannel.listen();
 
-			udtTransport.udtChannel.bind();
+			udtTransport.udtChannel.accept();
 
 			// 启动接收udt消息
 			udtTransport.startReceiver(udtTransport.transferManager.handler);
 
-			udtTransport.transferManager.udtSession.start();
+			udtTransport.transferManager.udtSession.stopPunch();
 
 			AppLog.info(TransferManager.TAG, "启动server连接成功!!!");
 

@@ -104,7 +104,7 @@ class ConnectionHandler extends Handler {
 			// 拷贝sps数据到fps_pps数组里面，rateFrame是数据长度
 			System.arraycopy(rateByte, 0, fps_pps, widthHeight.length, rateFrame);
 			// 解码SPS信息
-			controller.videoLib.decodeFrame(fps_pps, widthHeight.length
+			controller.videoLib.decodeNal(fps_pps, widthHeight.length
 					+ rateFrame, operate);
 			// 录像时传输起始码
 			controller.activity.onPcmData(widthHeight);
@@ -125,7 +125,7 @@ class ConnectionHandler extends Handler {
 			// handed to the decoder.
 			System.arraycopy(base64PPS, 0, fps_pps, widthHeight.length, ppsLength);
 			// 解码PPS信息
-			controller.videoLib.decodeFrame(fps_pps,
+			controller.videoLib.decodeNal(fps_pps,
 					widthHeight.length + ppsLength, operate);
 			// 录像时传输起始码
 			controller.activity.onPcmData(widthHeight);
@@ -218,7 +218,7 @@ class ConnectionHandler extends Handler {
 		case R.id.net_penetrate_start:
 			AppLog.info(ControlConnection.TAG, "网络穿透开始,启动server等待连接!!!");
 			try {
-				controller.transport.punchServer.start();
+				controller.transport.udtTransport.startConnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -74,7 +74,7 @@ class ConnectorHandler extends Handler
             case R.id.net_penetrate_start: {//网络穿透开始,启动server等待连接
                 AppLog.info5(connector.tag, "网络穿透开始,启动server等待连接!!!");
                 try {
-                    connector.transferManager.udtTransport.start2();
+                    connector.transferManager.udtTransport.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

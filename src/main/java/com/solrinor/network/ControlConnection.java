@@ -12,7 +12,7 @@ import com.solrinor.mediaVideo.DecoderThread;
 import com.solrinor.mediaVideo.MediaRenderer;
 import com.solrinor.mediaVideo.VideoLib;
 import com.solrinor.util.AppConfig;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -27,7 +27,7 @@ public class ControlConnection {
 	TransferManager transport = null;
 	Timer controlTimer = null;
 	public static final int DEFAULT_PORT = 81;
-	PacketHeader helper = null;
+	PacketBuilder helper = null;
 	UserInfoBean userInfo = UserInfoBean.getInstance();
 	Handler handler = new ConnectionHandler(this);
 	public MediaRenderer videoRenderer;
@@ -41,7 +41,7 @@ public class ControlConnection {
 	public ControlConnection(MediaActivity activity) {
 		super();
 		this.activity = activity;
-		helper = PacketHeader.getInstance();
+		helper = PacketBuilder.getInstance();
 		videoLib = new VideoLib();
 	}
 
@@ -60,7 +60,7 @@ public class ControlConnection {
 	 * screen; otherwise the height does.
 	 */
 	final void scaleToScreen() {
-		int scaledHeight = (int) (MediaActivity.buttonSpacing * (MediaActivity.screenWidth * 1.0f / MediaActivity.shortestTouchDrag));
+		int scaledHeight = (int) (MediaActivity.buttonSpacing * (MediaActivity.screenWidth * 1.0f / MediaActivity.leftInset));
 		if (scaledHeight < MediaActivity.screenHeight) {
 			MediaActivity.marginBottom = MediaActivity.screenWidth;
 			MediaActivity.iconPadding = scaledHeight;
@@ -69,14 +69,14 @@ public class ControlConnection {
 			MediaActivity.scaleX = 1.0f;
 			AppLog.info(TAG, "宽度适应屏幕！ x_scale==" + MediaActivity.scaleX + ",y_scale = " + MediaActivity.scaleY);
 		} else {
-			MediaActivity.marginBottom = (int) ((MediaActivity.screenHeight * 1.0f / MediaActivity.buttonSpacing) * MediaActivity.shortestTouchDrag);
+			MediaActivity.marginBottom = (int) ((MediaActivity.screenHeight * 1.0f / MediaActivity.buttonSpacing) * MediaActivity.leftInset);
 			MediaActivity.iconPadding = MediaActivity.screenHeight;
 
 			MediaActivity.scaleY = 1.0f;
 			MediaActivity.scaleY = 1.0f;
 			AppLog.info(TAG, "高度适应屏幕！ x_scale==" + MediaActivity.scaleX + ",y_scale = " + MediaActivity.scaleY);
 		}
-		AppLog.info(TAG, "视频宽===" + MediaActivity.shortestTouchDrag + ",视频高==" + MediaActivity.buttonSpacing);
+		AppLog.info(TAG, "视频宽===" + MediaActivity.leftInset + ",视频高==" + MediaActivity.buttonSpacing);
 		AppLog.info(TAG, "放缩后宽===" + MediaActivity.marginBottom + ",放缩后高==" + MediaActivity.iconPadding);
 
 	}
@@ -247,7 +247,7 @@ public class ControlConnection {
 		}
 	}
 
-	private void connectPenetrate(ServerInfoBean serverInfo) {
+	void connectPenetrate(ServerInfoBean serverInfo) {
 		// Hole punching always runs over UDP, whatever was chosen before.
 		AppConfig.useTcp = false;
 		transport.startTransport(handler, 5000);

@@ -44,7 +44,7 @@ class ControlTimerTask extends TimerTask
 				}
 				controlNumber++;
 				// 判断是否超时了
-				boolean isTimeout = controller.transport.isTimeout();
+				boolean isTimeout = controller.transport.isTimedOut();
 				AppLog.info(ControlConnection.TAG,"isTimeout====="+isTimeout);
 				if(isTimeout){
 					controller.handler.sendEmptyMessage(R.id.link_timeout);

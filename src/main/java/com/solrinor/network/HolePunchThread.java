@@ -47,7 +47,7 @@ class HolePunchThread extends Thread {
 
 			// The session key is the trimmed umac with 'C' appended, so "AB " becomes "ABC".
 			transferManager.udtSession
-					.punch(umac.trim() + 'C', request, true);
+					.send(umac.trim() + 'C', request, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

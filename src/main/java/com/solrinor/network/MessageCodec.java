@@ -4,7 +4,7 @@ import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.AppLog;
 import com.solrinor.network.crypto.Cipher;
 import com.solrinor.network.crypto.RandomKeys;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class MessageCodec {
 			// 3..6; byte 7 stays zero.
 			pack = new byte[jsonLen + 8];
 			pack[0] = 50;
-			PacketHeader.writeShort(pack, jsonLen, 1);
+			PacketBuilder.writeInt16LE(pack, jsonLen, 1);
 			System.arraycopy(randomKey.getBytes(), 0, pack, 3,
 					randomKey.getBytes().length);
 			System.arraycopy(trim.getBytes(), 0, pack, 8, jsonLen);

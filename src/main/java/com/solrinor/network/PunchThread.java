@@ -40,7 +40,7 @@ class PunchThread extends Thread
 			packet = new UdpPacket(PacketCodec.encodePacket(map,
 					67), ip, port);
 			// 打洞时在umac后追加C标记
-			transfer.udtConnection.sendPacket(umac.trim() + 'C',
+			transfer.udtConnection.send(umac.trim() + 'C',
 					packet, true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.midebex.cam.MediaActivity;
 import com.midebex.cam.R;
 import com.solrinor.log.AppLog;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,21 +38,21 @@ class ReceiveThread extends Thread {
 				byte[] recPcketHead = new byte[1500];
 				// The first byte alone selects the frame type, and the header size differs per
 				// type, so the rest is read only after the switch.
-				link.udtChannel.receive(recPcketHead, 0, 1);
+				link.udtChannel.receiveAt(recPcketHead, 0, 1);
 
 				int pt_code = (recPcketHead[0] & 0xff);
 				switch (pt_code) {
 				case 90:
 				case 91: {
-					link.udtChannel.receive(recPcketHead, 1, 10);
-					int dataLength = PacketParser.readShort(recPcketHead, 1);
+					link.udtChannel.receiveAt(recPcketHead, 1, 10);
+					int dataLength = PacketReader.readUInt16(recPcketHead, 1);
 					// A body length outside 1..1400 is skipped without reading it, so its bytes
 					// remain on the channel and the next read treats them as a type byte.
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
 						break;
 					}
-					link.udtChannel.receive(recPcketHead, 11, dataLength);
+					link.udtChannel.receiveAt(recPcketHead, 11, dataLength);
 
 					// The recorder gets the 11-byte header plus the body, e.g. 11 + 320 = 331
 					// bytes, as a fresh array it may keep.
@@ -63,32 +63,32 @@ class ReceiveThread extends Thread {
 						// The recorder lock is held during delivery so that data does not
 						// interleave with whatever else the recorder guards with that lock.
 						synchronized (link.audioRecorder.getLock()) {
-							link.audioRecorder.onData(UUTBuffer);
+							link.audioRecorder.enqueue(UUTBuffer);
 						}
 					}
 
 				}
 					break;
 				case 70: {
-					link.transfer.updateActiveTime();
+					link.transferManager.updateActiveTime();
 					// Video frames carry a 24-byte header after the type byte; the body starts at
 					// offset 25.
-					link.udtChannel.receive(recPcketHead, 1, 24);
-					int dataLength = PacketParser.readShort(recPcketHead, 1);
+					link.udtChannel.receiveAt(recPcketHead, 1, 24);
+					int dataLength = PacketReader.readUInt16(recPcketHead, 1);
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
 						break;
 					}
-					link.udtChannel.receive(recPcketHead, 25, dataLength);
+					link.udtChannel.receiveAt(recPcketHead, 25, dataLength);
 					// 首包之前，跳过标志位或偏移量不为零的包
-					if (link.transfer.firstPacket) {
-						int firstPacket = PacketParser.readShort(recPcketHead, 19);
+					if (link.transferManager.firstPacket) {
+						int firstPacket = PacketReader.readUInt16(recPcketHead, 19);
 						// Until the first accepted frame, only frames with bit 0 of byte 3 clear
 						// and a zero short at offset 19 are taken; earlier frames are dropped.
 						if ((recPcketHead[3] & 0x1) != 0 || firstPacket != 0) {
 							break;
 						}else{
-							link.transfer.firstPacket = false;
+							link.transferManager.firstPacket = false;
 						}
 					}
 					
@@ -97,22 +97,22 @@ class ReceiveThread extends Thread {
 
 					if (link.videoRecorder != null) {
 						synchronized (link.videoRecorder.getLock()) {
-							link.videoRecorder.onData(UUTBuffer);
+							link.videoRecorder.push(UUTBuffer);
 						}
 					}
 				}
 					break;
 				case 50:{
 					AppLog.info(TransferManager.TAG, "进入交互协议！");
-					link.transfer.updateActiveTime();
-					link.udtChannel.receive(recPcketHead, 1, 7);
-					int dataLength = PacketParser.readShort(recPcketHead, 1);
+					link.transferManager.updateActiveTime();
+					link.udtChannel.receiveAt(recPcketHead, 1, 7);
+					int dataLength = PacketReader.readUInt16(recPcketHead, 1);
 					AppLog.info(TransferManager.TAG, "读取包头成功！dataLength="+dataLength);
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
 						break;
 					}
-					link.udtChannel.receive(recPcketHead, 8, dataLength);
+					link.udtChannel.receiveAt(recPcketHead, 8, dataLength);
 					AppLog.info(TransferManager.TAG, "读取包体成功！！！");
 					
 					// The body begins at offset 8; decodeJson takes its 4-byte random key from
@@ -147,7 +147,7 @@ class ReceiveThread extends Thread {
 									videoPlayback = jsonObject.getInt("video-playback")!=0;
 									playbackGap = jsonObject.getInt("playbackGap");
 									playbackInitTime = jsonObject.getString("playback-initTime");
-									MediaActivity.bitRate = jsonObject.getInt("bitRate");
+									MediaActivity.maxRetry = jsonObject.getInt("bitRate");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -181,8 +181,8 @@ class ReceiveThread extends Thread {
 								link.close();
 							}else if (cmd.contains("deviceState")) {
 								try {
-									MediaActivity.bitRate = jsonObject.getInt("bitRate");
-									AppLog.info("Vine", "Vine-"+MediaActivity.bitRate);
+									MediaActivity.maxRetry = jsonObject.getInt("bitRate");
+									AppLog.info("Vine", "Vine-"+MediaActivity.maxRetry);
 								} catch (Exception e) {
 									e.printStackTrace();
 									AppLog.info("Vine", "Vine-"+"异常了");

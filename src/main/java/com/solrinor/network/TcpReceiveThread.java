@@ -7,7 +7,7 @@ import android.os.Message;
 import com.midebex.cam.MediaActivity;
 import com.midebex.cam.R;
 import com.solrinor.log.AppLog;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ class TcpReceiveThread extends Thread {
 					readBytes += tcpTransport.readFully(buf, 1, tcpPayloadLength,
 							tcpTransport.input);
 					// 负载长度
-					int payloadLen = PacketParser.readShort(buf, 1);
+					int payloadLen = PacketReader.readUInt16(buf, 1);
 
 					// When the length is rejected the payload is not consumed. The next loop
 					// iteration reads from inside that payload, so the stream can lose framing.
@@ -161,7 +161,7 @@ class TcpReceiveThread extends Thread {
 							tcpTransport.input);
 
 					// 负载长度
-					int payloadLen = PacketParser.readShort(buf, 1);
+					int payloadLen = PacketReader.readUInt16(buf, 1);
 
 					// 如果包长度小于等于零或者大于1400
 					if (payloadLen <= 0 || payloadLen > 1400) {
@@ -195,7 +195,7 @@ class TcpReceiveThread extends Thread {
 							tcpTransport.input);
 
 					// 负载长度
-					int videoPayloadLen = PacketParser.readShort(buf, 1);
+					int videoPayloadLen = PacketReader.readUInt16(buf, 1);
 					if (videoPayloadLen <= 0 || videoPayloadLen > 1400) {
 						AppLog.warn(
 								TransferManager.TAG,
@@ -211,7 +211,7 @@ class TcpReceiveThread extends Thread {
 					// nonzero short at offset 19 are dropped. Once one passes, this check stays
 					// off for the manager's life.
 					if (tcpTransport.transferManager.firstPacket) {
-						int intraPicture = PacketParser.readShort(buf, 19);
+						int intraPicture = PacketReader.readUInt16(buf, 19);
 						// 首个可用包之前，标志位或偏移19处的值非零时丢弃
 						if ((buf[3] & 0x01) != 0 || intraPicture != 0)
 							continue;
@@ -238,7 +238,7 @@ class TcpReceiveThread extends Thread {
 							tcpTransport.input);
 
 					// 负载长度
-					int payloadLen2 = PacketParser.readShort(buf, 1);
+					int payloadLen2 = PacketReader.readUInt16(buf, 1);
 
 					// 如果包长度小于等于零或者大于1400
 					if (payloadLen2 <= 0 || payloadLen2 > 1400) {

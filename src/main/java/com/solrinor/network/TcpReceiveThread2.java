@@ -3,7 +3,7 @@ package com.solrinor.network;
 import android.os.Message;
 
 import com.solrinor.log.AppLog;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ class TcpReceiveThread2 extends Thread
                 byte[] bytes = new byte[1500];
 
                 //读取指令标识类型
-                tcpTransport.readFully(bytes, 0, 1, tcpTransport.inputStream);
+                tcpTransport.readFully(bytes, 0, 1, tcpTransport.input);
                 // Types other than 50 and 110 consume only the type byte; any body they carry is
                 // then read as later frames.
                 switch (bytes[0] & 0xFF)
@@ -43,17 +43,17 @@ class TcpReceiveThread2 extends Thread
                     case 50://解析json头
                     {
                         //读取长度
-                        tcpTransport.readFully(bytes, 1, 7, tcpTransport.inputStream);
+                        tcpTransport.readFully(bytes, 1, 7, tcpTransport.input);
                         // Bytes 1-2 hold the body length; bytes 3-7 are read here but only type
                         // 110 uses them.
-                        int dataLength = PacketParser.readShort(bytes, 1);
+                        int dataLength = PacketReader.readUInt16(bytes, 1);
                         // Out-of-range lengths skip the body read, so its bytes stay in the stream
                         // and are parsed as the next type byte.
                         if (dataLength > 0 && dataLength <= 1400)
                         {
 
                             //读取数据
-                            tcpTransport.readFully(bytes, 8, dataLength, tcpTransport.inputStream);
+                            tcpTransport.readFully(bytes, 8, dataLength, tcpTransport.input);
 
                             //获取json包体，文件大小，
                             JSONObject jsonObject = MessageCodec.decodeJson(bytes, 8, dataLength);
@@ -95,19 +95,19 @@ class TcpReceiveThread2 extends Thread
                     {
                         //继续读取剩余头部数据
                         AppLog.debug3(tcpTransport.transferManager.tag, "下载文件");
-                        tcpTransport.readFully(bytes, 1, 7, tcpTransport.inputStream);
+                        tcpTransport.readFully(bytes, 1, 7, tcpTransport.input);
 
-                        int dataLength = PacketParser.readShort(bytes, 1);
+                        int dataLength = PacketReader.readUInt16(bytes, 1);
                         if (dataLength > 0 && dataLength <= 1400)
                         {
                             // Byte 7 nonzero marks the last chunk of the file.
                             int fileEndFlag = bytes[7] & 0xFF;
-                            int indexFlag = PacketParser.readInt(bytes, 3);
+                            int indexFlag = PacketReader.readUInt32(bytes, 3);
 
                             AppLog.debug3(tcpTransport.transferManager.tag, "dataLength.length->" + dataLength);
                             AppLog.debug3(tcpTransport.transferManager.tag, "indexFlag->" + indexFlag);
                             //读取视频数据
-                            tcpTransport.readFully(bytes, 0, dataLength, tcpTransport.inputStream);
+                            tcpTransport.readFully(bytes, 0, dataLength, tcpTransport.input);
 
                             AppLog.info5(tcpTransport.transferManager.tag, "收到报警视频文件包体！！！！！！");
                             // Chunks are appended under sessionId plus the date without dashes,

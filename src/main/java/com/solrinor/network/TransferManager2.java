@@ -115,6 +115,7 @@ public class TransferManager2 {
 	}
 
 	class UdtTransport {
+		final TransferManager2 transferManager = TransferManager2.this;
 		int bufferSize;
 		private boolean paused = false;
 		int frameRate;
@@ -160,7 +161,7 @@ public class TransferManager2 {
 			}
 		}
 
-		private void startReceive(Handler handler2) {
+		void startReceive(Handler handler2) {
 			AppLog.info(tag, "UDT_Socket receive启动成功！！！！！！！！！");
 			Thread thread = new UdtReceiveThread(this,handler2);
 			thread.start();
@@ -180,6 +181,7 @@ public class TransferManager2 {
 	}
 
 	class TcpTransport {
+		final TransferManager2 transferManager = TransferManager2.this;
 		int bufferSize;
 		private OutputStream out;
 		InputStream input;

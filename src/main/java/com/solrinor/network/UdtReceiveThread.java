@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.midebex.cam.R;
 import com.solrinor.log.AppLog;
-import com.solrinor.util.PacketParser;
+import com.solrinor.protocol.PacketReader;
 
 import org.json.JSONObject;
 
@@ -36,18 +36,18 @@ class UdtReceiveThread extends Thread
             while (udtTransport.running) {
                 // 1500 bytes leaves room for the body at offset 8 plus the 1400-byte maximum.
                 bytes = new byte[1500];
-                udtTransport.udtSocket.receive(bytes, 0, 1);
+                udtTransport.udtSocket.receiveAt(bytes, 0, 1);
                 // No default branch: any other type consumes just one byte and the loop reads the
                 // next byte as a new type.
                 switch (bytes[0] & 0xff) {
                     case 50: {
-                        udtTransport.udtSocket.receive(bytes, 1, 7);
-                        int dataLength = PacketParser.readShort(bytes, 1);
+                        udtTransport.udtSocket.receiveAt(bytes, 1, 7);
+                        int dataLength = PacketReader.readUInt16(bytes, 1);
                         AppLog.info5(udtTransport.transferManager.tag, "读取包头成功！dataLength=" + dataLength);
                         // Skipping an oversized or empty body leaves those bytes to be misread as
                         // later frames.
                         if (dataLength > 0 && dataLength <= 1400) {
-                            udtTransport.udtSocket.receive(bytes, 8, dataLength);
+                            udtTransport.udtSocket.receiveAt(bytes, 8, dataLength);
                             JSONObject jsonObject = MessageCodec.decodeJson(bytes, 8, dataLength);
                             if (jsonObject != null) {
                                 String sid = jsonObject.getString("sid");
@@ -69,15 +69,15 @@ class UdtReceiveThread extends Thread
                     }
                     case 110: {
                         //继续读取剩余头部数据
-                        udtTransport.udtSocket.receive(bytes, 1, 7);
+                        udtTransport.udtSocket.receiveAt(bytes, 1, 7);
 
-                        int dataLength = PacketParser.readShort(bytes, 1);
+                        int dataLength = PacketReader.readUInt16(bytes, 1);
                         if (dataLength > 0 && dataLength <= 1400) {
                             // Taken before the body read even though the body here starts at
                             // offset 8, keeping the header intact.
                             int fileEndFlag = bytes[7] & 0xFF;
                             //读取视频数据
-                            udtTransport.udtSocket.receive(bytes, 8, dataLength);
+                            udtTransport.udtSocket.receiveAt(bytes, 8, dataLength);
                             // Without a valid sid the file name is just the date, e.g.
                             // "20200102.temp".
                             udtTransport.transferManager.writeFile(sessionId + dateTag + ".temp", bytes, dataLength, fileEndFlag);

@@ -32,8 +32,8 @@ class VideoStatusThread extends Thread
     {
         try
         {
-            udtTransport.udtSocket.start2();
-            // The socket is closed right after start2 and before receiving begins; keep this order
+            udtTransport.udtSocket.listen(); udtTransport.udtSocket.accept();
+            // The socket is closed right after listen and accept, before receiving begins; keep this order
             // when changing the start sequence.
             udtTransport.udtSocket.close();
 
@@ -57,8 +57,6 @@ class VideoStatusThread extends Thread
             // cancelled only once the request has been sent.
             udtTransport.send(MessageCodec.encodePacket(hashMap));
             udtTransport.transferManager.handler.sendEmptyMessage(R.id.net_penetrate_success);
-            // Buffer size is set last, after the request has gone out.
-            udtTransport.udtSocket.setBufferSize(AppConfig.LIMIT_AE);
         }
         catch (Exception e)
         {

@@ -16,7 +16,7 @@ class ZzConnectThread extends Thread
 	public void run()
 	{
 		// 连接中转服务器
-		if (!connectionHandler.controller.transport.connect(connectionHandler.controller.handler,
+		if (!connectionHandler.controller.transport.startTransport(connectionHandler.controller.handler,
 				5000)) {
 			// On failure the same timeout path runs, which shows the dialog when nothing is
 			// playing.

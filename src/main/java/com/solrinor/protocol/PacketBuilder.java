@@ -191,7 +191,7 @@ public class PacketBuilder {
 	 * @param offset
 	 * @param len
 	 */
-	protected static String formatHexDump(byte[] data, int offset, int len) {
+	public static String formatHexDump(byte[] data, int offset, int len) {
 		String formatted = "";
 
 		int i = 0;

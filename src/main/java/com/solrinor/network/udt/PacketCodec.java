@@ -4,7 +4,7 @@ import com.solrinor.bean.UserInfoBean;
 import com.solrinor.log.AppLog;
 import com.solrinor.network.crypto.Cipher;
 import com.solrinor.network.crypto.RandomKeys;
-import com.solrinor.util.PacketHeader;
+import com.solrinor.protocol.PacketBuilder;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class PacketCodec {
 			System.arraycopy(data, 12, keyBytes, 0, 4);
 			String key0 = UserInfoBean.getInstance().getKey();
 			String key1 = new String(keyBytes);
-			AppLog.info5(TAG,"key1==" + key1+",hex key1=="+PacketHeader.toHexString(keyBytes, 0, 4));
+			AppLog.info5(TAG,"key1==" + key1+",hex key1=="+PacketBuilder.formatHexDump(keyBytes, 0, 4));
 			String jsonStr = new String(data, offset, data.length - offset);
 			jsonStr = cipher.decrypt(jsonStr, key0+key1);
 			AppLog.info5(TAG,"body=" + jsonStr);
@@ -46,10 +46,10 @@ public class PacketCodec {
 			int jsonLen = json.getBytes().length;
 			packetBytes = new byte[16 + jsonLen];
 			packetBytes[0] = (byte) (flag & 0xff);
-			PacketHeader.writeShort(packetBytes, jsonLen, 1);
+			PacketBuilder.writeInt16LE(packetBytes, jsonLen, 1);
 			System.arraycopy(key1.getBytes(), 0, packetBytes, 12,key1.getBytes().length);
 			System.arraycopy(json.getBytes(), 0, packetBytes, 16, jsonLen);
-			AppLog.info5(TAG,"packag json="+json+",jsonLen="+jsonLen+",head Hex==="+PacketHeader.toHexString(packetBytes, 0, 16));
+			AppLog.info5(TAG,"packag json="+json+",jsonLen="+jsonLen+",head Hex==="+PacketBuilder.formatHexDump(packetBytes, 0, 16));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

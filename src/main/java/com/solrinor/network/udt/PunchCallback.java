@@ -78,14 +78,19 @@ public class PunchCallback{
 	 */
 	public int receiveAt(byte[] buf,int offset,int len){
 		byte[] buf2 = new byte[len];
-		int recvSize =lib.UdtRecv(acceptedSocket, buf2, len,instanceId);
-		if(recvSize==-1){
-			throw new RuntimeException("UDT read error! msg=="+lib.getErrorMessage(instanceId));
+		// UdtRecv may return fewer bytes than asked, so read until len bytes have arrived.
+		int total = 0;
+		while (total < len) {
+			int recvSize =lib.UdtRecv(acceptedSocket, buf2, len - total,instanceId);
+			if(recvSize==-1){
+				throw new RuntimeException("UDT read error! msg=="+lib.getErrorMessage(instanceId));
+			}
+			System.arraycopy(buf2, 0, buf,offset + total,recvSize);
+			total += recvSize;
+			//统计
+	    	TransferManager.bytesReceived +=recvSize; 
 		}
-		System.arraycopy(buf2, 0, buf,offset,len);
-		//统计
-    	TransferManager.bytesReceived +=recvSize; 
-		return recvSize;
+		return total;
 	}
 	
 	public int receive(byte[] buf, int len){

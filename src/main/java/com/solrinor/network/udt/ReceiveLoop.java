@@ -29,7 +29,7 @@ class ReceiveLoop extends Thread{
 				UdpPacket receivePacket = new UdpPacket(data,data.length);
 				if (owner.callback != null) {
 					AppLog.info5(NatPunchClient.TAG, "准备接受数据！");
-					owner.callback.receive(receivePacket); // 接受数据
+					owner.callback.receiveFrom(receivePacket); // 接受数据
 					int flag = data[0] & 0xff;
 					int len = receivePacket.getLength();
 					byte[] body = new byte[len];
@@ -68,7 +68,7 @@ class ReceiveLoop extends Thread{
 												0x09), receivePacket
 												.getSourceIp(), receivePacket
 												.getSourcePort());
-								owner.callback.send(pack);
+								owner.callback.sendTo(pack);
 
 								String aim2_ip = receivePacket.getSourceIp();
 								int aim2_port = receivePacket.getSourcePort();
@@ -148,7 +148,7 @@ class ReceiveLoop extends Thread{
 									PacketCodec.encodePacket(params_map2, 0x4b),
 									receivePacket.getSourceIp(),
 									receivePacket.getSourcePort());
-							owner.callback.send(pack3);
+							owner.callback.sendTo(pack3);
 							if (aim_ip != null && aim_port > 0) {
 								Map<String, String> paramsMap = new HashMap<String, String>();
 								paramsMap.put("umac", sumac);

@@ -17,7 +17,7 @@ class SendLoop implements Runnable {
 							UdpPacket packet = bean.packet;
 							// 重试发送剩余次数大于0的包
 							if (bean.sendTimes > 0) {
-								owner.callback.send(packet);
+								owner.callback.sendTo(packet);
 								bean.sendTimes--;
 								AppLog.info5(NatPunchClient.TAG, "循环队列发送数据了！！！flag===" + ((int) (packet.getData()[0] & 0xff))+",目标ip="+packet.getIp()+",目标port="+packet.getPort()+",packetBean.sendTimes=="+bean.sendTimes);
 							} else {

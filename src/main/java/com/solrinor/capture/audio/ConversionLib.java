@@ -1,0 +1,17 @@
+package com.solrinor.capture.audio;
+
+/**
+ * The native AAC encoder that AudioStreamer uses to turn the decoded 8 kHz PCM into AAC frames
+ * for MP4 recording. The tree does not name its library, so nothing is loaded here: the methods
+ * bind to whichever loaded library exports Java_com_solrinor_capture_audio_ConversionLib_*.
+ */
+public class ConversionLib {
+
+	/** Opens the encoder for sampleRate and channels; handleOut receives the encoder handle. */
+	public native int AACEncoderOpen1(int sampleRate, int channels, long[] handleOut);
+
+	/** Encodes len bytes of 16-bit PCM into out; returns the AAC byte count. */
+	public native int AACEncoderstart(byte[] pcm, int len, byte[] out);
+
+	public native void AACEncoderClose1();
+}

@@ -1,0 +1,959 @@
+/*
+ * Host for the start command: stands in for the Android system on a phone. It launches the app under Robolectric
+ * as the home screen does (the MAIN/LAUNCHER activity that the PackageManager finds in the manifest), keeps the
+ * back stack, runs the activity lifecycle, delivers activity results and lets real time pass so that the app's
+ * network threads finish. It reaches the app only as a user does: it taps views, types into fields, picks list
+ * rows, presses back and waits. After the launch and after each step it prints what the screen shows and saves a
+ * PNG of it (target/screens/step-NN.png; the printout also goes to target/screens/run.txt).
+ *
+ * Run: ./start [steps-file], i.e. mvn test -Dtest=AppHost -Dsteps=FILE -Dsurefire.failIfNoSpecifiedTests=false
+ * Steps, one a line (blank lines and lines starting with # are skipped); they act on the window on top, which is
+ * the last dialog shown while one shows (as on a phone, it takes the touches), else the activity on top:
+ *   tap ID           click the view (a list row without a listener of its own: the list's item click; a field
+ *                    is focused first)
+ *   type ID TEXT...  focus the field, set its text, then move the focus on (so leave-the-field checks run)
+ *   pick ID N        click row N (from 0, headers counted) of the list ID; on a spinner: select choice N
+ *   back             the back key
+ *   wait MS          let MS milliseconds pass
+ *   button TEXT      click the visible button (else clickable text) whose text is TEXT
+ * ID is the name of a resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is
+ * allowed. The printout shows each view's id next to its text. After each step the host waits until the screen
+ * stays the same and the app has no work under way (at most the settle time).
+ * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
+ * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppHost {
+
+    /** One tick of the clock: real time passes, then the main looper runs what came due. */
+    private static final long TICK_MS = 20;
+    /** The screen is taken as settled when nothing changed and nothing was pending for this long. */
+    private static final long QUIET_MS = 400;
+    /** Code of these packages is not the app's own (see appBusy). */
+    private static final String[] SYSTEM_CODE = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "android.",
+            "androidx.", "com.android.", "dalvik.", "libcore.", "org.robolectric.", "org.junit.", "junit.",
+            "org.apache.maven.", "com.google.", "org.conscrypt.", "org.bouncycastle.", "stubs."};
+
+    /** An activity on the back stack, with the state the host has brought it to. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Entry caller;
+        final Intent requestIntent;
+        final int requestCode;
+        boolean resumed;
+        boolean stopped;
+        final List<Object[]> results = new ArrayList<>();
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, Intent requestIntent, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.requestIntent = requestIntent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final File screens = new File("target/screens");
+    private Application app;
+    private String pkg;
+    private Activity firstActivity;
+    private PrintStream out;
+    private int toastsSeen;
+    private volatile Throwable crash;
+    private long settleMs;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pkg = app.getPackageName();
+        settleMs = Long.getLong("settle", 5000);
+        screens.mkdirs();
+        File[] old = screens.listFiles((d, n) -> n.startsWith("step-") && n.endsWith(".png"));
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+        out = new PrintStream(new Tee(System.out, new FileOutputStream(new File(screens, "run.txt"))), true,
+                StandardCharsets.UTF_8);
+        if (System.getProperty("log") != null) {
+            ShadowLog.stream = out;
+        }
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (crash == null) {
+                crash = new RuntimeException("uncaught in thread \"" + t.getName() + "\"", e);
+            }
+        });
+        try {
+            out.println("server: " + HostApplication.serverUrl);
+            checkApplicationClass();
+            List<String> steps = readSteps();
+            int n = 0;
+            String step = "launch";
+            try {
+                out.println("== step 0: launch");
+                launch();
+                settle();
+                if (crash == null) {
+                    show(n);
+                }
+                for (String s : steps) {
+                    if (crash != null || stack.isEmpty()) {
+                        break;
+                    }
+                    step = s;
+                    n++;
+                    out.println("== step " + n + ": " + step);
+                    perform(step);
+                    settle();
+                    if (crash == null) {
+                        show(n);
+                    }
+                }
+            } catch (Throwable e) {
+                crash = crash == null ? e : crash;
+            }
+            if (crash != null) {
+                out.println("!! the app crashed at step " + n + " (" + step + "); on a phone: \"Cam has stopped\"");
+                printCrash(crash, "");
+            } else if (stack.isEmpty() && firstActivity != null) {
+                out.println("(the app has closed: no activity is left"
+                        + (n < steps.size() ? "; the " + (steps.size() - n) + " steps after this one were not run)" : ")"));
+            }
+        } finally {
+            HostApplication.savePhone(RuntimeEnvironment.getApplication());
+            HostApplication.stopCloud();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            out.flush();
+        }
+    }
+
+    /** The crash's stack trace down to where the host called into the app (the frames below are the host's). */
+    private void printCrash(Throwable t, String prefix) {
+        out.println(prefix + t);
+        for (StackTraceElement f : t.getStackTrace()) {
+            out.println("\tat " + f);
+            if (f.getClassName().startsWith("stubs.host.")) {
+                out.println("\t...");
+                break;
+            }
+        }
+        if (t.getCause() != null && t.getCause() != t) {
+            printCrash(t.getCause(), "Caused by: ");
+        }
+    }
+
+    /** HostApplication stands in for the manifest's Application class, so it must extend that class. */
+    private void checkApplicationClass() throws IOException {
+        File manifest = new File("src/main/AndroidManifest.xml");
+        String xml = manifest.exists() ? new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8) : "";
+        Matcher m = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"").matcher(xml);
+        if (m.find()) {
+            String declared = m.group(1).startsWith(".") ? pkg + m.group(1) : m.group(1);
+            if (!declared.equals(HostApplication.class.getSuperclass().getName())) {
+                error("the manifest's Application is " + declared + ", but HostApplication extends "
+                        + HostApplication.class.getSuperclass().getName() + ": make it extend " + declared);
+            }
+        }
+    }
+
+    // ---- launching and the back stack ----
+
+    /** Starts the app as the home screen does: the activity that answers MAIN/LAUNCHER in the manifest. */
+    private void launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            error("the manifest declares no MAIN/LAUNCHER activity: there is nothing to launch");
+            return;
+        }
+        ActivityInfo info = found.get(0).activityInfo;
+        main.setPackage(null);
+        main.setClassName(info.packageName, info.name);
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        push(info, main, -1, null);
+        afterTick();
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Takes up the activities the app started since the last look, and the ones that finished. */
+    private void afterTick() throws Exception {
+        if (firstActivity != null) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(firstActivity).getNextStartedActivityForResult()) != null) {
+                // The caller is the activity on top: only it takes the user's input.
+                start(started.intent, started.requestCode, started.requestCode >= 0 ? top() : null);
+            }
+        }
+        reap();
+    }
+
+    private void start(Intent intent, int requestCode, Entry caller) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        ComponentName cn = intent.getComponent();
+        ActivityInfo info = null;
+        if (cn == null) {
+            ResolveInfo ri = pm.resolveActivity(intent, 0);
+            info = ri == null ? null : ri.activityInfo;
+        } else {
+            try {
+                info = pm.getActivityInfo(cn, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                if (pkg.equals(cn.getPackageName())) {
+                    throw new ActivityNotFoundException("Unable to find explicit activity class "
+                            + cn.toShortString() + "; have you declared this activity in your AndroidManifest.xml?");
+                }
+            }
+        }
+        if (info == null || !pkg.equals(info.packageName)) {
+            out.println("-> outside the app (another app would open): " + intent);
+            if (caller != null) {
+                caller.results.add(new Object[] {intent, Activity.RESULT_CANCELED, null});
+                toFront(caller);
+            }
+            return;
+        }
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : stack) {
+                e.activity.finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask) {
+            int at = -1;
+            for (int i = stack.size() - 1; i >= 0 && at < 0; i--) {
+                Entry e = stack.get(i);
+                if (!e.activity.isFinishing() && e.activity.getClass().getName().equals(info.name)) {
+                    at = i;
+                }
+            }
+            if (at >= 0) {
+                Entry existing = stack.get(at);
+                for (int i = at + 1; i < stack.size(); i++) {
+                    stack.get(i).activity.finish();
+                }
+                if (singleTop || singleTask) {
+                    reap();
+                    newIntent(existing, intent);
+                    return;
+                }
+                existing.activity.finish();
+            }
+        } else if (singleTop && top() != null && top().activity.getClass().getName().equals(info.name)) {
+            newIntent(top(), intent);
+            return;
+        }
+        push(info, intent, requestCode, caller);
+    }
+
+    private void push(ActivityInfo info, Intent intent, int requestCode, Entry caller) throws Exception {
+        Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+        Entry previous = top();
+        if (previous != null && previous.resumed) {
+            previous.controller.windowFocusChanged(false);
+            previous.controller.userLeaving().pause();
+            previous.resumed = false;
+        }
+        Entry e = new Entry(Robolectric.buildActivity(type, intent), caller, intent, requestCode);
+        if (firstActivity == null) {
+            firstActivity = e.activity;
+        }
+        stack.add(e);
+        e.controller.setup();
+        e.controller.windowFocusChanged(true);
+        e.resumed = true;
+        if (previous != null && !previous.stopped) {
+            if (!previous.activity.isFinishing()) {
+                previous.controller.saveInstanceState(new Bundle());
+            }
+            previous.controller.stop();
+            previous.stopped = true;
+        }
+    }
+
+    private void newIntent(Entry e, Intent intent) {
+        boolean wasResumed = e.resumed;
+        if (wasResumed) {
+            e.controller.pause();
+            e.resumed = false;
+        }
+        e.controller.newIntent(intent);
+        toFront(e);
+    }
+
+    /** Brings the activity back on top: restarted if it was stopped, its results delivered, then resumed. */
+    private void toFront(Entry e) {
+        if (e != top()) {
+            return;
+        }
+        if (e.resumed && e.results.isEmpty()) {
+            return;
+        }
+        if (e.resumed) {
+            e.controller.pause();
+            e.resumed = false;
+        }
+        if (e.stopped) {
+            e.controller.restart();
+            e.stopped = false;
+        }
+        for (Object[] r : e.results) {
+            shadowOf(e.activity).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+        }
+        e.results.clear();
+        e.controller.resume();
+        e.controller.windowFocusChanged(true);
+        e.resumed = true;
+    }
+
+    /** Takes the activities that called finish() off the stack: results go back, and they are destroyed. */
+    private void reap() {
+        List<Entry> gone = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity.isFinishing()) {
+                gone.add(stack.remove(i));
+            }
+        }
+        if (gone.isEmpty()) {
+            return;
+        }
+        for (Entry e : gone) {
+            if (e.resumed) {
+                e.controller.pause();
+                e.resumed = false;
+            }
+            if (e.caller != null && e.requestCode >= 0) {
+                ShadowActivity s = shadowOf(e.activity);
+                e.caller.results.add(new Object[] {e.requestIntent, s.getResultCode(), s.getResultIntent()});
+            }
+        }
+        if (top() != null) {
+            toFront(top());
+        }
+        for (Entry e : gone) {
+            if (!e.stopped) {
+                e.controller.stop();
+                e.stopped = true;
+            }
+            e.controller.destroy();
+        }
+    }
+
+    // ---- time ----
+
+    /** Lets real time pass while the main looper runs, as on a phone. */
+    private void tick() throws Exception {
+        Thread.sleep(TICK_MS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        afterTick();
+    }
+
+    private void pass(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && crash == null && !stack.isEmpty()) {
+            tick();
+        }
+    }
+
+    /** Waits until the screen stays the same and the app has nothing under way, at most settleMs. */
+    private void settle() throws Exception {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        String last = null;
+        while (crash == null && !stack.isEmpty() && System.currentTimeMillis() - start < settleMs) {
+            tick();
+            String now = signature();
+            if (!now.equals(last) || appBusy()) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
+                return;
+            }
+        }
+    }
+
+    /** The app has work under way: a thread of its own runs, or the main looper has a message of it due soon. */
+    private boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().isAlive() && runsAppCode(t.getValue())) {
+                return true;
+            }
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        try {
+            synchronized (queue) {
+                Message m = ReflectionHelpers.getField(queue, "mMessages");
+                long soon = SystemClock.uptimeMillis() + 2500;
+                for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    if (m.getWhen() <= soon && isAppMessage(m)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (RuntimeException noSuchField) {
+            return !shadowOf(Looper.getMainLooper()).isIdle();
+        }
+        return false;
+    }
+
+    private static boolean runsAppCode(StackTraceElement[] frames) {
+        for (StackTraceElement f : frames) {
+            if (!isSystemCode(f.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A message of the app's own: its handler or its runnable is the app's (not drawing, a cursor blink...). */
+    private static boolean isAppMessage(Message m) {
+        Object target = m.getTarget();
+        if (target != null && target.getClass() == Handler.class) {
+            target = ReflectionHelpers.getField(target, "mCallback");
+        }
+        return isAppCode(target) || isAppCode(m.getCallback());
+    }
+
+    private static boolean isAppCode(Object o) {
+        return o != null && !isSystemCode(o.getClass().getName());
+    }
+
+    private static boolean isSystemCode(String className) {
+        for (String p : SYSTEM_CODE) {
+            if (className.startsWith(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String signature() {
+        Entry e = top();
+        if (e == null) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder(e.activity.toString());
+        for (String line : texts(e.activity.getWindow().getDecorView())) {
+            b.append('\n').append(line);
+        }
+        for (Dialog d : dialogs()) {
+            b.append("\ndialog ").append(d);
+            for (String line : texts(d.getWindow().getDecorView())) {
+                b.append('\n').append(line);
+            }
+        }
+        return b.append("\ntoasts ").append(ShadowToast.shownToastCount()).toString();
+    }
+
+    // ---- steps ----
+
+    private List<String> readSteps() throws IOException {
+        String file = System.getProperty("steps", "");
+        List<String> steps = new ArrayList<>();
+        if (!file.isEmpty()) {
+            for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    steps.add(line);
+                }
+            }
+        }
+        return steps;
+    }
+
+    private void perform(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        String verb = w[0];
+        String arg = w.length > 1 ? w[1] : "";
+        String rest = step.substring(verb.length()).trim();
+        switch (verb) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                View v = find(arg);
+                if (v == null) {
+                    return;
+                }
+                if (!(v instanceof EditText) || !v.isShown() || !v.isEnabled()) {
+                    error("#" + arg + " is not a visible, enabled text field");
+                    return;
+                }
+                v.requestFocus();
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                tick();
+                View next = v.focusSearch(View.FOCUS_FORWARD);
+                if (next == null || next == v || !next.requestFocus()) {
+                    v.clearFocus();
+                }
+                break;
+            }
+            case "pick":
+                pick(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                try {
+                    pass(Long.parseLong(arg));
+                } catch (NumberFormatException e) {
+                    error("wait takes milliseconds: " + step);
+                }
+                break;
+            case "button":
+                button(rest);
+                break;
+            default:
+                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT)");
+        }
+    }
+
+    private void tap(String id) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        if (!v.isShown() || !v.isEnabled()) {
+            error("#" + id + " is " + (v.isShown() ? "disabled" : "not visible") + ": a tap does nothing");
+            return;
+        }
+        if (v instanceof AdapterView) {
+            error("#" + id + " is a list: use pick " + id + " N");
+            return;
+        }
+        if (v.isFocusableInTouchMode()) {
+            v.requestFocus();
+        }
+        if (!v.hasOnClickListeners()) {
+            // A tap on a list row without a listener of its own is the list's item click.
+            for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof AbsSpinner)) {
+                    AdapterView<?> list = (AdapterView<?>) child.getParent();
+                    int position = list.getPositionForView(child);
+                    if (position != AdapterView.INVALID_POSITION) {
+                        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+            }
+        }
+        v.performClick();
+    }
+
+    private void pick(String id, String index) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        if (!(v instanceof AdapterView) || !v.isShown()) {
+            error("#" + id + " is not a visible list");
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        Adapter adapter = list.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
+        int position;
+        try {
+            position = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            error("pick takes a row number: pick " + id + " N");
+            return;
+        }
+        if (position < 0 || position >= count) {
+            error("#" + id + " has no row " + index + " (it has " + count + ")");
+            return;
+        }
+        if (list instanceof AbsSpinner) {
+            list.setSelection(position);
+            return;
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    private void back() {
+        List<Dialog> shown = dialogs();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (!shown.isEmpty()) {
+            Dialog d = shown.get(shown.size() - 1);
+            d.dispatchKeyEvent(down);
+            d.dispatchKeyEvent(up);
+        } else {
+            Activity a = top().activity;
+            a.dispatchKeyEvent(down);
+            a.dispatchKeyEvent(up);
+        }
+    }
+
+    private void button(String text) {
+        List<View> roots = roots();
+        List<View> views = all(roots.get(roots.size() - 1));
+        for (int pass = 0; pass < 2; pass++) {
+            for (View v : views) {
+                if (v instanceof TextView && v.isShown() && v.isEnabled()
+                        && (pass == 0 ? v instanceof Button : v.hasOnClickListeners())
+                        && ((TextView) v).getText().toString().trim().equals(text)) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        error("no button \"" + text + "\" in the window on top");
+    }
+
+    /** The view with this id in the window on top (a dialog takes the touches while it shows), a shown one first. */
+    private View find(String name) {
+        name = name.startsWith("#") ? name.substring(1) : name;
+        Resources res = app.getResources();
+        int id = name.contains(":") ? res.getIdentifier(name, null, null) : res.getIdentifier(name, "id", pkg);
+        if (id == 0 && !name.contains(":")) {
+            id = res.getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
+            error("no resource id named " + name);
+            return null;
+        }
+        List<View> roots = roots();
+        View hidden = null;
+        for (View v : all(roots.get(roots.size() - 1))) {
+            if (v.getId() == id) {
+                if (v.isShown()) {
+                    return v;
+                }
+                hidden = hidden == null ? v : hidden;
+            }
+        }
+        if (hidden != null) {
+            return hidden;
+        }
+        for (View root : roots.subList(0, roots.size() - 1)) {
+            if (root.findViewById(id) != null) {
+                error("#" + name + " is behind the dialog on top: close the dialog first");
+                return null;
+            }
+        }
+        error("no view #" + name + " on the screen");
+        return null;
+    }
+
+    private void error(String message) {
+        out.println("!! " + message);
+    }
+
+    // ---- the screen ----
+
+    /** The dialogs showing over the activity on top, oldest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        Entry e = top();
+        if (e == null) {
+            return shown;
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = ownerOf(d);
+            while (owner != null && owner != e.activity) {
+                owner = owner.getParent(); // an activity embedded in a tab host shows its dialogs over its parent
+            }
+            if (d.isShowing() && owner != null && !shown.contains(d)) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    private static Activity ownerOf(Dialog d) {
+        if (d.getOwnerActivity() != null) {
+            return d.getOwnerActivity();
+        }
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The windows on the screen, bottom first: the top activity's, then its dialogs'. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(laidOut(top().activity.getWindow().getDecorView()));
+            for (Dialog d : dialogs()) {
+                roots.add(laidOut(d.getWindow().getDecorView()));
+            }
+        }
+        return roots;
+    }
+
+    private static View laidOut(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        return root;
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) views.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) {
+                    views.add(g.getChildAt(c));
+                }
+            }
+        }
+        return views;
+    }
+
+    private void show(int n) throws IOException {
+        Entry e = top();
+        if (e == null) {
+            out.println("activity: (none)");
+            return;
+        }
+        out.println("activity: " + e.activity.getClass().getSimpleName());
+        List<View> roots = roots();
+        for (String line : texts(roots.get(0))) {
+            out.println("  " + line);
+        }
+        for (int r = 1; r < roots.size(); r++) {
+            out.println("dialog:");
+            for (String line : texts(roots.get(r))) {
+                out.println("  " + line);
+            }
+        }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            Toast toast = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            if ((text == null || text.isEmpty()) && toast.getView() != null) {
+                text = String.join(" / ", texts(toast.getView()));
+            }
+            out.println("toast: " + text + (toasts - toastsSeen > 1 ? "  (and " + (toasts - toastsSeen - 1)
+                    + " before it)" : ""));
+            toastsSeen = toasts;
+        }
+        File png = new File(screens, String.format("step-%02d.png", n));
+        draw(roots, png);
+        out.println("screen: " + png.getPath());
+    }
+
+    /** The visible texts of a window, in order, each with its view's id. */
+    private List<String> texts(View root) {
+        List<String> lines = new ArrayList<>();
+        walk(root, lines);
+        return lines;
+    }
+
+    private void walk(View v, List<String> lines) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        String tag = id == null ? "" : " #" + id;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = oneLine(t.getText());
+            if (v instanceof EditText) {
+                CharSequence hint = t.getHint();
+                lines.add("[edit" + tag + "] " + (text.isEmpty()
+                        ? "(empty" + (hint == null || hint.length() == 0 ? "" : ", hint \"" + oneLine(hint) + "\"") + ")"
+                        : text));
+            } else if (v instanceof CompoundButton) {
+                lines.add("[check" + tag + (((CompoundButton) v).isChecked() ? " on" : " off") + "] " + text);
+            } else if (v instanceof Button) {
+                lines.add("[button" + tag + (v.isEnabled() ? "" : " disabled") + "] " + text);
+            } else if (!text.isEmpty()) {
+                lines.add(text + (id != null && v.hasOnClickListeners() ? "  (tap #" + id + ")" : ""));
+            }
+            return;
+        }
+        if (id != null && v.hasOnClickListeners()) {
+            lines.add("[tap #" + id + "]");
+        }
+        if (v instanceof AbsSpinner) {
+            AbsSpinner s = (AbsSpinner) v;
+            Object item = s.getSelectedItem();
+            lines.add("[spinner" + tag + "] " + (item == null ? "" : oneLine(item.toString()))
+                    + " (" + (s.getAdapter() == null ? 0 : s.getAdapter().getCount()) + " choices)");
+            return;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            lines.add("[list" + tag + "] " + list.getCount() + " rows");
+            for (int c = 0; c < list.getChildCount(); c++) {
+                List<String> row = new ArrayList<>();
+                walk(list.getChildAt(c), row);
+                if (!row.isEmpty()) {
+                    lines.add("  row " + (list.getFirstVisiblePosition() + c) + ": " + String.join(" | ", row));
+                }
+            }
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int c = 0; c < g.getChildCount(); c++) {
+                walk(g.getChildAt(c), lines);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || (id >>> 24) == 0) {
+            return null;
+        }
+        try {
+            Resources res = v.getResources();
+            String p = res.getResourcePackageName(id);
+            String name = res.getResourceEntryName(id);
+            return pkg.equals(p) ? name : p + ":id/" + name;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static String oneLine(CharSequence s) {
+        return s == null ? "" : s.toString().trim().replaceAll("\\s*\\n\\s*", " / ");
+    }
+
+    /** The activity's window, with its dialogs drawn centred over a dimmed screen. */
+    private static void draw(List<View> roots, File png) throws IOException {
+        View decor = roots.get(0);
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            w = 480;
+            h = 800;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (View dialog : roots.subList(1, roots.size())) {
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (w - dialog.getWidth()) / 2f), Math.max(0, (h - dialog.getHeight()) / 2f));
+            dialog.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        bitmap.recycle();
+    }
+
+    /** Writes to the console and to target/screens/run.txt. */
+    private static final class Tee extends OutputStream {
+        private final List<OutputStream> outs;
+
+        Tee(OutputStream... outs) {
+            this.outs = Arrays.asList(outs);
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            for (OutputStream o : outs) {
+                o.write(b);
+            }
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            for (OutputStream o : outs) {
+                o.write(b, off, len);
+            }
+        }
+
+        @Override
+        public void flush() throws IOException {
+            for (OutputStream o : outs) {
+                o.flush();
+            }
+        }
+    }
+}

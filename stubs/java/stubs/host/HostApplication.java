@@ -1,0 +1,78 @@
+/*
+ * The app's Application as the start command's host runs it (see AppHost). Android has the app's settings on the
+ * phone before the app starts; here they are written at the last moment before the app reads them: this class is
+ * the Application that Robolectric creates for AppHost (@Config(application = ...)), and its onCreate first starts
+ * the cloud stand-in, writes the server setting (preferences "server_address", key "TP_prefix") and only then runs
+ * the app's own ThinkApplication.onCreate, which reads the setting as on a phone. The app's stored preferences
+ * (saved accounts and the like) outlive a run as on a phone: they are restored from target/phone/ before the app
+ * starts and kept there when the run ends (delete that folder for a fresh install).
+ */
+package stubs.host;
+
+import com.solrinor.app.ThinkApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubs.cloud.CloudServer;
+
+public class HostApplication extends ThinkApplication {
+
+    /** The cloud stand-in, or null when -Dcam.server names another server. */
+    static CloudServer cloud;
+    /** The base URL the app is pointed at, ending in '/'. */
+    static String serverUrl;
+
+    /** Where the phone keeps the app's preferences between runs. */
+    private static final File PHONE = new File("target/phone/shared_prefs");
+
+    @Override
+    public void onCreate() {
+        copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
+        serverUrl = System.getProperty("cam.server", "");
+        if (serverUrl.isEmpty()) {
+            try {
+                cloud = CloudServer.start(new File("stubs/cloud-seed.json"), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot start the cloud stand-in", e);
+            }
+            serverUrl = cloud.baseUrl();
+        }
+        if (!serverUrl.endsWith("/")) {
+            serverUrl += "/";
+        }
+        getSharedPreferences("server_address", MODE_PRIVATE).edit().putString("TP_prefix", serverUrl).commit();
+        super.onCreate();
+    }
+
+    /** Keeps the app's preferences for the next run. */
+    static void savePhone(android.content.Context context) {
+        copyXml(new File(context.getDataDir(), "shared_prefs"), PHONE);
+    }
+
+    private static void copyXml(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File f : files) {
+            if (f.getName().endsWith(".xml") && !f.getName().equals("server_address.xml")) {
+                try {
+                    Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot copy " + f, e);
+                }
+            }
+        }
+    }
+
+    static void stopCloud() {
+        if (cloud != null) {
+            cloud.stop();
+            cloud = null;
+        }
+    }
+}
