@@ -16,7 +16,7 @@
  *   back             the back key
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
- * ID is the name of a resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is
+ * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is
  * allowed. The printout shows each view's id next to its text. After each step the host waits until the screen
  * stays the same and the app has no work under way (at most the settle time).
  * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
@@ -56,6 +56,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -646,6 +647,12 @@ public class AppHost {
             return;
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        for (View part : all(row)) {
+            if (part.hasOnClickListeners()) {
+                part.performClick(); // the row's own tap target, under the finger
+                return;
+            }
+        }
         list.performItemClick(row, position, adapter.getItemId(position));
     }
 
@@ -693,6 +700,9 @@ public class AppHost {
             return null;
         }
         List<View> roots = roots();
+        if (roots.size() > 1 + dialogs().size() && roots.get(roots.size() - 1).findViewById(id) == null) {
+            roots.remove(roots.size() - 1); // a drop-down lets touches outside it through
+        }
         View hidden = null;
         for (View v : all(roots.get(roots.size() - 1))) {
             if (v.getId() == id) {
@@ -751,13 +761,17 @@ public class AppHost {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** The windows on the screen, bottom first: the top activity's, then its dialogs'. */
+    /** The windows on the screen, bottom first: the top activity's, then its dialogs', then a drop-down. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
             roots.add(laidOut(top().activity.getWindow().getDecorView()));
             for (Dialog d : dialogs()) {
                 roots.add(laidOut(d.getWindow().getDecorView()));
+            }
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                roots.add(laidOut(popup.getContentView().getRootView()));
             }
         }
         return roots;
@@ -797,8 +811,9 @@ public class AppHost {
         for (String line : texts(roots.get(0))) {
             out.println("  " + line);
         }
+        int dialogs = dialogs().size();
         for (int r = 1; r < roots.size(); r++) {
-            out.println("dialog:");
+            out.println(r <= dialogs ? "dialog:" : "drop-down:");
             for (String line : texts(roots.get(r))) {
                 out.println("  " + line);
             }
