@@ -16,9 +16,10 @@
  *   back             the back key
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
- * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is
- * allowed. The printout shows each view's id next to its text. After each step the host waits until the screen
- * stays the same and the app has no work under way (at most the settle time).
+ * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
+ * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
+ * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
+ * and the app has no work under way (at most the settle time).
  * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
  * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
  */
