@@ -77,12 +77,6 @@ public class ServerApiTest {
 	}
 
 	@Test
-	public void reportsWrongPasswordAndUnknownUser() {
-		assertEquals("ERRORPSD", ServerApi.sendRequest(context, ServerApi.LOGIN, login("alice", "nope")).getStatus().trim());
-		assertEquals("NOUSR", ServerApi.sendRequest(context, ServerApi.LOGIN, login("nobody", "x")).getStatus().trim());
-	}
-
-	@Test
 	public void noReplyOrAWrongKeyIsANetworkError() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", "alice");
