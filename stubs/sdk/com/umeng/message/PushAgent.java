@@ -3,17 +3,14 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng push SDK's agent (the real SDK is not served by any registry). It keeps the
- * switches the app sets; no push service is reached.
+ * Stand-in for the Umeng push SDK's agent (the real SDK is not served by any registry). It keeps
+ * whether push is on; no push service is reached, so the notification settings have nothing to act on.
  */
 public class PushAgent {
 
 	private static PushAgent instance;
 
 	private boolean enabled;
-	private boolean mergeNotification = true;
-	private int muteDurationSeconds;
-	private int[] noDisturbMode = new int[4];
 
 	private PushAgent() {
 	}
@@ -42,15 +39,12 @@ public class PushAgent {
 	}
 
 	public void setMergeNotificaiton(boolean merge) {
-		mergeNotification = merge;
 	}
 
 	public void setMuteDurationSeconds(int seconds) {
-		muteDurationSeconds = seconds;
 	}
 
 	/** Quiet hours: from startHour:startMinute to endHour:endMinute. */
 	public void setNoDisturbMode(int startHour, int startMinute, int endHour, int endMinute) {
-		noDisturbMode = new int[] { startHour, startMinute, endHour, endMinute };
 	}
 }
