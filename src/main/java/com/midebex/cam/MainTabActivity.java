@@ -2,6 +2,7 @@ package com.midebex.cam;
 
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -45,10 +46,10 @@ public class MainTabActivity extends TabActivity {
 			AppConfig.isPublicAccount = extras.getBoolean("isPublicAccount", AppConfig.isPublicAccount);
 		}
 		tabHost = getTabHost();
-		addTab("A_TAB");
-		addTab("B_TAB");
-		addTab("C_TAB");
-		addTab("D_TAB");
+		addTab("A_TAB", null);
+		addTab("B_TAB", null);
+		addTab("C_TAB", null);
+		addTab("D_TAB", null);
 		homeTab = (RadioButton) findViewById(R.id.tab_home);
 		secondTab = (RadioButton) findViewById(R.id.tab_second);
 		settingsTab = (RadioButton) findViewById(R.id.tab_settings);
@@ -70,9 +71,18 @@ public class MainTabActivity extends TabActivity {
 		overlay.setOnClickListener(new TabLaunchClickListener(this));
 	}
 
-	/** A tab whose screen is not in the app yet shows an empty page. */
-	private void addTab(String tag) {
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new TabHost.TabContentFactory() {
+	/** A tab shows its screen, started with this screen's extras; a tab whose screen is not in the app yet shows an empty page. */
+	private void addTab(String tag, Class<?> screen) {
+		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
+		if (screen != null) {
+			Intent content = new Intent(this, screen);
+			if (getIntent().getExtras() != null) {
+				content.putExtras(getIntent().getExtras());
+			}
+			tabHost.addTab(spec.setContent(content));
+			return;
+		}
+		tabHost.addTab(spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 				return new View(MainTabActivity.this);
 			}
