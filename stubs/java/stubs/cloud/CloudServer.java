@@ -11,6 +11,7 @@
 package stubs.cloud;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrinor.network.crypto.Cipher;
 import com.solrinor.network.crypto.RandomKeys;
@@ -48,6 +49,8 @@ public class CloudServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", this::handleApi);
 		http.createContext("/_stub/", this::handleHook);
+		http.createContext("/update/check", this::handleUpdate);
+		http.createContext("/fb/sync", this::handleFeedback);
 		http.setExecutor(executor);
 	}
 
@@ -113,6 +116,16 @@ public class CloudServer {
 		return state.smsCode(uid);
 	}
 
+	/** Publishes a new app version; clients older than minVersion must update at login. */
+	public void setAppVersion(String version, String minVersion) {
+		state.setAppVersion(version, minVersion);
+	}
+
+	/** A developer answers the feedback conversation (the latest when id is null); returns the reply's id or null. */
+	public String devReply(String id, String content) {
+		return state.devReply(id, content);
+	}
+
 	/** Decrypted plaintext of the last /api/ request ("k1:v1&k2:v2..."), "" if none or undecryptable. */
 	public String lastRequest() {
 		return lastRequest;
@@ -170,6 +183,22 @@ public class CloudServer {
 		return params;
 	}
 
+	// ---------------------------------------------------------------- Umeng stand-ins: update check, feedback
+
+	/** GET update/check?version=: the Umeng update stand-in's question (plain JSON). */
+	private void handleUpdate(HttpExchange exchange) throws IOException {
+		String version = decodedParams(exchange.getRequestURI().getRawQuery()).getOrDefault("version", "");
+		send(exchange, 200, JSON.toJSONString(state.checkUpdate(version, baseUrl())));
+	}
+
+	/** POST fb/sync {id, replies}: the Umeng feedback stand-in's sync (plain JSON). */
+	private void handleFeedback(HttpExchange exchange) throws IOException {
+		JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		JSONArray replies = request.getJSONArray("replies");
+		JSONArray dev = state.syncFeedback(request.getString("id"), replies == null ? new JSONArray() : replies);
+		send(exchange, 200, JSON.toJSONString(new JSONObject().fluentPut("dev", dev)));
+	}
+
 	// ---------------------------------------------------------------- /_stub/ (plain GET hooks)
 
 	private void handleHook(HttpExchange exchange) throws IOException {
@@ -196,6 +225,12 @@ public class CloudServer {
 			break;
 		case "smsCode":
 			reply = smsCode(q.get("uid")) == null ? CloudState.status("NONE") : reply.fluentPut("code", smsCode(q.get("uid")));
+			break;
+		case "setAppVersion":
+			setAppVersion(q.getOrDefault("version", "1.0"), q.getOrDefault("minVersion", "1.0"));
+			break;
+		case "devReply":
+			reply = found(devReply(q.get("id"), q.getOrDefault("content", "")) != null);
 			break;
 		case "lastRequest":
 			reply.fluentPut("action", lastAction).fluentPut("data", lastRequest);

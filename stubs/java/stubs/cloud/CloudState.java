@@ -57,6 +57,10 @@ class CloudState {
 	private final Map<String, JSONObject> cameras = new HashMap<>();
 	/** uid -> sid of a device owned by another admin (checkBind said BINDED), for checkAdmin.do. */
 	private final Map<String, String> adminPending = new HashMap<>();
+	/** The app's newest version: version, minVersion (older ones must update at login), log. */
+	private JSONObject app;
+	/** Feedback conversation id -> its replies {id, content, datetime, dev}. */
+	private final Map<String, JSONArray> feedback = new LinkedHashMap<>();
 	private int nextId = 1;
 
 	CloudState(Path seedFile) throws IOException {
@@ -64,6 +68,7 @@ class CloudState {
 		sessionKey = seed.getString("sessionKey");
 		serverBean = seed.getJSONObject("serverBean");
 		deviceDefaults = seed.getJSONObject("deviceDefaults");
+		app = seed.getJSONObject("app");
 		for (Object o : seed.getJSONArray("users")) {
 			JSONObject user = (JSONObject) o;
 			users.put(user.getString("uid"), user);
@@ -209,8 +214,9 @@ class CloudState {
 		if (!user.getString("psd").equals(p.get("psd"))) {
 			return status("ERRORPSD");
 		}
+		boolean forced = older(p.getOrDefault("version", ""), app.getString("minVersion"));
 		return userPayload(user, 1, 1000).fluentPut("version",
-				new JSONObject().fluentPut("updateStatus", 0).fluentPut("resourceUrl", ""));
+				new JSONObject().fluentPut("updateStatus", forced ? 1 : 0).fluentPut("resourceUrl", ""));
 	}
 
 	private JSONObject devList(Map<String, String> p) {
@@ -677,7 +683,69 @@ class CloudState {
 		return list;
 	}
 
+	// ---------------------------------------------------------------- app updates and feedback (the Umeng stand-ins)
+
+	/** update/check: the newest version, if the client's is older; path is where it downloads from. */
+	synchronized JSONObject checkUpdate(String clientVersion, String baseUrl) {
+		String version = app.getString("version");
+		return new JSONObject(true).fluentPut("update", older(clientVersion, version)).fluentPut("version", version)
+				.fluentPut("log", app.getString("log")).fluentPut("path", baseUrl + "update/cam-" + version + ".apk");
+	}
+
+	/** fb/sync: keeps the user's new replies in the conversation and answers the developers' replies. */
+	synchronized JSONArray syncFeedback(String id, JSONArray replies) {
+		JSONArray conversation = feedback.computeIfAbsent(id, k -> new JSONArray());
+		for (Object o : replies) {
+			JSONObject r = (JSONObject) o;
+			conversation.add(new JSONObject(true).fluentPut("id", String.valueOf(nextId++))
+					.fluentPut("content", r.getString("content")).fluentPut("datetime", r.getLongValue("datetime"))
+					.fluentPut("dev", false));
+		}
+		JSONArray dev = new JSONArray();
+		for (Object o : conversation) {
+			if (((JSONObject) o).getBooleanValue("dev")) {
+				dev.add(o);
+			}
+		}
+		return dev;
+	}
+
+	/** version comes before than, number by number (1.9 before 1.10). */
+	static boolean older(String version, String than) {
+		String[] a = version.split("\\."), b = than.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? num(a[i], 0) : 0, y = i < b.length ? num(b[i], 0) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- test hooks (see CloudServer)
+
+	synchronized void setAppVersion(String version, String minVersion) {
+		app = new JSONObject(true).fluentPut("version", version).fluentPut("minVersion", minVersion)
+				.fluentPut("log", app.getString("log"));
+	}
+
+	/** A developer answers the conversation (the latest one when id is null); returns the reply's id, or null. */
+	synchronized String devReply(String id, String content) {
+		JSONArray conversation = null;
+		for (Map.Entry<String, JSONArray> e : feedback.entrySet()) {
+			if (id == null || e.getKey().equals(id)) {
+				conversation = e.getValue();
+			}
+		}
+		if (conversation == null) {
+			return null;
+		}
+		String replyId = String.valueOf(nextId++);
+		conversation.add(new JSONObject(true).fluentPut("id", replyId).fluentPut("content", content)
+				.fluentPut("datetime", System.currentTimeMillis()).fluentPut("dev", true));
+		return replyId;
+	}
+
 
 	synchronized void registerCamera(String uid, String sign, String sid, String name) {
 		String id = empty(sid) ? "SIM" + randomCode() : sid;

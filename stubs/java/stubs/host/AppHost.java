@@ -91,7 +91,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi")
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi",
+        shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class, TabHosting.FrameworkTabActivity.class, TabHosting.Children.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -175,7 +176,10 @@ public class AppHost {
                     step = s;
                     n++;
                     out.println("== step " + n + ": " + step);
-                    perform(step);
+                    String user = step;
+                    if (ProcessExit.ends(() -> perform(user))) {
+                        out.println("(the app ended its process; Android starts it again for the activity on top)");
+                    }
                     settle();
                     if (crash == null) {
                         show(n);

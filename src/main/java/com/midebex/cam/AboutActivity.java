@@ -139,11 +139,11 @@ public class AboutActivity extends Activity {
 		AppManager.getInstance().addActivity(getParent());
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		progressDialog = new LoadingDialog(context);
 		progressDialog.show();
-		progressDialog.setStyleType(0);
-		progressDialog.setMessageText(message);
+		progressDialog.setType(0);
+		progressDialog.setMessage(message);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
 	}
@@ -192,7 +192,7 @@ public class AboutActivity extends Activity {
 		}
 	}
 
-	private void showExitDialog() {
+	void showExitDialog() {
 		dialog = new OperatingInstructionsDialog(context, R.style.MyDialog_exit,
 				"", "", getResources().getString(R.string.about_exit_login_btn), 
 				getResources().getString(R.string.normal_cancel),

@@ -15,6 +15,6 @@ class AboutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showLogoutDialog(activity.context);
+		activity.showExitDialog();
 	}
 }

@@ -14,7 +14,7 @@ class AboutTaskListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		activity.showLoading("");
+		activity.showProgress("");
 		new Thread(activity.accountRefreshTask).start();
 	}
 }

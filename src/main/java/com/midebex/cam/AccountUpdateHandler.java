@@ -41,7 +41,7 @@ class AccountUpdateHandler extends Handler {
                 break;
             case 3:
                 if(activity.loadingDialog != null) activity.loadingDialog.cancel();
-                activity.showPass(R.string.edit_account_pass_error);
+                activity.showTipResId(R.string.edit_account_pass_error);
                 break;
             // Nickname saved: the updated user bean and server URL are returned to the caller as
             // the RESULT_OK extras.

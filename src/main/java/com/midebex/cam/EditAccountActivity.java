@@ -140,7 +140,7 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 	private void showLoading(String message) {
 		loadingDialog = new LoadingDialog(context);// 创建Dialog
 		loadingDialog.show();// 显示Dialog
-		loadingDialog.setStyle(0);// 显示样式
+		loadingDialog.setType(0);// 显示样式
 		loadingDialog.setMessage(message);// 设置加载信息
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
@@ -152,7 +152,7 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		tipText.setText(tip);
 	}
 
-	private void showTipResId(int tipResId) {
+	void showTipResId(int tipResId) {
 		tipImage.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.VISIBLE);
 		tipText.setTextColor(getResources().getColor(R.color.red));

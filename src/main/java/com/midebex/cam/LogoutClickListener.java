@@ -19,6 +19,6 @@ class LogoutClickListener implements View.OnClickListener {
         // Push is disabled before the logout request starts, whatever that request returns.
         PushAgent.getInstance(this.activity.context).disable();
         this.activity.showProgress("");
-        new Thread(this.activity.logoutAction).start();
+        new Thread(this.activity.resetExitTipTask).start();
 	}
 }

@@ -48,7 +48,7 @@ public class MainTabActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("A_TAB", null);
 		addTab("B_TAB", null);
-		addTab("C_TAB", null);
+		addTab("C_TAB", AboutActivity.class);
 		addTab("D_TAB", null);
 		homeTab = (RadioButton) findViewById(R.id.tab_home);
 		secondTab = (RadioButton) findViewById(R.id.tab_second);

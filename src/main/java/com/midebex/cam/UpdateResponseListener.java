@@ -44,7 +44,7 @@ class UpdateResponseListener implements UmengUpdateListener {
 				this.host.activity.progressDialog.dismiss();
 			}
 			// Strings come from the activity resources, so the activity must still be alive.
-			this.host.activity.showMessageDialog(this.host.activity.context,
+			this.host.activity.showConfirmDialog(this.host.activity.context,
 					this.host.activity.getResources().getString(R.string.dialog_tip), 
 					this.host.activity.getResources().getString(R.string.about_network_timeout),
 					this.host.activity.getResources().getString(R.string.dialog_know), "info");
