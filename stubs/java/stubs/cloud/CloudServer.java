@@ -2,7 +2,8 @@
  * Stand-in for the camera cloud server: a small HTTP server on 127.0.0.1 that answers the app's
  * /api/<action>?data=... requests (com.solrinor.network.ServerApi) with the same dynamic-key
  * encryption, working on in-memory data seeded from stubs/cloud-seed.json (see CloudState).
- * Plain test hooks live under /_stub/ and as methods of this class. Tokens are not checked.
+ * Plain test hooks live under /_stub/ and as methods of this class. Tokens are not checked. The Umeng update and
+ * feedback stand-ins (stubs/sdk/com/umeng) ask it in plain JSON: update/check and fb/sync.
  * Protocol: /work/shared/gaps/server-protocol.md §1-§2.
  *
  * Start on its own: mvn -q test-compile exec:java -Dexec.mainClass=stubs.cloud.CloudServer
