@@ -92,7 +92,8 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi",
-        shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class, TabHosting.FrameworkTabActivity.class, TabHosting.Children.class})
+        shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class,
+                TabHosting.FrameworkTabActivity.class, TabHosting.Children.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
