@@ -17,6 +17,10 @@ import com.solrinor.network.crypto.RandomKeys;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +35,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class CloudServer {
 
@@ -48,6 +54,7 @@ public class CloudServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", this::handleApi);
 		http.createContext("/_stub/", this::handleHook);
+		http.createContext("/img/", this::handleImage);
 		http.setExecutor(executor);
 	}
 
@@ -209,6 +216,24 @@ public class CloudServer {
 
 	private static JSONObject found(boolean found) {
 		return CloudState.status(found ? "OK" : "NODEV");
+	}
+
+	// ---------------------------------------------------------------- /img/ (camera snapshots)
+
+	/** A camera's last snapshot, /img/SID.jpg: no camera uploads one here, so it is a plain frame in a colour of its own. */
+	private void handleImage(HttpExchange exchange) throws IOException {
+		BufferedImage image = new BufferedImage(160, 96, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+		g.fillRect(0, 0, 160, 96);
+		g.dispose();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+		exchange.sendResponseHeaders(200, jpeg.size());
+		try (OutputStream out = exchange.getResponseBody()) {
+			jpeg.writeTo(out);
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

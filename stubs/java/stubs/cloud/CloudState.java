@@ -641,13 +641,18 @@ class CloudState {
 	private JSONObject deleteAlarm(Map<String, String> p) {
 		String sid = p.get("sid");
 		JSONObject device = devices.get(sid);
+		boolean all = "all".equals(p.get("type"));
+		if (all && device == null && users.containsKey(p.get("uid"))) {
+			// "delete all" from the message center names no one device (sid "***"): all the user's alarms go
+			alarms.removeAll(alarmsOf(p.get("uid")));
+			return ok();
+		}
 		if (device == null) {
 			return status("NODEV");
 		}
 		if (!isBound(device, p.get("uid"))) {
 			return status("NOPOWER");
 		}
-		boolean all = "all".equals(p.get("type"));
 		alarms.removeIf(a -> sid.equals(a.getString("sid")) && (all || a.getString("alarmID").equals(p.get("id"))));
 		return ok();
 	}

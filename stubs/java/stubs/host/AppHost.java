@@ -16,6 +16,8 @@
  *   back             the back key
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
+ *   hold ID [N]      long-press the view, or row N of the list ID
+ *   swipe ID up|down drag a finger up or down over the view (down at the top of a list: pull to refresh)
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -42,6 +44,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +52,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -91,7 +95,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi")
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {TabScreens.Host.class,
+        TabScreens.Spec.class, TabScreens.Group.class, TabScreens.Manager.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -581,8 +586,15 @@ public class AppHost {
             case "button":
                 button(rest);
                 break;
+            case "hold":
+                hold(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "swipe":
+                swipe(arg, w.length > 2 ? w[2] : "");
+                break;
             default:
-                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT)");
+                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT,"
+                        + " hold ID [N], swipe ID up|down)");
         }
     }
 
@@ -647,12 +659,65 @@ public class AppHost {
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         for (View part : all(row)) {
-            if (part.hasOnClickListeners()) {
+            if (part.hasOnClickListeners() && part.isShown()) {
                 part.performClick(); // the row's own tap target, under the finger
                 return;
             }
         }
         list.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    private void hold(String id, String index) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        if (!v.isShown()) {
+            error("#" + id + " is not visible: a long press does nothing");
+            return;
+        }
+        if (!(v instanceof AdapterView)) {
+            v.performLongClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        int position;
+        try {
+            position = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            error("#" + id + " is a list: hold " + id + " N");
+            return;
+        }
+        if (position < 0 || position >= list.getCount()) {
+            error("#" + id + " has no row " + index + " (it has " + list.getCount() + ")");
+            return;
+        }
+        if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list,
+                    list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** A finger put down in the middle of the view, moved 400 pixels up or down, and lifted. */
+    private void swipe(String id, String direction) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        int step = direction.equals("up") ? -40 : direction.equals("down") ? 40 : 0;
+        if (step == 0 || !v.isShown()) {
+            error(step == 0 ? "swipe takes a direction: swipe " + id + " up" : "#" + id + " is not visible");
+            return;
+        }
+        long start = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + i * 20, action, x, y + step * Math.min(i, 10), 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private void back() {
@@ -705,7 +770,7 @@ public class AppHost {
         View hidden = null;
         for (View v : all(roots.get(roots.size() - 1))) {
             if (v.getId() == id) {
-                if (v.isShown()) {
+                if (v.isShown() && onScreen(v)) {
                     return v;
                 }
                 hidden = hidden == null ? v : hidden;
@@ -840,8 +905,13 @@ public class AppHost {
         return lines;
     }
 
+    /** Not moved out of sight, as a pager's other pages are. */
+    private static boolean onScreen(View v) {
+        return v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
+    }
+
     private void walk(View v, List<String> lines) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !onScreen(v)) {
             return;
         }
         String id = idName(v);

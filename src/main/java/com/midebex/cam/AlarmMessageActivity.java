@@ -93,8 +93,8 @@ public class AlarmMessageActivity extends Activity {
 	private void showLoadingDialog(String string) {
 		loadingDialog = new LoadingDialog(activityContext);
 		loadingDialog.show();
-		loadingDialog.setLoadingType(0);
-		loadingDialog.setLoadingText(string);
+		loadingDialog.setType(0);
+		loadingDialog.setMessage(string);
 		// The loading dialog cannot be dismissed by tapping outside it, but the Back key still
 		// cancels it.
 		loadingDialog.setCanceledOnTouchOutside(false);

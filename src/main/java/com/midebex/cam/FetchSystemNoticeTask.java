@@ -35,7 +35,6 @@ class FetchSystemNoticeTask implements Runnable {
 			if (noticeBean.getStatus().trim().equalsIgnoreCase("OK")) {
 
 				activity.noticeList = noticeBean.getNotice();
-				activity.noticeList.clear();
 				activity.handler.sendEmptyMessage(R.id.SYSMESS_OK);
 
 			} else if (noticeBean.getStatus().trim().equalsIgnoreCase("ERROR")) {

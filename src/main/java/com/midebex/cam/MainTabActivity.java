@@ -49,7 +49,7 @@ public class MainTabActivity extends TabActivity {
 		addTab("A_TAB", null);
 		addTab("B_TAB", null);
 		addTab("C_TAB", null);
-		addTab("D_TAB", null);
+		addTab("D_TAB", MessageCenterActivity.class);
 		homeTab = (RadioButton) findViewById(R.id.tab_home);
 		secondTab = (RadioButton) findViewById(R.id.tab_second);
 		settingsTab = (RadioButton) findViewById(R.id.tab_settings);

@@ -46,7 +46,7 @@ class MessageCenterHandler extends Handler {
 	    } else if (selectedPage == 1) {
 		// After a failure on a later page, loading more stays allowed so the user can try again.
 		if (messageCenterActivity.alarmPage > 1) {
-		    messageCenterActivity.alarmListView.setNoMoreData(false);
+		    messageCenterActivity.alarmListView.setLoadFinished(false);
 		}
 		if(messageCenterActivity.alarmSource==null || 
 		   messageCenterActivity.alarmSource.size()==0){
@@ -137,13 +137,13 @@ class MessageCenterHandler extends Handler {
 		// A null result means no more alarms, so loading more is turned off.
 		if (messageCenterActivity.refreshAlarmList() == null) {
 		    // 没有可以加载的消息，取消滑动监听
-		    messageCenterActivity.alarmListView.setNoMoreData(true);
+		    messageCenterActivity.alarmListView.setLoadFinished(true);
 		} else {
-		    messageCenterActivity.alarmListView.setNoMoreData(false);
+		    messageCenterActivity.alarmListView.setLoadFinished(false);
 		    messageCenterActivity.alarmPage++;
 		}
 	    } else {
-		messageCenterActivity.alarmListView.setNoMoreData(false);
+		messageCenterActivity.alarmListView.setLoadFinished(false);
 		messageCenterActivity.handler.sendEmptyMessageDelayed
 		    (-2, messageCenterActivity.refreshDelay);
 			
@@ -207,14 +207,14 @@ class MessageCenterHandler extends Handler {
 		    messageCenterActivity.sysListView.setVisibility(View.GONE);
 		    messageCenterActivity.failSysTip.setVisibility(View.GONE);
 		}else{
-		    messageCenterActivity.sysListView.setNoMoreData(true);
+		    messageCenterActivity.sysListView.setLoadFinished(true);
 		}
 	    } else {
 		messageCenterActivity.sysEmptyText.setVisibility(View.GONE);
 		messageCenterActivity.sysListView.setVisibility(View.VISIBLE);
 		messageCenterActivity.failSysTip.setVisibility(View.GONE);
 		// 不取消滑动监听
-		messageCenterActivity.sysListView.setNoMoreData(false);
+		messageCenterActivity.sysListView.setLoadFinished(false);
 		messageCenterActivity.sysPage++;
 	    }
 	    break;
@@ -294,7 +294,7 @@ class MessageCenterHandler extends Handler {
 	// Otherwise the refresh and dialog are closed.
 	case R.id.GETALARM_ERROR:
 	    if (messageCenterActivity.alarmPage > 2) {
-		messageCenterActivity.alarmListView.setNoMoreData(false);
+		messageCenterActivity.alarmListView.setLoadFinished(false);
 	    } else {
 		messageCenterActivity.handler.sendEmptyMessageDelayed
 		    (-2, messageCenterActivity.refreshDelay);
@@ -305,7 +305,7 @@ class MessageCenterHandler extends Handler {
 	    break;
 	case R.id.GETALARM_NOUSR:
 	    if (messageCenterActivity.alarmPage > 2) {
-		messageCenterActivity.alarmListView.setNoMoreData(false);
+		messageCenterActivity.alarmListView.setLoadFinished(false);
 	    }
 	    messageCenterActivity.handler.sendEmptyMessageDelayed
 		(-2, messageCenterActivity.refreshDelay);

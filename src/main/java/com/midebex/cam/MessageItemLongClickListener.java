@@ -16,7 +16,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
 			long id) {
 
 		activity.vibrator.vibrate(100L);
-		activity.alarmAdapter.isEditing = true;
+		activity.alarmAdapter.editMode = true;
 		activity.alarmAdapter.notifyDataSetChanged();
 		return false;
 	}

@@ -105,10 +105,11 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     int retryCount = 3;
     int panelWidth2 = 200;
     int panelHeight2 = 200;
-    Handler uiHandler = new PlayBackHandler(this);
+    Handler uiHandler = new PlayBackVideoHandler(this);
     private ArrayList<String> savedUserNames = new ArrayList<>();
     private List<UserInfo> userInfoList = new ArrayList<>();
     Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable delayedTask = new ClearLockTask2(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -242,7 +243,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         userNameEdit.setCompoundDrawables(null, null, null, null);
         passwordEdit.setCompoundDrawables(null, null, null, null);
 
-        passwordEdit.setOnTouchListener(new ClearTextOnTouchListener(this));
+        passwordEdit.setOnTouchListener(new ClearTextOnTouchListener2(this));
 
         userNameEdit.setText(UserInfoBean.getInstance().getUserID());
         userNameEdit.setEnabled(false);
@@ -366,6 +367,29 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         screenshotButtonH.setEnabled(false);
     }
 
+    /** The player's controls: play/pause, screenshots, the timelines, full screen and back. */
+    private void initPlayer() {
+        for (View control : new View[] { playButton, screenshotButton, screenshotButtonH, titleRightLayout,
+                backImgButton, titleLeftLayout }) {
+            control.setOnClickListener(this);
+        }
+        scalePanelV.setValueChangeListener(this);
+        scalePanelH.setValueChangeListener(this);
+    }
+
+    /** Hides the control bars (5 s after the last touch). */
+    final void hideControlWindow() {
+        for (PopupWindow popup : new PopupWindow[] { primaryPopup, secondaryPopup, rightPopup }) {
+            if (popup != null) {
+                popup.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onLayoutChanged() {
+    }
+
     private void bindListeners() {
         fullscreenButton.setOnClickListener(this);
         titleRightLayout.setOnClickListener(this);
@@ -430,7 +454,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     recordViewV.setEnabled(true);
                     showResIconToast(R.string.media_video_play_start, R.drawable.info);
                     playButton.setImageResource(R.drawable.selector_vp_pause_btn);
-                    streamConnection.sendCommand("playback-play");
+                    streamConnection.sendControl("playback-play");
                     uiHandler.removeMessages(2);
                     uiHandler.sendEmptyMessageDelayed(R.id.HIDE_CONTROLWINDOW, 5000);
                 } else {
@@ -445,7 +469,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     showProgressToast(R.string.media_video_play_paused, R.drawable.info, true);
                     uiHandler.removeMessages(R.id.HIDE_CONTROLWINDOW);
                     playButton.setImageResource(R.drawable.selector_vp_play_btn);
-                    streamConnection.sendCommand("playback-pause");
+                    streamConnection.sendControl("playback-pause");
                 }
                 isPaused = !isPaused;
             }
@@ -646,7 +670,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
      * hours. Hours are never wrapped and the date is never changed. The method always returns
      * null.
      */
-    public String hideProgress() {
+    public String advancePlayTime() {
         tickCount++;
         playSecond++;
         if (playSecond == 60) {
@@ -687,7 +711,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
      * It is scheduled again on each configuration change.
      */
     private void scheduleIdleWork() {
-        Looper.myQueue().addIdleHandler(new PopupLayoutIdleHandler(this));
+        Looper.myQueue().addIdleHandler(new PopupLayoutIdleHandler2(this));
     }
 
     @Override
@@ -737,7 +761,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     uiHandler.sendEmptyMessageDelayed(15, 15 * 1000);
                 }
                 if (streamConnection != null)
-                    streamConnection.setStatus("running");
+                    streamConnection.connect("running");
                 onStatusChanged(1);
                 break;
             case R.id.BACKVIDEO_TIME:
@@ -857,12 +881,10 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         }
     }
 
-    @Override
     public void initAlertViews() {
 
     }
 
-    @Override
     public void initProgressViews() {
 
     }
@@ -1014,20 +1036,20 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     /**
      * The dialog can be dismissed with back but not by touching outside it.
      */
-    private void showNoticeDialog(String content, int id_res_title) {
+    void showNoticeDialog(String content, int id_res_title) {
         noticeDialog = new LoadingDialog(context3);
         noticeDialog.show();
 
-        noticeDialog.setTitleResource(id_res_title);
+        noticeDialog.setType(id_res_title);
 
-        noticeDialog.setContent(content);
+        noticeDialog.setMessage(content);
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setCancelable(true);
     }
 
     @Override
     public void onVideoSizeChanged(int videoWidth, int videoHeight) {
-        streamConnection.setVideoSize(videoWidth, videoHeight);
+        streamConnection.setSize(videoWidth, videoHeight);
     }
 
     @Override
@@ -1062,7 +1084,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             // The seek offset is the absolute gap in seconds between the chosen time and the start
             // of the recording. For example, a start of 10:00:00 and a pick of 10:02:30 gives 150.
             long timesDiff = Math.abs(endDate.getTime() - startDate.getTime()) / 1000;
-            streamConnection.seekTo((int) timesDiff);
+            streamConnection.sendJump((int) timesDiff);
         }
     }
 

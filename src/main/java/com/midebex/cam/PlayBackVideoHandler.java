@@ -28,7 +28,7 @@ class PlayBackVideoHandler extends Handler {
 		case R.id.SCREENSHOT_SUCCESS:
 			activity.screenshotButton.setEnabled(true);
 			activity.screenshotButtonH.setEnabled(true);
-			activity.showIconTip(R.string.media_live_screenshot_succeed, R.drawable.success);
+			activity.showResIconToast(R.string.media_live_screenshot_succeed, R.drawable.success);
 			break;
 		case R.id.HIDETIPWINDOW:
 			activity.dismissDialog();
@@ -46,9 +46,9 @@ class PlayBackVideoHandler extends Handler {
 			UserInfoBean.getInstance().getLockErrorCountMap().put(activity.devSid, activity.lockErrorCount);
 			// Playback is shown again only if retries remain; otherwise the user is sent back to
 			// the main screen.
-			if (activity.maxRetry2 > 0){
+			if (activity.retryCount > 0){
 				activity.initPlayLayout();
-				activity.showIconTip(R.string.lock_cleared, R.drawable.info);
+				activity.showResIconToast(R.string.lock_cleared, R.drawable.info);
 			}else{
 				activity.returnToMainScreen();
 			}
@@ -77,10 +77,10 @@ class PlayBackVideoHandler extends Handler {
 			break;
 		case 63:
 			// arg1 carries the value passed to showTip.
-			activity.showTip(msg.arg1);
+			activity.onStatusChanged(msg.arg1);
 			break;
 		case 19:
-			activity.tipLayout.setVisibility(View.GONE);
+			activity.alertLayout.setVisibility(View.GONE);
 			break;
 		}
 	}

@@ -19,12 +19,12 @@ class PopupLayoutIdleHandler2 implements MessageQueue.IdleHandler{
 
 	@Override
 	public boolean queueIdle() {
-		if (activity.bottomPopup != null){
+		if (activity.primaryPopup != null){
 			if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				activity.bottomPopup.showAtLocation(activity.videoChatRoot, Gravity.BOTTOM,
+				activity.primaryPopup.showAtLocation(activity.videoChatRoot, Gravity.BOTTOM,
 						0, 0);
 				// -2 is WRAP_CONTENT; the bottom bar spans the full screen width.
-				activity.bottomPopup.update(0, 0, PlayBackVideoActivity.screenWidth, -2);
+				activity.primaryPopup.update(0, 0, PlayBackVideoActivity.screenWidth, -2);
 			}
 		}
 		if (activity.rightPopup != null){
@@ -33,22 +33,22 @@ class PopupLayoutIdleHandler2 implements MessageQueue.IdleHandler{
 				activity.rightPopup.update(0, 0, -2, -2);
 			}			
 		}
-		if (activity.topPopup != null){
+		if (activity.secondaryPopup != null){
 			if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				activity.topPopup.showAtLocation(activity.videoChatRoot,
+				activity.secondaryPopup.showAtLocation(activity.videoChatRoot,
 						Gravity.TOP, 0, 0);
 				// The top popup spans full width and half the screen height.
-				activity.topPopup.update(0, 0, PlayBackVideoActivity.screenWidth, PlayBackVideoActivity.screenHeight / 2);				
+				activity.secondaryPopup.update(0, 0, PlayBackVideoActivity.screenWidth, PlayBackVideoActivity.screenHeight / 2);				
 			}
 		}
-		if (activity.timePopup != null){
+		if (activity.recordTimePopup != null){
 			// Dismissed before repositioning; shown again below only if timePopupShown is set.
-			activity.timePopup.dismiss();
+			activity.recordTimePopup.dismiss();
 		    if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 		    	// Vertical offset 110 in landscape, 270 in portrait.
-		    	activity.timePopup.update(0, 110, -2, -2);
+		    	activity.recordTimePopup.update(0, 110, -2, -2);
 		    }else{
-		    	activity.timePopup.update(0, 270, -2, -2);
+		    	activity.recordTimePopup.update(0, 270, -2, -2);
 		    }					
 		}
 		View titleRoot = activity.findViewById(R.id.title_root);
@@ -61,8 +61,8 @@ class PopupLayoutIdleHandler2 implements MessageQueue.IdleHandler{
 			// Portrait offset is 1.5 times the title height: a 60 px title gives y = 90.
 			y  = titleRoot.getHeight()/2+titleRoot.getHeight();
 		}
-		if(activity.timePopupShown){
-			activity.timePopup.showAtLocation(titleRoot, Gravity.TOP, 0, y);
+		if(activity.isRecordingVideo){
+			activity.recordTimePopup.showAtLocation(titleRoot, Gravity.TOP, 0, y);
 		}					
 		return false;
 	}

@@ -23,6 +23,6 @@ class SaveThumbnailTask implements Runnable {
 		 Bitmap bmp = MediaRenderer.getBitmap();
 	     String userID = UserInfoBean.getInstance().getUserID();
 	     Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.albums_logo);
-	     activity.thumbnailSaver.saveThumbnail(userID, activity.context, bmp, PlayBackVideoActivity.saveDir, logo, activity.getContentResolver(), activity.screenType);
+	     activity.mediaHelper.saveScreenshot(userID, activity.context, bmp, activity.mediaHelper.getScreenshotDir(), logo, activity.getContentResolver(), activity.screenType);
 	}
 }

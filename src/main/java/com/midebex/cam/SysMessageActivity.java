@@ -73,8 +73,8 @@ public class SysMessageActivity extends Activity {
 	private void showLoading(String title) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
-		loadingDialog.setStyle(0);
-		loadingDialog.setLoadingText(title);
+		loadingDialog.setType(0);
+		loadingDialog.setMessage(title);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
 	}

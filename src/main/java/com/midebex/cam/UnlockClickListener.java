@@ -26,7 +26,7 @@ class UnlockClickListener implements View.OnClickListener {
 		// An empty entry does nothing and uses no retry.
 		if (!pssword.equals("")) {
 			if (pssword.equals(UserInfoBean.getInstance().getUserPass())) {
-				activity.updateLockLayout("", 0);
+				activity.showNoticeDialog("", 0);
 				new Thread(activity.delayedTask).start();
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
                 // getCurrentFocus() may be null if no view has focus, which would throw here.
@@ -36,12 +36,12 @@ class UnlockClickListener implements View.OnClickListener {
 						R.anim.shake_x);
 				// When the count reaches zero the lock layout is updated and delayedTask runs as
 				// on success; otherwise the remaining count is shown with a shake.
-				activity.maxRetry2 = activity.maxRetry2 - 1;
-				if (activity.maxRetry2 <= 0){
-					activity.updateLockLayout("", 0);
+				activity.retryCount = activity.retryCount - 1;
+				if (activity.retryCount <= 0){
+					activity.showNoticeDialog("", 0);
 					new Thread(activity.delayedTask).start();
 				}else{
-					activity.lockTipText.setText(String.format(activity.getResources().getString(R.string.lock_try_again_count), activity.maxRetry2));					
+					activity.lockTipText.setText(String.format(activity.getResources().getString(R.string.lock_try_again_count), activity.retryCount));					
 					activity.lockTipText.startAnimation(animation);
 				}
 			}

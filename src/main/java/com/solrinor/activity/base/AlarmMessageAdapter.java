@@ -60,9 +60,9 @@ public class AlarmMessageAdapter extends SimpleAdapter {
 	/**
 	 * 被选中的报警信息的ID
 	 */
-	String selectedAlarmId = null;
+	String alarmId = null;
 
-	String selectedDeviceId = null;
+	String serialNumber = null;
 
 	private static SparseBooleanArray checkedItems;
 
@@ -139,7 +139,7 @@ public class AlarmMessageAdapter extends SimpleAdapter {
 		deleteButton = (ImageButton) convertView
 				.findViewById(R.id.btnDelAlarmMess);
 		deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
-		if (showDeleteButton) {
+		if (editMode) {
 			deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			deleteButton.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class AlarmMessageAdapter extends SimpleAdapter {
 		}
 	}
 
-	private void showProgress(String msg) {
+	void showProgress(String msg) {
 		progressDialog = new LoadingDialog(context);
 		progressDialog.show();
 		progressDialog.setType(0);
@@ -304,8 +304,8 @@ public class AlarmMessageAdapter extends SimpleAdapter {
 	/**
 	 * Both objects hold this adapter and are created once per instance.
 	 */
-	Runnable refreshTask = new DeleteAlarmTask(this);
+	Runnable deleteTask = new DeleteAlarmTask(this);
 
-	Handler uiHandler = new DeleteAlarmHandler(this);
+	Handler deleteHandler = new DeleteAlarmHandler(this);
 
 }

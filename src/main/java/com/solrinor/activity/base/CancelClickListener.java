@@ -13,8 +13,8 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (this.owner.owner.confirmDialog != null) {
-			this.owner.owner.confirmDialog.dismiss();
+		if (this.owner.owner.dialog != null) {
+			this.owner.owner.dialog.dismiss();
 		}
 	}
 }

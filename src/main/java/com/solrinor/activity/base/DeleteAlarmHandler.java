@@ -38,14 +38,14 @@ class DeleteAlarmHandler extends Handler {
 			}
 			// selectedPosition has to index the same entry in both the adapter list and the
 			// activity's alarmSource, so both lists must stay in step.
-			owner.alarmItems.remove(owner.selectedPosition);
+			owner.items.remove(owner.selectedPosition);
 			((MessageCenterActivity)owner.context).alarmSource.remove(owner.selectedPosition);
 			// Once the last alarm is gone, the new-alarm flag is cleared.
 			if (((MessageCenterActivity)owner.context).alarmSource.size() == 0){
 				UserInfoBean.getInstance().setHave_new_alarmMessage(false);
 			}
 			owner.notifyDataSetChanged();
-			owner.refreshHandler.sendEmptyMessage(9);
+			owner.callbackHandler.sendEmptyMessage(9);
 			break;
 		case R.id.ALARMMESS_REMOVE_NODEV:
 			if (owner.progressDialog != null) {

@@ -20,7 +20,7 @@ class DeleteClickListener2 implements View.OnClickListener {
 		/*
 		* 点击删除, 弹出对话框, 再确认
 		* */
-		owner.showDeleteConfirm(owner.context, owner.context.getResources().getString(R.string.dialog_tip),
+		owner.showAlarmDialog(owner.context, owner.context.getResources().getString(R.string.dialog_tip),
 				owner.context.getResources().getString(R.string.alarm_del_message_tip),
 				owner.context.getResources().getString(R.string.normal_cancel),
 				owner.context.getResources().getString(R.string.alarm_del_btn),

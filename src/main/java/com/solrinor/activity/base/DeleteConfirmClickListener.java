@@ -17,14 +17,14 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (this.owner.owner.confirmDialog != null) {
-			this.owner.owner.confirmDialog.dismiss();
+		if (this.owner.owner.dialog != null) {
+			this.owner.owner.dialog.dismiss();
 		}
 		// The key is spelled "seriaNumber", and a missing key throws a NullPointerException here.
-		this.owner.owner.serialNumber = this.owner.owner.alarmItems.get(this.position).get("seriaNumber").toString();
-		this.owner.owner.alarmId = this.owner.owner.alarmItems.get(this.position).get("alarmID").toString();
+		this.owner.owner.serialNumber = this.owner.owner.items.get(this.position).get("seriaNumber").toString();
+		this.owner.owner.alarmId = this.owner.owner.items.get(this.position).get("alarmID").toString();
 		this.owner.owner.selectedPosition = this.position;
-		AlarmMessageAdapter.showProgress(this.owner.owner, "");
+		this.owner.owner.showProgress("");
 		new Thread(this.owner.owner.deleteTask).start();
 	}
 }
