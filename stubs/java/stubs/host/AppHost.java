@@ -18,6 +18,9 @@
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
  *   hold ID [N]      long-press the view, or row N of the list ID
  *   swipe ID up|down drag a finger up or down over the view (down at the top of a list: pull to refresh)
+ *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
+ *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
+ *   notification N   tap notification N (from 0) in the status bar
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -32,6 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -51,6 +58,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +73,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.message.UmengBaseIntentService;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,6 +149,7 @@ public class AppHost {
     private int toastsSeen;
     private volatile Throwable crash;
     private long settleMs;
+    private int pushes;
 
     @Test
     public void run() throws Exception {
@@ -592,9 +604,15 @@ public class AppHost {
             case "swipe":
                 swipe(arg, w.length > 2 ? w[2] : "");
                 break;
+            case "push":
+                push(rest);
+                break;
+            case "notification":
+                notification(arg);
+                break;
             default:
                 error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT,"
-                        + " hold ID [N], swipe ID up|down)");
+                        + " hold ID [N], swipe ID up|down, push TEXT, notification N)");
         }
     }
 
@@ -717,6 +735,45 @@ public class AppHost {
             MotionEvent event = MotionEvent.obtain(start, start + i * 20, action, x, y + step * Math.min(i, 10), 0);
             v.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    /** Umeng's push service hands a message to the app's push service, which runs it on its own thread. */
+    private void push(String text) throws Exception {
+        Intent intent = new Intent(UmengBaseIntentService.RECEIVE).setPackage(pkg);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+        if (found.isEmpty()) {
+            error("the manifest declares no service for " + UmengBaseIntentService.RECEIVE + ": no push reaches the app");
+            return;
+        }
+        pushes++;
+        JSONObject body = new JSONObject().put("msg_id", "push" + pushes)
+                .put("title", app.getPackageManager().getApplicationLabel(app.getApplicationInfo())).put("text", text);
+        intent.setClassName(pkg, found.get(0).serviceInfo.name).putExtra("body", body.toString());
+        Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, pushes);
+    }
+
+    private void notification(String index) {
+        StatusBarNotification[] shown = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        int n;
+        try {
+            n = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            n = -1;
+        }
+        if (n < 0 || n >= shown.length) {
+            error("there is no notification " + index + " (there are " + shown.length + ")");
+            return;
+        }
+        Notification notification = shown[n].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            app.getSystemService(NotificationManager.class).cancel(shown[n].getTag(), shown[n].getId());
+        }
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException | NullPointerException e) {
+            error("notification " + n + " opens nothing");
         }
     }
 
@@ -892,6 +949,13 @@ public class AppHost {
             out.println("toast: " + text + (toasts - toastsSeen > 1 ? "  (and " + (toasts - toastsSeen - 1)
                     + " before it)" : ""));
             toastsSeen = toasts;
+        }
+        StatusBarNotification[] notifications = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        for (int i = 0; i < notifications.length; i++) {
+            Notification shown = notifications[i].getNotification();
+            out.println("notification " + i + ": " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "  (sound: "
+                    + ((shown.defaults & Notification.DEFAULT_SOUND) != 0 ? "default" : shown.sound) + ")");
         }
         File png = new File(screens, String.format("step-%02d.png", n));
         draw(roots, png);
