@@ -44,18 +44,33 @@ public class CloudServer {
 	private static final Pattern PLAINTEXT = Pattern.compile("(?s)\\w+:[^\\uFFFD]*");
 
 	private final CloudState state;
-	private final HttpServer http;
+	private HttpServer http;
+	private int port;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private volatile String lastAction = "";
 	private volatile String lastRequest = "";
 
 	private CloudServer(CloudState state, int port) throws IOException {
 		this.state = state;
+		listen(port);
+	}
+
+	private void listen(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", this::handleApi);
 		http.createContext("/_stub/", this::handleHook);
 		http.createContext("/img/", this::handleImage);
 		http.setExecutor(executor);
+		this.port = http.getAddress().getPort();
+	}
+
+	/** false: nothing answers any more, as when the phone's network is down; true: it answers again, same port, same data. */
+	public void setReachable(boolean reachable) throws IOException {
+		http.stop(0);
+		if (reachable) {
+			listen(port);
+			http.start();
+		}
 	}
 
 	public static CloudServer start(File seedFile, int port) throws IOException {
@@ -65,7 +80,7 @@ public class CloudServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return port;
 	}
 
 	public String baseUrl() {

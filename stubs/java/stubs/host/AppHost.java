@@ -21,6 +21,7 @@
  *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
  *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
  *   notification N   tap notification N (from 0) in the status bar
+ *   network off|on   the phone loses its network (the cloud stand-in stops answering), or gets it back
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -610,9 +611,16 @@ public class AppHost {
             case "notification":
                 notification(arg);
                 break;
+            case "network":
+                if (HostApplication.cloud == null || !(arg.equals("off") || arg.equals("on"))) {
+                    error(HostApplication.cloud == null ? "the network of another server is not the host's" : "network off|on");
+                } else {
+                    HostApplication.cloud.setReachable(arg.equals("on"));
+                }
+                break;
             default:
                 error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT,"
-                        + " hold ID [N], swipe ID up|down, push TEXT, notification N)");
+                        + " hold ID [N], swipe ID up|down, push TEXT, notification N, network off|on)");
         }
     }
 

@@ -200,6 +200,9 @@ public class MessageCenterActivity extends Activity implements PullToRefreshView
 		if (page != 1) {
 			dismissEditPopup();
 		}
+		if (page == 0 && sysAdapter == null && viewPager.getAdapter() != null) {
+			new Thread(sysLoader).start();
+		}
 	}
 
 	public void onPageScrolled(int page, float offset, int offsetPixels) {

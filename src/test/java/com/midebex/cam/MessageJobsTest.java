@@ -52,13 +52,12 @@ import stubs.host.TabScreens;
 @Config(shadows = { TabScreens.Host.class, TabScreens.Spec.class, TabScreens.Group.class, TabScreens.Manager.class })
 public class MessageJobsTest {
 
-	private static final File SEED = new File("stubs/cloud-seed.json");
 	private CloudServer cloud;
 	private Application app;
 
 	@Before
 	public void startCloud() throws Exception {
-		cloud = CloudServer.start(SEED, 0);
+		cloud = CloudServer.start(new File("stubs/cloud-seed.json"), 0);
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.prefServerAddress, 0).edit().putString("TP_prefix", cloud.baseUrl()).commit();
 		AppConfig.loadServerAddress(app);
@@ -221,15 +220,13 @@ public class MessageJobsTest {
 		((com.solrinor.activity.base.PullToRefreshView) center.findViewById(R.id.refresh_root)).startHeaderRefresh();
 		waitUntil(() -> "2025-01-01 00:00:00".equals(center.alarmItems.get(0).get("tvAlarmTime")));
 
-		Intent tabs = center.getIntent();
-		int port = cloud.port();
-		cloud.stop();
-		MessageCenterActivity offline = openTab(tabs);
+		cloud.setReachable(false);
+		MessageCenterActivity offline = openTab(center.getIntent());
 		waitUntil(() -> offline.failAlarmTip.getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.normal_network_anomalies), ShadowToast.getTextOfLatestToast());
-		cloud = CloudServer.start(SEED, port);
+		cloud.setReachable(true);
 		offline.failAlarmTip.performClick();
-		waitUntil(() -> offline.alarmListView.getVisibility() == View.VISIBLE && offline.alarmItems.size() == 3);
+		waitUntil(() -> offline.alarmListView.getVisibility() == View.VISIBLE && offline.alarmItems.size() == 10);
 		assertEquals(View.GONE, offline.failAlarmTip.getVisibility());
 	}
 
@@ -282,7 +279,7 @@ public class MessageJobsTest {
 		waitUntil(() -> app.getString(R.string.message_center_mark_all_error).equals(ShadowToast.getTextOfLatestToast()));
 		center.alarmRetryTask.run();
 		waitUntil(() -> app.getString(R.string.alarm_del_dev_none).equals(ShadowToast.getTextOfLatestToast()));
-		cloud.stop();
+		cloud.setReachable(false);
 		row(center, 0).findViewById(R.id.btnDelAlarmMess).performClick();
 		clickInLatestDialog(app.getString(R.string.alarm_del_btn));
 		waitUntil(() -> app.getString(R.string.normal_network_anomalies).equals(ShadowToast.getTextOfLatestToast()));
