@@ -315,9 +315,9 @@ public class MessageJobsTest {
 	private List<Notification> push(String text) throws Exception {
 		Intent message = new Intent(app, UCPushNotificationService.class).putExtra("body",
 				"{\"msg_id\":\"m1\",\"title\":\"Alarm\",\"text\":\"" + text + "\"}");
-		Robolectric.buildService(UCPushNotificationService.class, message).create().startCommand(0, 1);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		UCPushNotificationService service = Robolectric.buildService(UCPushNotificationService.class, message).create()
+				.startCommand(0, 1).get();
+		waitUntil(() -> shadowOf(service).getStopSelfId() == 1);
 		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 	}
 
@@ -328,7 +328,8 @@ public class MessageJobsTest {
 				.putString(AppConfig.prefNotificationRingPath + "alice", "content://media/internal/audio/media/7")
 				.commit();
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		PushAgent.getInstance(app).setNoDisturbMode(hour, 0, (hour + 1) % 24, 0);
+		// quiet from this hour to the hour before it, over midnight
+		PushAgent.getInstance(app).setNoDisturbMode(hour, 0, (hour + 23) % 24, 0);
 		assertEquals(0, push("Front door").size());
 
 		PushAgent.getInstance(app).setNoDisturbMode(0, 0, 0, 0);
