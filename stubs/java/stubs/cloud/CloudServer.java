@@ -93,6 +93,16 @@ public class CloudServer {
 		return state.setOnline(sid, online);
 	}
 
+	/** The session key that security.do hands out; the camera stand-in encrypts with it too. */
+	public String sessionKey() {
+		return state.sessionKey;
+	}
+
+	/** Points current.do of every camera at host:port (the camera stand-in). */
+	public void setCameraAddressOfAll(String host, int port) {
+		state.setCameraAddressOfAll(host, port);
+	}
+
 	/** Where current.do sends the app (dowhat 2); host "" or port 0 means dowhat 1. */
 	public boolean setCameraAddress(String sid, String host, int port) {
 		return state.setCameraAddress(sid, host, port);

@@ -700,6 +700,12 @@ class CloudState {
 		return device != null;
 	}
 
+	synchronized void setCameraAddressOfAll(String host, int port) {
+		for (String sid : devices.keySet()) {
+			setCameraAddress(sid, host, port);
+		}
+	}
+
 	synchronized String addAlarm(String sid, String time, String img) {
 		String id = String.valueOf(nextId++);
 		alarms.add(new JSONObject(true).fluentPut("alarmID", id).fluentPut("sid", sid)

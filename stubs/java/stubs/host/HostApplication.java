@@ -2,8 +2,9 @@
  * The app's Application as the start command's host runs it (see AppHost). Android has the app's settings on the
  * phone before the app starts; here they are written at the last moment before the app reads them: this class is
  * the Application that Robolectric creates for AppHost (@Config(application = ...)), and its onCreate first starts
- * the cloud stand-in, writes the server setting (preferences "server_address", key "TP_prefix") and only then runs
- * the app's own ThinkApplication.onCreate, which reads the setting as on a phone. The app's stored preferences
+ * the cloud stand-in (and the camera stand-in, which the cloud's current.do points at), writes the server setting
+ * (preferences "server_address", key "TP_prefix") and only then runs the app's own ThinkApplication.onCreate,
+ * which reads the setting as on a phone. The app's stored preferences
  * (saved accounts and the like) outlive a run as on a phone: they are restored from target/phone/ before the app
  * starts and kept there when the run ends (delete that folder for a fresh install).
  */
@@ -16,12 +17,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import stubs.camera.CameraServer;
 import stubs.cloud.CloudServer;
 
 public class HostApplication extends ThinkApplication {
 
     /** The cloud stand-in, or null when -Dcam.server names another server. */
     static CloudServer cloud;
+    /** The camera stand-in that the cloud's current.do points at, started with the cloud. */
+    static CameraServer camera;
     /** The base URL the app is pointed at, ending in '/'. */
     static String serverUrl;
 
@@ -39,6 +43,12 @@ public class HostApplication extends ThinkApplication {
                 throw new IllegalStateException("cannot start the cloud stand-in", e);
             }
             serverUrl = cloud.baseUrl();
+            try {
+                camera = CameraServer.start(new File("stubs/camera"), cloud.sessionKey(), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot start the camera stand-in", e);
+            }
+            cloud.setCameraAddressOfAll("127.0.0.1", camera.port());
         }
         if (!serverUrl.endsWith("/")) {
             serverUrl += "/";
@@ -73,6 +83,8 @@ public class HostApplication extends ThinkApplication {
         if (cloud != null) {
             cloud.stop();
             cloud = null;
+            camera.stop();
+            camera = null;
         }
     }
 }

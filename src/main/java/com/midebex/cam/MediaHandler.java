@@ -277,7 +277,7 @@ class MediaHandler extends Handler {
                                 protocol = "UDP";
                             }
 
-                            statusText = MediaActivity.selectedQuality + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.aimIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.enableFlag ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
+                            statusText = MediaActivity.selectedQuality + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.serverIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.enableFlag ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
                         }
 
                         this.activity.timerText.setText(statusText);

@@ -55,7 +55,7 @@ class ConnectorHandler extends Handler
                 // The transit server is always reached over TCP, so the UDP branch below never
                 // runs while this line stays.
                 AppConfig.useTcp = true;
-                AppConfig.aimIp = UserInfoBean.getInstance().getZZ_server_ip();
+                AppConfig.serverIp = UserInfoBean.getInstance().getZZ_server_ip();
                 AppConfig.STREAM_PORT = AppConfig.useTcp ?
                         UserInfoBean.getInstance().getZZ_server_tcp_port()
                         : UserInfoBean.getInstance().getZZ_server_udp_port();
@@ -64,7 +64,7 @@ class ConnectorHandler extends Handler
 
                 String port = String.valueOf(UserInfoBean.getInstance().getZZ_server_tcp_port());
                 AppLog.error3(connector.tag, port + AppConfig.useTcp + "连接超时,"
-                        + "连接中转服务器!!!ip = " + AppConfig.aimIp + ",端口=="
+                        + "连接中转服务器!!!ip = " + AppConfig.serverIp + ",端口=="
                         + AppConfig.STREAM_PORT);
 
                 // init blocks, so the transit attempt runs off the handler thread.

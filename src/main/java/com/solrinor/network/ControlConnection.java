@@ -207,8 +207,8 @@ public class ControlConnection {
 
 	final void connectDirect(ServerInfoBean serverInfo, boolean useTcp) {
 		// 连局域网
-		AppConfig.aimIp = serverInfo.getDevInner();
-		AppLog.info(TAG, "AppConfig.aimIp==" + AppConfig.aimIp);
+		AppConfig.serverIp = serverInfo.getDevInner();
+		AppLog.info(TAG, "AppConfig.serverIp==" + AppConfig.serverIp);
 		AppConfig.useTcp = useTcp;
 		if (AppConfig.useTcp) {
 			AppConfig.STREAM_PORT = serverInfo.getDevPortTcp();
@@ -229,7 +229,7 @@ public class ControlConnection {
 
 	final void connectOuter(ServerInfoBean serverInfo, boolean useTcp) {
 		// 连外网
-		AppConfig.aimIp = serverInfo.getDevOuter();
+		AppConfig.serverIp = serverInfo.getDevOuter();
 		AppConfig.useTcp = useTcp;
 		if (AppConfig.useTcp) {
 			AppConfig.STREAM_PORT = serverInfo.getDevPortTcp();
@@ -239,7 +239,7 @@ public class ControlConnection {
 		if (!transport.startTransport(handler, 5000)) {
 			// A failure moves to transit only when the outer address is not already the transit
 			// server, so transit is never retried from here.
-			if (!AppConfig.aimIp.equals(UserInfoBean.getInstance()
+			if (!AppConfig.serverIp.equals(UserInfoBean.getInstance()
 					.getZZ_server_ip())) {
 				// 外网连接超时，改连中转
 				handler.sendEmptyMessage(R.id.link_timeout_start_zz);
@@ -259,7 +259,7 @@ public class ControlConnection {
 
 	public void connectTransit(ServerInfoBean serverInfo, boolean useTcp) {
 
-		AppConfig.aimIp = serverInfo.getTranIP();
+		AppConfig.serverIp = serverInfo.getTranIP();
 
 		AppConfig.useTcp = useTcp;
 		if (AppConfig.useTcp) {

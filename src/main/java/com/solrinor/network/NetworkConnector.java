@@ -40,8 +40,8 @@ public class NetworkConnector {
     final void connectDirect(ServerInfoBean bean, boolean enabledAb) {
 
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.aimIp = bean.getDevInner();
-        AppLog.info5(tag, "AppConfig.aimIp==" + AppConfig.aimIp);
+        AppConfig.serverIp = bean.getDevInner();
+        AppLog.info5(tag, "AppConfig.serverIp==" + AppConfig.serverIp);
         AppConfig.useTcp = enabledAb;
         // enabledAb true selects the TCP port, false the UDP port.
         if (AppConfig.useTcp) {
@@ -64,7 +64,7 @@ public class NetworkConnector {
 
     final void connectOuter(ServerInfoBean bean, boolean enabledAb) {
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.aimIp = bean.getDevOuter();
+        AppConfig.serverIp = bean.getDevOuter();
         AppConfig.useTcp = enabledAb;
         if (AppConfig.useTcp) {
             AppConfig.STREAM_PORT = bean.getDevPortTcp();
@@ -74,7 +74,7 @@ public class NetworkConnector {
         if (!transferManager.init(handler, connectId, 5000)) {
             // No fallback when the outer address already is the transit server, which would only
             // retry the same host. Note that no UI failure is sent in that case.
-            if (!AppConfig.aimIp.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
+            if (!AppConfig.serverIp.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
                 handler.sendEmptyMessage(R.id.link_timeout_start_zz);
             }
         }
@@ -95,7 +95,7 @@ public class NetworkConnector {
 
     public void connectTransit(ServerInfoBean bean, boolean enabledAb) {
         /**动态绑定IP、端口及UDP/TCP**/
-        AppConfig.aimIp = bean.getTranIP();
+        AppConfig.serverIp = bean.getTranIP();
         AppConfig.useTcp = enabledAb;
         if (AppConfig.useTcp) {
             AppConfig.STREAM_PORT = bean.getTranPortTcp();

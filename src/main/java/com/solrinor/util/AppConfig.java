@@ -19,9 +19,8 @@ public class AppConfig {
 	public static boolean useCustomPrefix;
 	public static boolean debugMode;
 
-	/** The stream's peer: relay or device address and port. */
+	/** The stream's peer: relay or device address and port; each route writes it, the connect reads it. */
 	public static String serverIp = "";
-	public static String aimIp = "";
 	public static int STREAM_PORT;
 	/** How the stream is reached, the server's dowhat: 2 LAN, 3 WAN, 4 hole punch, 5 relay. */
 	public static int indexAd;

@@ -2,10 +2,13 @@ package com.solrinor.capture.audio;
 
 /**
  * The native AAC encoder that AudioStreamer uses to turn the decoded 8 kHz PCM into AAC frames
- * for MP4 recording. The tree does not name its library, so nothing is loaded here: the methods
- * bind to whichever loaded library exports Java_com_solrinor_capture_audio_ConversionLib_*.
+ * for MP4 recording (library "conversion").
  */
 public class ConversionLib {
+
+	static {
+		System.loadLibrary("conversion");
+	}
 
 	/** Opens the encoder for sampleRate and channels; handleOut receives the encoder handle. */
 	public native int AACEncoderOpen1(int sampleRate, int channels, long[] handleOut);

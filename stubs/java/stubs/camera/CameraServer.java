@@ -1,0 +1,360 @@
+/*
+ * Stand-in for the IP camera (a device, not rebuilt): a plain TCP server on 127.0.0.1 that speaks the camera's
+ * stream protocol as the app's receive threads parse it, so that live view runs end to end. The cloud stand-in's
+ * current.do sends the app here (dowhat 2, devInner/devPortTcp; see setCameraAddressOfAll). Per connection it
+ * reads the app's packets (type 50: encrypted control JSON; type 90/91: talk audio, skipped), answers "connect"
+ * with the clip's SPS/PPS, size and frame rate, and after "startup" streams the H.264 clip stubs/camera/clip.h264
+ * (160x120, 25 fps, made once with ffmpeg and libx264) as type-70 packets, frame after frame, and, while the
+ * listen state is "running", the Speex frames of stubs/camera/tone.spx (8 kHz narrow band, 20 bytes a frame) as
+ * type-90 packets. It handles the heartbeat and listen state, bit rate (answers deviceState), close, and for
+ * playback pause/play and jump. Every multi-byte field is little-endian; JSON bodies use the app's own Cipher
+ * with the session key that the cloud hands out and the packet's 4-character key.
+ *
+ * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.camera.CameraServer -Dexec.classpathScope=test
+ * (-Dcamera.port=PORT, -Dcamera.key=SESSION_KEY).
+ */
+package stubs.camera;
+
+import com.alibaba.fastjson.JSONObject;
+import com.solrinor.network.crypto.Cipher;
+import com.solrinor.network.crypto.RandomKeys;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CameraServer {
+
+	/** The clip's picture size and rate. */
+	public static final int WIDTH = 160, HEIGHT = 120, FPS = 25;
+	/** Largest body of one packet that the app accepts. */
+	static final int MAX_BODY = 1400;
+	static final int JSON = 50, VIDEO = 70, AUDIO = 90, AUDIO_AAC = 91;
+	static final int SPEEX_FRAME = 20, SPEEX_PER_PACKET = 10;
+
+	private final String key;
+	private final ServerSocket server;
+	private final byte[] sps, pps;
+	/** The clip's frames, each an Annex-B access unit. */
+	private final List<byte[]> frames = new ArrayList<>();
+	private final byte[] speex;
+	private final List<Session> sessions = new CopyOnWriteArrayList<>();
+	private volatile JSONObject lastControl = new JSONObject();
+
+	private CameraServer(File dir, String key, int port) throws IOException {
+		this.key = key;
+		byte[] sps = null, pps = null;
+		for (byte[] nal : nalUnits(Files.readAllBytes(new File(dir, "clip.h264").toPath()))) {
+			int type = nal[4] & 0x1f;
+			if (type == 7) {
+				sps = Arrays.copyOfRange(nal, 4, nal.length);
+			} else if (type == 8) {
+				pps = Arrays.copyOfRange(nal, 4, nal.length);
+			} else if (type == 1 || type == 5) {
+				// a slice that starts at macroblock 0 (first_mb_in_slice = ue(0), a 1 bit) begins a new frame
+				if ((nal[5] & 0x80) != 0 || frames.isEmpty()) {
+					frames.add(nal);
+				} else {
+					frames.set(frames.size() - 1, concat(frames.get(frames.size() - 1), nal));
+				}
+			}
+		}
+		this.sps = sps;
+		this.pps = pps;
+		speex = Files.readAllBytes(new File(dir, "tone.spx").toPath());
+		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+	}
+
+	/** Starts the camera on 127.0.0.1:port (0: any free port) with the clip and tone of dir. */
+	public static CameraServer start(File dir, String key, int port) throws IOException {
+		CameraServer camera = new CameraServer(dir, key, port);
+		Thread accept = new Thread(camera::acceptLoop, "camera-accept");
+		accept.setDaemon(true);
+		accept.start();
+		return camera;
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	/** The last control message the app sent (heartbeat, listen state, bit rate, playback). */
+	public JSONObject lastControl() {
+		return lastControl;
+	}
+
+	/** Sessions that are connected now. */
+	public int sessionCount() {
+		return sessions.size();
+	}
+
+	public void stop() {
+		try {
+			server.close();
+		} catch (IOException ignored) {
+		}
+		for (Session s : sessions) {
+			s.close();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		CameraServer camera = start(new File("stubs/camera"), System.getProperty("camera.key", "SolrCloudKey2024"),
+				Integer.parseInt(System.getProperty("camera.port", "0")));
+		System.out.println("camera stand-in on 127.0.0.1:" + camera.port());
+		Thread.currentThread().join();
+	}
+
+	private void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Session session = new Session(server.accept());
+				sessions.add(session);
+				Thread reader = new Thread(session::read, "camera-session");
+				reader.setDaemon(true);
+				reader.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** One connection from the app. */
+	private final class Session {
+		final Socket socket;
+		final OutputStream out;
+		volatile boolean audio, paused, open = true;
+		/** Frame to send next; playback jumps move it. */
+		volatile int position;
+		boolean playback, streaming;
+
+		Session(Socket socket) throws IOException {
+			this.socket = socket;
+			out = socket.getOutputStream();
+		}
+
+		void read() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				while (open) {
+					int type = in.read();
+					if (type < 0) {
+						break;
+					}
+					if (type == JSON) {
+						byte[] head = new byte[8];
+						head[0] = (byte) type;
+						in.readFully(head, 1, 7);
+						byte[] body = new byte[readShort(head, 1)];
+						in.readFully(body);
+						String json = new Cipher().decrypt(new String(body, StandardCharsets.UTF_8).trim(),
+								key + new String(head, 3, 4, StandardCharsets.US_ASCII));
+						handle(JSONObject.parseObject(json));
+					} else if (type == AUDIO || type == AUDIO_AAC) {
+						byte[] head = new byte[11];
+						in.readFully(head, 1, 10);
+						skip(in, readShort(head, 1));
+					}
+				}
+			} catch (Exception e) {
+				// the app closed the connection, or sent what the camera cannot read
+			}
+			close();
+		}
+
+		void handle(JSONObject message) throws IOException {
+			String cmd = message.getString("cmd");
+			switch (message.getString("type")) {
+			case "connect":
+				playback = !"0".equals(message.getString("video-playback"));
+				String date = message.getString("request-date");
+				send(json(new JSONObject(true).fluentPut("type", "connect")
+						.fluentPut("sps", Base64.getEncoder().encodeToString(sps))
+						.fluentPut("pps", Base64.getEncoder().encodeToString(pps))
+						.fluentPut("width", WIDTH).fluentPut("height", HEIGHT).fluentPut("timeGap", FPS)
+						.fluentPut("video-playback", playback ? 1 : 0)
+						.fluentPut("playbackGap", playback ? frames.size() / FPS : 0)
+						.fluentPut("playback-initTime", playback && date != null ? date.replace("-", "") + "0000" : "")
+						.fluentPut("bitRate", 480000)));
+				break;
+			case "startup":
+				if (!streaming) {
+					streaming = true;
+					Thread stream = new Thread(this::stream, "camera-stream");
+					stream.setDaemon(true);
+					stream.start();
+				}
+				break;
+			case "control":
+				lastControl = message;
+				if (cmd.contains("close")) {
+					close();
+				} else if (cmd.equals("running") || cmd.equals("pause")) {
+					audio = cmd.equals("running");
+				} else if (cmd.equals("resetBitRate")) {
+					send(json(new JSONObject(true).fluentPut("type", "control").fluentPut("cmd", "deviceState")
+							.fluentPut("bitRate", message.getIntValue("bitRate"))));
+				} else if (cmd.equals("playback-pause") || cmd.equals("playback-play")) {
+					paused = cmd.equals("playback-pause");
+				} else if (cmd.equals("jump")) {
+					// to the key frame at or before the point (seconds from the start)
+					position = Math.min(message.getIntValue("point") * FPS, frames.size() - 1) / FPS * FPS;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+
+		/** Sends the clip frame after frame, looping, with the tone while listening is on. */
+		void stream() {
+			int index = 1, seq = 0;
+			try {
+				while (open) {
+					if (paused) {
+						Thread.sleep(1000 / FPS);
+						continue;
+					}
+					int at = position;
+					position = (at + 1) % frames.size();
+					long ts = playback ? at * 1000L / FPS : 1000 / FPS;
+					for (byte[] packet : video(index++, (frames.get(at)[4] & 0x1f) == 5, ts, frames.get(at))) {
+						send(packet);
+					}
+					if (audio && !playback && at % (SPEEX_PER_PACKET / 2) == 0) {
+						// 10 Speex frames are 200 ms of sound: one packet every 5 video frames
+						int from = seq * SPEEX_FRAME * SPEEX_PER_PACKET % speex.length;
+						send(audio(seq++, (int) (System.currentTimeMillis() & 0x7fffffff),
+								Arrays.copyOfRange(speex, from, from + SPEEX_FRAME * SPEEX_PER_PACKET)));
+					}
+					Thread.sleep(1000 / FPS);
+				}
+			} catch (Exception e) {
+				close();
+			}
+		}
+
+		synchronized void send(byte[] packet) throws IOException {
+			out.write(packet);
+			out.flush();
+		}
+
+		byte[] json(JSONObject message) {
+			String packetKey = RandomKeys.randomString(4);
+			byte[] body = new Cipher().encrypt(message.toJSONString(), key + packetKey).trim()
+					.getBytes(StandardCharsets.UTF_8);
+			byte[] packet = new byte[8 + body.length];
+			packet[0] = JSON;
+			writeShort(packet, 1, body.length);
+			System.arraycopy(packetKey.getBytes(StandardCharsets.US_ASCII), 0, packet, 3, 4);
+			System.arraycopy(body, 0, packet, 8, body.length);
+			return packet;
+		}
+
+		void close() {
+			open = false;
+			sessions.remove(this);
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	/**
+	 * One frame as type-70 packets of at most MAX_BODY payload bytes: flags (bit 0 clear: key frame), the packet
+	 * count, the frame index, the display time and the time stamp (live: the frame interval; playback: ms from the
+	 * start), then 8 bytes of the old header format left 0, a 4-byte gap, and the payload.
+	 */
+	static List<byte[]> video(int index, boolean keyFrame, long ts, byte[] frame) {
+		int count = (frame.length + MAX_BODY - 1) / MAX_BODY;
+		List<byte[]> packets = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			int from = i * MAX_BODY, len = Math.min(MAX_BODY, frame.length - from);
+			byte[] packet = new byte[25 + len];
+			packet[0] = VIDEO;
+			writeShort(packet, 1, len);
+			packet[3] = (byte) (keyFrame ? 0 : 1);
+			packet[4] = (byte) count;
+			writeInt(packet, 5, index);
+			writeInt(packet, 9, (int) ts);
+			writeInt(packet, 13, (int) ts);
+			System.arraycopy(frame, from, packet, 25, len);
+			packets.add(packet);
+		}
+		return packets;
+	}
+
+	/** A type-90 packet: sequence number and time stamp, then whole 20-byte Speex frames. */
+	static byte[] audio(int seq, int ts, byte[] frames) {
+		byte[] packet = new byte[11 + frames.length];
+		packet[0] = AUDIO;
+		writeShort(packet, 1, frames.length);
+		writeInt(packet, 3, seq);
+		writeInt(packet, 7, ts);
+		System.arraycopy(frames, 0, packet, 11, frames.length);
+		return packet;
+	}
+
+	/** Splits an Annex-B stream into NAL units, each with a 4-byte start code in front. */
+	static List<byte[]> nalUnits(byte[] stream) {
+		List<byte[]> units = new ArrayList<>();
+		int start = -1;
+		for (int i = 0; i + 3 <= stream.length; i++) {
+			if (stream[i] == 0 && stream[i + 1] == 0 && stream[i + 2] == 1) {
+				int end = i > 0 && stream[i - 1] == 0 ? i - 1 : i;
+				if (start >= 0) {
+					units.add(concat(new byte[] {0, 0, 0, 1}, Arrays.copyOfRange(stream, start, end)));
+				}
+				start = i + 3;
+				i += 2;
+			}
+		}
+		if (start >= 0) {
+			units.add(concat(new byte[] {0, 0, 0, 1}, Arrays.copyOfRange(stream, start, stream.length)));
+		}
+		return units;
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] both = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, both, a.length, b.length);
+		return both;
+	}
+
+	private static void skip(InputStream in, int n) throws IOException {
+		while (n > 0) {
+			long skipped = in.skip(n);
+			if (skipped <= 0) {
+				throw new IOException("end of stream");
+			}
+			n -= skipped;
+		}
+	}
+
+	static int readShort(byte[] b, int at) {
+		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8;
+	}
+
+	static void writeShort(byte[] b, int at, int v) {
+		b[at] = (byte) v;
+		b[at + 1] = (byte) (v >> 8);
+	}
+
+	static void writeInt(byte[] b, int at, int v) {
+		writeShort(b, at, v);
+		writeShort(b, at + 2, v >> 16);
+	}
+}
