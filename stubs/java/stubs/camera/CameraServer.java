@@ -52,6 +52,8 @@ public class CameraServer {
 	private final byte[] speex;
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private volatile JSONObject lastControl = new JSONObject();
+	/** A silent camera keeps its connections but sends nothing, as one that lost its network. */
+	private volatile boolean silent;
 
 	private CameraServer(File dir, String key, int port) throws IOException {
 		this.key = key;
@@ -93,6 +95,10 @@ public class CameraServer {
 	/** The last control message the app sent (heartbeat, listen state, bit rate, playback). */
 	public JSONObject lastControl() {
 		return lastControl;
+	}
+
+	public void setSilent(boolean silent) {
+		this.silent = silent;
 	}
 
 	/** Sessions that are connected now. */
@@ -223,7 +229,7 @@ public class CameraServer {
 			int index = 1, seq = 0;
 			try {
 				while (open) {
-					if (paused) {
+					if (paused || silent) {
 						Thread.sleep(1000 / FPS);
 						continue;
 					}
@@ -247,6 +253,9 @@ public class CameraServer {
 		}
 
 		synchronized void send(byte[] packet) throws IOException {
+			if (silent) {
+				return;
+			}
 			out.write(packet);
 			out.flush();
 		}

@@ -93,6 +93,14 @@ public class CloudServer {
 		return state.setOnline(sid, online);
 	}
 
+	/**
+	 * The relay current.do names for the camera (TranIP, TranPortTcp; the relay speaks the camera's protocol), and
+	 * its viewing limit in minutes (transVideoLong, 0: none). Without a direct address current.do answers dowhat 5.
+	 */
+	public boolean setRelay(String sid, String host, int port, int minutes) {
+		return state.setRelay(sid, host, port, minutes);
+	}
+
 	/** The session key that security.do hands out; the camera stand-in encrypts with it too. */
 	public String sessionKey() {
 		return state.sessionKey;
@@ -196,6 +204,9 @@ public class CloudServer {
 			break;
 		case "setCamera":
 			reply = found(setCameraAddress(sid, q.getOrDefault("host", ""), parseInt(q.get("port"))));
+			break;
+		case "setRelay":
+			reply = found(setRelay(sid, q.getOrDefault("host", ""), parseInt(q.get("port")), parseInt(q.get("minutes"))));
 			break;
 		case "addAlarm":
 			reply.put("alarmID", state.addAlarm(sid, q.getOrDefault("time", now()), q.get("img")));

@@ -557,7 +557,7 @@ class CloudState {
 		return reply;
 	}
 
-	/** How to reach the camera: dowhat 2 (LAN direct) when it has an address, else 1. */
+	/** How to reach the camera: dowhat 2 (LAN direct) when it has an address, else 5 (relay) when it has a relay, else 1. */
 	private JSONObject current(Map<String, String> p) {
 		JSONObject device = devices.get(p.get("sid"));
 		if (device == null) {
@@ -584,6 +584,15 @@ class CloudState {
 			bean.put("devPortTcp", camera.getIntValue("port"));
 			bean.put("devPortUdp", camera.getIntValue("port"));
 			bean.put("devConholeser", "0");
+		}
+		JSONObject relay = device.getJSONObject("relay");
+		if (relay != null) {
+			bean.put("TranIP", relay.getString("host"));
+			bean.put("TranPortTcp", relay.getIntValue("port"));
+			bean.put("transVideoLong", relay.getIntValue("minutes"));
+			if (bean.getString("dowhat").equals("1")) {
+				bean.put("dowhat", "5");
+			}
 		}
 		return ok().fluentPut("serverBean", bean);
 	}
@@ -696,6 +705,14 @@ class CloudState {
 		JSONObject device = devices.get(sid);
 		if (device != null) {
 			device.put("camera", new JSONObject().fluentPut("host", host == null ? "" : host).fluentPut("port", port));
+		}
+		return device != null;
+	}
+
+	synchronized boolean setRelay(String sid, String host, int port, int minutes) {
+		JSONObject device = devices.get(sid);
+		if (device != null) {
+			device.put("relay", new JSONObject().fluentPut("host", host).fluentPut("port", port).fluentPut("minutes", minutes));
 		}
 		return device != null;
 	}

@@ -10,7 +10,11 @@
  */
 package stubs.host;
 
+import android.os.Environment;
+
 import com.solrinor.app.ThinkApplication;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +39,8 @@ public class HostApplication extends ThinkApplication {
     @Override
     public void onCreate() {
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
+        // a phone's shared storage is there: snapshots and recordings go to it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         serverUrl = System.getProperty("cam.server", "");
         if (serverUrl.isEmpty()) {
             try {

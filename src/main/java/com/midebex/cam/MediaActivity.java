@@ -310,10 +310,14 @@ public abstract class MediaActivity extends Activity {
 		this.progressView = findViewById(R.id.proView);
 	}
 
-	void hideProgress() {
+	private void hideProgress() {
 		if (this.progressView != null) {
 			this.progressView.setVisibility(View.GONE);
 		}
+	}
+
+	void hideLoadingView() {
+		hideProgress();
 	}
 
 	@Override

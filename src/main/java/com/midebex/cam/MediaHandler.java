@@ -214,7 +214,7 @@ class MediaHandler extends Handler {
                 // Stops the loading ticker so the percentage no longer advances once video
                 // renders.
                 this.activity.mainHandler.removeMessages(R.id.MEDIA_LOADING);
-                this.activity.hideProgress();
+                this.activity.hideLoadingView();
                 this.activity.onMediaReset();
                 if(this.activity.previewImage != null) {
                     this.activity.previewImage.setVisibility(8);

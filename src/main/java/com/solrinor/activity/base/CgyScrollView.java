@@ -112,6 +112,28 @@ public class CgyScrollView extends RelativeLayout {
 		return true;
 	}
 
+	/** The zoomed video is larger than this view: it keeps its own size, centred, and scrolling pans it. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		super.onMeasure(widthSpec, heightSpec);
+		View child = getChildAt(0);
+		if (child != null && child.getLayoutParams().width > 0 && child.getLayoutParams().height > 0) {
+			child.measure(MeasureSpec.makeMeasureSpec(child.getLayoutParams().width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(child.getLayoutParams().height, MeasureSpec.EXACTLY));
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		View child = getChildAt(0);
+		if (child != null) {
+			int left = (getWidth() - child.getMeasuredWidth()) / 2;
+			int top = (getHeight() - child.getMeasuredHeight()) / 2;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+		}
+	}
+
 	/** Pans the zoomed video, kept so that it always covers this view. */
 	@Override
 	public void scrollBy(int x, int y) {
