@@ -91,7 +91,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = Rgb565Bitmap.class)
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {Rgb565Bitmap.class, SurfaceScreen.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
