@@ -160,6 +160,11 @@ class ConnectionHandler extends Handler {
 			AppLog.info(ControlConnection.TAG, "启动多媒体界面！！！");
 			// 启动定时发送控制信息的timer
 			controller.startControlTimer();
+			// 启动视频图像渲染 (first: its constructor picks the OpenGL or Canvas path, which the
+			// decoder reads for every frame)
+			controller.videoRenderer = new MediaRenderer(
+					controller.activity, MediaActivity.leftInset, MediaActivity.buttonSpacing);
+			controller.videoRenderer.startRendering();
 			// 启动视频解码
 			controller.videoDecoder = new DecoderThread(
 					controller.activity, controller.videoLib, MediaActivity.leftInset, MediaActivity.buttonSpacing);
@@ -167,10 +172,6 @@ class ConnectionHandler extends Handler {
 			// CloseStreamThread.
 			Thread decoder = new Thread(controller.videoDecoder);
 			decoder.start();
-			// 启动视频图像渲染
-			controller.videoRenderer = new MediaRenderer(
-					controller.activity, MediaActivity.leftInset, MediaActivity.buttonSpacing);
-			controller.videoRenderer.startRendering();
 			// 启动音频播放
 			controller.audioPlayer = new AudioStreamer(
 					controller.transport);

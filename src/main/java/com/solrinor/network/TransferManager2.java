@@ -227,7 +227,7 @@ public class TransferManager2 {
 			socket.connect(
 					new InetSocketAddress(AppConfig.serverIp + "",
 							AppConfig.STREAM_PORT), timeout);
-			socket.setSoTimeout(AppConfig.SO_TIMEOUT);
+			socket.setSoTimeout(AppConfig.SOCKET_TIMEOUT);
 			if (this.socket != null) {
 				AppLog.info(tag, "关闭旧的socket!!!!!!!!!!!!");
 				try {

@@ -26,7 +26,6 @@ public class AppConfig {
 	public static int indexAd;
 	public static boolean useTcp;
 	public static int SOCKET_TIMEOUT = 10000;
-	public static int SO_TIMEOUT = 10000;
 	public static int LIMIT_AE = 256 * 1024;
 	public static int MAX_LEVEL;
 	public static boolean enableFlag;
