@@ -52,6 +52,7 @@ public class CameraServer {
 	private final byte[] speex;
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private volatile JSONObject lastControl = new JSONObject();
+	private volatile JSONObject lastConnect = new JSONObject();
 	/** A silent camera keeps its connections but sends nothing, as one that lost its network. */
 	private volatile boolean silent;
 
@@ -99,6 +100,11 @@ public class CameraServer {
 
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	/** The last connect message: which camera (sid) the app asked for, live or playback. */
+	public JSONObject lastConnect() {
+		return lastConnect;
 	}
 
 	/** Sessions that are connected now. */
@@ -184,6 +190,7 @@ public class CameraServer {
 			String cmd = message.getString("cmd");
 			switch (message.getString("type")) {
 			case "connect":
+				lastConnect = message;
 				playback = !"0".equals(message.getString("video-playback"));
 				String date = message.getString("request-date");
 				send(json(new JSONObject(true).fluentPut("type", "connect")

@@ -1337,6 +1337,15 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	}
 	
 	
+	@Override
+	public void switchDevice(boolean next) {
+		if (next) {
+			switchNextDevice();
+		} else {
+			switchPrevDevice();
+		}
+	}
+
 	private void switchPrevDevice(){
 		 List<DeviceInfoBean> deviceInfoBeanList = userInfo.getDeviceInfoBeanList();
 		// Moves to the previous device in the list and reconnects; message 100 carries the new

@@ -554,6 +554,10 @@ public abstract class MediaActivity extends Activity {
 
 	public abstract void onVideoSizeChanged(int width, int height);
 
+	/** Moves to the next (or previous) camera of the user's list, where the screen offers that. */
+	public void switchDevice(boolean next) {
+	}
+
 	/**
 	 * A Thread can be started only once. After it ends, isAlive is false, so calling this again
 	 * would throw IllegalThreadStateException.

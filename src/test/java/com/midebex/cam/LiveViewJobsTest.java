@@ -221,6 +221,22 @@ public class LiveViewJobsTest {
 	}
 
 	@Test
+	public void swipingAcrossTheVideoSwitchesToTheNextCamera() throws Exception {
+		cloud.setOnline("CAM0002", true);
+		playing("CAM0001");
+		assertEquals("CAM0001", camera.lastConnect().getString("sid"));
+		View video = control.findViewById(R.id.my_omnidirectionalScrollView);
+		long t = SystemClock.uptimeMillis();
+		touch(video, t, MotionEvent.ACTION_DOWN, 280, 90);
+		touch(video, t + 50, MotionEvent.ACTION_MOVE, 160, 90);
+		touch(video, t + 100, MotionEvent.ACTION_UP, 40, 90);
+		waitUntil(() -> "CAM0002".equals(camera.lastConnect().getString("sid")));
+		assertEquals("Garage", ((TextView) control.findViewById(R.id.title_center_txt)).getText().toString());
+		// its video is drawn in turn
+		waitUntil(() -> MediaRenderer.frameCount > 5);
+	}
+
+	@Test
 	public void relayViewingCountsDownTheCloudsTimeLimit() throws Exception {
 		cloud.setCameraAddress("CAM0001", "", 0);
 		cloud.setRelay("CAM0001", "127.0.0.1", camera.port(), 1);

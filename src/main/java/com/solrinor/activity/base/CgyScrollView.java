@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
+import com.midebex.cam.MediaActivity;
 import com.solrinor.mediaVideo.MediaRenderer;
 
 /**
  * The video's pan and zoom container. It holds the video layout as its child: a pinch zooms it
  * (1x to 4x, through MediaRenderer.setScale, which resizes the video), a drag pans it while it is
  * zoomed (through MediaRenderer.scheduleScroll, which comes back as scrollBy), and a tap asks for
- * the player controls (and, once, the zoom tip).
+ * the player controls (and, once, the zoom tip). A swipe across the unzoomed video switches the camera.
  */
 public class CgyScrollView extends RelativeLayout {
 
@@ -99,9 +100,14 @@ public class CgyScrollView extends RelativeLayout {
 			lastY = event.getY(remaining);
 			break;
 		case MotionEvent.ACTION_UP:
+			float dx = event.getX() - downX;
 			if (!moved && scrollState == initialState) {
 				drawImage.setScale(getWidth(), getHeight(), 0.0);
 				drawImage.showControllerPopup();
+			} else if (scrollState == initialState && zoom == 1f && Math.abs(dx) > getWidth() / 3
+					&& Math.abs(dx) > 2 * Math.abs(event.getY() - downY) && getContext() instanceof MediaActivity) {
+				// a swipe across the unzoomed video: to the left the next camera, to the right the previous one
+				((MediaActivity) getContext()).switchDevice(dx < 0);
 			}
 			scrollState = initialState;
 			break;
