@@ -10,6 +10,12 @@
  * playback pause/play and jump. Every multi-byte field is little-endian; JSON bodies use the app's own Cipher
  * with the session key that the cloud hands out and the packet's 4-character key.
  *
+ * The data was made once with Debian's ffmpeg: each key frame fits one packet, so either header format reads it.
+ *   ffmpeg -f lavfi -i testsrc=size=160x120:rate=25 -t 2 -pix_fmt yuv420p -c:v libx264 -profile:v baseline -crf 38
+ *     -x264-params keyint=25:scenecut=0 -bsf:v h264_mp4toannexb,filter_units=remove_types=6 -f h264 clip.h264
+ *   ffmpeg -f lavfi -i sine=frequency=440:sample_rate=8000 -t 1 -ac 1 -c:a libspeex -cbr_quality 4 -map 0:a
+ *     -f data tone.spx
+ *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.camera.CameraServer -Dexec.classpathScope=test
  * (-Dcamera.port=PORT, -Dcamera.key=SESSION_KEY).
  */

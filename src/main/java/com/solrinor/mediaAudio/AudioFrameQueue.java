@@ -18,8 +18,7 @@ public class AudioFrameQueue implements PacketSink {
 	}
 
 	/**
-	 * Lazy singleton without synchronization; release clears it, so the next call builds a new
-	 * queue.
+	 * Lazy singleton without synchronization.
 	 */
 	public static AudioFrameQueue getInstance() {
 		if (instance == null) {
@@ -41,8 +40,8 @@ public class AudioFrameQueue implements PacketSink {
 		}
 	}
 
+	/** Empties the queue; it stays for the next stream, as for FrameQueue.shutdown(). */
 	public void release() {
-		instance = null;
 		if (queue != null) {
 			queue.clear();
 		}

@@ -16,8 +16,7 @@ public class FrameQueue implements PacketSink {
 	private static FrameQueue instance = null;
 	public static int lastFrameIndex=0;
 	/**
-	 * This is not synchronized, and shutdown() clears the instance, so the next call creates a
-	 * new, empty queue.
+	 * This is not synchronized.
 	 */
 	public static FrameQueue getInstance() {
 		if (instance == null) {
@@ -55,9 +54,13 @@ public class FrameQueue implements PacketSink {
 		return true;
 	}
 
+	/**
+	 * Empties the queue. The queue itself stays: a closing stream shuts it down on its own threads,
+	 * possibly after the next stream's transport and decoder have taken it.
+	 */
 	public void shutdown() {
 		running = false;
-		instance = null;
+		clear();
 	}
 
 	private final Object lock = new Object();

@@ -28,7 +28,7 @@ class CloseStreamThread extends Thread
 			}
 			AppLog.warn(ControlConnection.TAG, "视频发送关闭信息！");
 			if (controller.videoDecoder != null) {
-				controller.videoDecoder.stop();
+				controller.videoDecoder.stopDecoding();
 			}
 			if (controller.videoRenderer != null) {
 				controller.videoRenderer.stopRendering();

@@ -168,10 +168,9 @@ class ConnectionHandler extends Handler {
 			// 启动视频解码
 			controller.videoDecoder = new DecoderThread(
 					controller.activity, controller.videoLib, MediaActivity.leftInset, MediaActivity.buttonSpacing);
-			// The decoder runs on its own thread; it is stopped through videoDecoder.stop() in
-			// CloseStreamThread.
-			Thread decoder = new Thread(controller.videoDecoder);
-			decoder.start();
+			// The decoder runs as its own thread, so that stopDecoding() in CloseStreamThread
+			// interrupts its wait.
+			controller.videoDecoder.start();
 			// 启动音频播放
 			controller.audioPlayer = new AudioStreamer(
 					controller.transport);

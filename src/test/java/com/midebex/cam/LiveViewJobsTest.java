@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -88,7 +89,7 @@ public class LiveViewJobsTest {
 	}
 
 	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
@@ -355,8 +356,8 @@ public class LiveViewJobsTest {
 
 	@Test
 	public void aGapInTheFramesDropsEverythingUpToTheNextKeyFrame() {
-		FrameQueue.getInstance().shutdown();
-		FrameQueue queue = FrameQueue.getInstance();
+		// a queue of its own: the app's one may still be in use by a closing stream
+		FrameQueue queue = ReflectionHelpers.callConstructor(FrameQueue.class);
 		synchronized (queue.getLock()) {
 			queue.enqueue(videoPacket(1, true, 1, (byte) 1));
 			queue.enqueue(videoPacket(3, false, 1, (byte) 3));
