@@ -149,6 +149,8 @@ public class AppHost {
         if (System.getProperty("log") != null) {
             ShadowLog.stream = out;
         }
+        // the app may end its process (System.exit, as the live view does when it is left)
+        System.setSecurityManager(new ProcessExit.Watch());
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             if (crash == null) {
@@ -175,7 +177,11 @@ public class AppHost {
                     step = s;
                     n++;
                     out.println("== step " + n + ": " + step);
-                    perform(step);
+                    try {
+                        perform(step);
+                    } catch (ProcessExit e) {
+                        out.println(ProcessExit.NOTE);
+                    }
                     settle();
                     if (crash == null) {
                         show(n);
@@ -195,6 +201,7 @@ public class AppHost {
             HostApplication.savePhone(RuntimeEnvironment.getApplication());
             HostApplication.stopCloud();
             Thread.setDefaultUncaughtExceptionHandler(before);
+            System.setSecurityManager(null);
             out.flush();
         }
     }
@@ -418,10 +425,38 @@ public class AppHost {
 
     // ---- time ----
 
+    /**
+     * The app ended its process with System.exit. On a phone Android then starts the process again for the activity
+     * that the app had just started, and the host goes on with that activity (the app's static state is kept).
+     */
+    private static final class ProcessExit extends SecurityException {
+        static final String NOTE = "(the app ended its process; Android starts it again with the activity it opened)";
+
+        /** Lets everything but System.exit, which it turns into a ProcessExit on the thread that called it. */
+        static final class Watch extends SecurityManager {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessExit();
+            }
+        }
+    }
+
     /** Lets real time pass while the main looper runs, as on a phone. */
     private void tick() throws Exception {
         Thread.sleep(TICK_MS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        } catch (ProcessExit e) {
+            out.println(ProcessExit.NOTE);
+        }
         afterTick();
     }
 
