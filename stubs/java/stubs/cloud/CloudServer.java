@@ -119,6 +119,24 @@ public class CloudServer {
 		return state.setOnline(sid, online);
 	}
 
+	/**
+	 * The relay current.do names for the camera (TranIP, TranPortTcp; the relay speaks the camera's protocol), and
+	 * its viewing limit in minutes (transVideoLong, 0: none). Without a direct address current.do answers dowhat 5.
+	 */
+	public boolean setRelay(String sid, String host, int port, int minutes) {
+		return state.setRelay(sid, host, port, minutes);
+	}
+
+	/** The session key that security.do hands out; the camera stand-in encrypts with it too. */
+	public String sessionKey() {
+		return state.sessionKey;
+	}
+
+	/** Points current.do of every camera at host:port (the camera stand-in). */
+	public void setCameraAddressOfAll(String host, int port) {
+		state.setCameraAddressOfAll(host, port);
+	}
+
 	/** Where current.do sends the app (dowhat 2); host "" or port 0 means dowhat 1. */
 	public boolean setCameraAddress(String sid, String host, int port) {
 		return state.setCameraAddress(sid, host, port);
@@ -238,6 +256,9 @@ public class CloudServer {
 			break;
 		case "setCamera":
 			reply = found(setCameraAddress(sid, q.getOrDefault("host", ""), parseInt(q.get("port"))));
+			break;
+		case "setRelay":
+			reply = found(setRelay(sid, q.getOrDefault("host", ""), parseInt(q.get("port")), parseInt(q.get("minutes"))));
 			break;
 		case "addAlarm":
 			reply.put("alarmID", state.addAlarm(sid, q.getOrDefault("time", now()), q.get("img")));

@@ -563,7 +563,7 @@ class CloudState {
 		return reply;
 	}
 
-	/** How to reach the camera: dowhat 2 (LAN direct) when it has an address, else 1. */
+	/** How to reach the camera: dowhat 2 (LAN direct) when it has an address, else 5 (relay) when it has a relay, else 1. */
 	private JSONObject current(Map<String, String> p) {
 		JSONObject device = devices.get(p.get("sid"));
 		if (device == null) {
@@ -590,6 +590,15 @@ class CloudState {
 			bean.put("devPortTcp", camera.getIntValue("port"));
 			bean.put("devPortUdp", camera.getIntValue("port"));
 			bean.put("devConholeser", "0");
+		}
+		JSONObject relay = device.getJSONObject("relay");
+		if (relay != null) {
+			bean.put("TranIP", relay.getString("host"));
+			bean.put("TranPortTcp", relay.getIntValue("port"));
+			bean.put("transVideoLong", relay.getIntValue("minutes"));
+			if (bean.getString("dowhat").equals("1")) {
+				bean.put("dowhat", "5");
+			}
 		}
 		return ok().fluentPut("serverBean", bean);
 	}
@@ -771,6 +780,20 @@ class CloudState {
 			device.put("camera", new JSONObject().fluentPut("host", host == null ? "" : host).fluentPut("port", port));
 		}
 		return device != null;
+	}
+
+	synchronized boolean setRelay(String sid, String host, int port, int minutes) {
+		JSONObject device = devices.get(sid);
+		if (device != null) {
+			device.put("relay", new JSONObject().fluentPut("host", host).fluentPut("port", port).fluentPut("minutes", minutes));
+		}
+		return device != null;
+	}
+
+	synchronized void setCameraAddressOfAll(String host, int port) {
+		for (String sid : devices.keySet()) {
+			setCameraAddress(sid, host, port);
+		}
 	}
 
 	synchronized String addAlarm(String sid, String time, String img) {
