@@ -17,6 +17,10 @@ import com.solrinor.network.crypto.RandomKeys;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +35,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class CloudServer {
 
@@ -48,6 +54,7 @@ public class CloudServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", this::handleApi);
 		http.createContext("/_stub/", this::handleHook);
+		http.createContext("/img/", this::handleSnapshot);
 		http.setExecutor(executor);
 	}
 
@@ -113,6 +120,16 @@ public class CloudServer {
 		return state.smsCode(uid);
 	}
 
+	/** A copy of the stand-in's record of this device (its fields as stored), or null. */
+	public JSONObject device(String sid) {
+		return state.device(sid);
+	}
+
+	/** A copy of the stand-in's record of this user (uid, psd, name, pushIds...), or null. */
+	public JSONObject user(String uid) {
+		return state.user(uid);
+	}
+
 	/** Decrypted plaintext of the last /api/ request ("k1:v1&k2:v2..."), "" if none or undecryptable. */
 	public String lastRequest() {
 		return lastRequest;
@@ -168,6 +185,25 @@ public class CloudServer {
 			}
 		}
 		return params;
+	}
+
+	// ---------------------------------------------------------------- /img/
+
+	/** A device's last snapshot (its img path): the cameras here send none, so it is a plain picture in a colour of its own. */
+	private void handleSnapshot(HttpExchange exchange) throws IOException {
+		String sid = state.snapshotOwner(exchange.getRequestURI().getPath().substring(1));
+		if (sid == null) {
+			send(exchange, 404, "no snapshot");
+			return;
+		}
+		BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((sid.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+		g.fillRect(0, 0, 160, 90);
+		g.dispose();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		send(exchange, 200, "image/jpeg", jpeg.toByteArray());
 	}
 
 	// ---------------------------------------------------------------- /_stub/ (plain GET hooks)
@@ -250,8 +286,11 @@ public class CloudServer {
 	}
 
 	private static void send(HttpExchange exchange, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		send(exchange, code, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.solrinor.util.Sha1Util;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -41,6 +42,8 @@ class CloudState {
 
 	private final SecureRandom random = new SecureRandom();
 	final String sessionKey;
+	/** The secret the app hashes lock patterns with: lockPsd is kept as that hash, as the app compares it. */
+	private final String lockKey;
 	private final JSONObject serverBean;
 	private final JSONObject deviceDefaults;
 	private final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -62,6 +65,7 @@ class CloudState {
 	CloudState(Path seedFile) throws IOException {
 		JSONObject seed = JSON.parseObject(Files.readString(seedFile), Feature.OrderedField);
 		sessionKey = seed.getString("sessionKey");
+		lockKey = seed.getString("lockKey");
 		serverBean = seed.getJSONObject("serverBean");
 		deviceDefaults = seed.getJSONObject("deviceDefaults");
 		for (Object o : seed.getJSONArray("users")) {
@@ -145,7 +149,7 @@ class CloudState {
 		case "setLock.do":
 			return setField(p, "lock", flag(p.get("status")), false);
 		case "setLockPsd.do":
-			return empty(p.get("psd")) ? status("ERRORPSD") : setField(p, "lockPsd", p.get("psd"), false);
+			return setLockPsd(p);
 		case "clearLock.do":
 			return clearLock(p);
 		case "reset.do":
@@ -510,7 +514,7 @@ class CloudState {
 		smsCodes.remove(device.getString("admin"));
 		device.put("admin", "");
 		device.put("users", new JSONArray());
-		device.put("lock", "0");
+		device.put("lock", "-1");
 		device.put("lockPsd", "");
 		return ok();
 	}
@@ -549,8 +553,18 @@ class CloudState {
 		return reply;
 	}
 
+	/** A new pattern turns the lock on. */
+	private JSONObject setLockPsd(Map<String, String> p) {
+		JSONObject reply = empty(p.get("psd")) ? status("ERRORPSD") : setField(p, "lockPsd", Sha1Util.hmacHex(lockKey, p.get("psd")), false);
+		if (isOk(reply)) {
+			devices.get(p.get("sid")).put("lock", "1");
+		}
+		return reply;
+	}
+
+	/** No lock is left: lock "-1", as for a device whose lock was never set. */
 	private JSONObject clearLock(Map<String, String> p) {
-		JSONObject reply = setField(p, "lock", "0", false);
+		JSONObject reply = setField(p, "lock", "-1", false);
 		if (isOk(reply)) {
 			devices.get(p.get("sid")).put("lockPsd", "");
 		}
@@ -684,6 +698,16 @@ class CloudState {
 		cameras.put(uid + "|" + sign, new JSONObject().fluentPut("sid", id).fluentPut("name", empty(name) ? id : name));
 	}
 
+	/** The sid of the device whose snapshot is at this path (its img field, e.g. "img/CAM0001.jpg"), or null. */
+	synchronized String snapshotOwner(String path) {
+		for (JSONObject device : devices.values()) {
+			if (path.equals(device.getString("img").split("\\?")[0])) {
+				return device.getString("sid");
+			}
+		}
+		return null;
+	}
+
 	synchronized boolean setOnline(String sid, boolean online) {
 		JSONObject device = devices.get(sid);
 		if (device != null) {
@@ -717,6 +741,14 @@ class CloudState {
 
 	synchronized String smsCode(String uid) {
 		return smsCodes.get(uid);
+	}
+
+	synchronized JSONObject device(String sid) {
+		return devices.containsKey(sid) ? JSON.parseObject(devices.get(sid).toJSONString()) : null;
+	}
+
+	synchronized JSONObject user(String uid) {
+		return users.containsKey(uid) ? JSON.parseObject(users.get(uid).toJSONString()) : null;
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -9,17 +9,21 @@
  * Run: ./start [steps-file], i.e. mvn test -Dtest=AppHost -Dsteps=FILE -Dsurefire.failIfNoSpecifiedTests=false
  * Steps, one a line (blank lines and lines starting with # are skipped); they act on the window on top, which is
  * the last dialog shown while one shows (as on a phone, it takes the touches), else the activity on top:
- *   tap ID           click the view (a list row without a listener of its own: the list's item click; a field
- *                    is focused first)
- *   type ID TEXT...  focus the field, set its text, then move the focus on (so leave-the-field checks run)
+ *   tap ID [N]       click the view (a list row without a listener of its own: the list's item click; a field
+ *                    is focused first); N: the Nth shown view with that id (from 0), e.g. the same button of row N
+ *   drag ID DY       put a finger on the view, move it DY pixels down (negative: up) and lift it (a pull on a list)
+ *   hold ID [N]      press and hold the view (as tap; on a list row: the list's long click on that row)
+ *   type ID TEXT...  focus the field, set its text, then move the focus on (so leave-the-field checks run); ID "-":
+ *                    the first text field in the window on top (one without an id, as in a dialog)
  *   pick ID N        click row N (from 0, headers counted) of the list ID; on a spinner: select choice N
- *   back             the back key
+ *   back [N]         the back key (N times in a row, without waiting in between)
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
- * and the app has no work under way (at most the settle time).
+ * and the app has no work under way (at most the settle time); texts that came up during the step and are gone by
+ * then (an alert bar that hides itself) are printed as "shown for a moment".
  * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
  * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
  */
@@ -49,6 +53,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -85,13 +90,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi")
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {TabHostSupport.RealTabHost.class,
+        TabHostSupport.RealTabSpec.class, TabHostSupport.RealTabActivity.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -133,6 +142,9 @@ public class AppHost {
     private int toastsSeen;
     private volatile Throwable crash;
     private long settleMs;
+    /** The screen's lines before the step, and those that came up during it. */
+    private Set<String> beforeStep = new HashSet<>();
+    private final Set<String> glimpsed = new LinkedHashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -175,6 +187,7 @@ public class AppHost {
                     step = s;
                     n++;
                     out.println("== step " + n + ": " + step);
+                    beforeStep = new HashSet<>(Arrays.asList(signature().split("\n")));
                     perform(step);
                     settle();
                     if (crash == null) {
@@ -429,6 +442,7 @@ public class AppHost {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && crash == null && !stack.isEmpty()) {
             tick();
+            glimpse(signature());
         }
     }
 
@@ -440,11 +454,22 @@ public class AppHost {
         while (crash == null && !stack.isEmpty() && System.currentTimeMillis() - start < settleMs) {
             tick();
             String now = signature();
+            glimpse(now);
             if (!now.equals(last) || appBusy()) {
                 last = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
                 return;
+            }
+        }
+    }
+
+    /** Keeps the texts that came up since the step began (an alert bar that hides again, a dialog that closes). */
+    private void glimpse(String screen) {
+        for (String line : screen.split("\n")) {
+            if (!beforeStep.contains(line) && !line.startsWith("dialog ") && !line.startsWith("toasts ")
+                    && !line.equals(top() == null ? "" : top().activity.toString())) {
+                glimpsed.add(line);
             }
         }
     }
@@ -545,10 +570,16 @@ public class AppHost {
         String rest = step.substring(verb.length()).trim();
         switch (verb) {
             case "tap":
-                tap(arg);
+                tap(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "drag":
+                drag(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "hold":
+                hold(arg, w.length > 2 ? w[2] : "");
                 break;
             case "type": {
-                View v = find(arg);
+                View v = arg.equals("-") ? firstField() : find(arg);
                 if (v == null) {
                     return;
                 }
@@ -569,7 +600,10 @@ public class AppHost {
                 pick(arg, w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                back();
+                for (int i = arg.isEmpty() ? 1 : Integer.parseInt(arg); i > 0 && !stack.isEmpty(); i--) {
+                    back();
+                    tick();
+                }
                 break;
             case "wait":
                 try {
@@ -582,12 +616,12 @@ public class AppHost {
                 button(rest);
                 break;
             default:
-                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT)");
+                error("unknown step: " + step + " (steps: tap ID [N], hold ID [N], drag ID DY, type ID TEXT, pick ID N, back [N], wait MS, button TEXT)");
         }
     }
 
-    private void tap(String id) {
-        View v = find(id);
+    private void tap(String id, String nth) {
+        View v = nth.isEmpty() ? find(id) : findNth(id, nth);
         if (v == null) {
             return;
         }
@@ -616,6 +650,46 @@ public class AppHost {
             }
         }
         v.performClick();
+    }
+
+    /** A finger put on the view's centre, moved DY pixels down (up when negative) in small moves, and lifted. */
+    private void drag(String id, String dy) {
+        View v = find(id);
+        int distance;
+        try {
+            distance = Integer.parseInt(dy.trim());
+        } catch (NumberFormatException e) {
+            error("drag takes pixels: drag " + id + " DY");
+            return;
+        }
+        if (v == null) {
+            return;
+        }
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int moves = Math.max(1, Math.abs(distance) / 30);
+        for (int i = 1; i <= moves; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + distance * i / (float) moves, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 10 + 10, MotionEvent.ACTION_UP, x, y + distance, 0));
+    }
+
+    /** A long press: on a part of a list row, the list's long click on that row. */
+    private void hold(String id, String nth) {
+        View v = nth.isEmpty() ? find(id) : findNth(id, nth);
+        for (View child = v; child != null && child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView && ((AdapterView<?>) child.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.getOnItemLongClickListener().onItemLongClick(list, child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        if (v != null) {
+            v.performLongClick();
+        }
     }
 
     private void pick(String id, String index) {
@@ -684,6 +758,36 @@ public class AppHost {
             }
         }
         error("no button \"" + text + "\" in the window on top");
+    }
+
+    /** The first shown text field in the window on top (for "type - TEXT": a field without an id). */
+    private View firstField() {
+        List<View> roots = roots();
+        for (View v : all(roots.get(roots.size() - 1))) {
+            if (v instanceof EditText && v.isShown()) {
+                return v;
+            }
+        }
+        error("no text field on the screen");
+        return null;
+    }
+
+    /** The Nth (from 0) shown view with this id in the window on top: the same part of another list row. */
+    private View findNth(String name, String nth) {
+        View first = find(name);
+        List<View> shown = new ArrayList<>();
+        List<View> roots = roots();
+        for (View v : all(roots.get(roots.size() - 1))) {
+            if (first != null && v.getId() == first.getId() && v.isShown()) {
+                shown.add(v);
+            }
+        }
+        try {
+            return shown.get(Integer.parseInt(nth));
+        } catch (RuntimeException e) {
+            error("tap " + name + " N: N must be one of the " + shown.size() + " shown #" + name + " (from 0)");
+            return null;
+        }
     }
 
     /** The view with this id in the window on top (a dialog takes the touches while it shows), a shown one first. */
@@ -816,6 +920,11 @@ public class AppHost {
             for (String line : texts(roots.get(r))) {
                 out.println("  " + line);
             }
+        }
+        glimpsed.removeAll(Arrays.asList(signature().split("\n")));
+        if (!glimpsed.isEmpty()) {
+            out.println("shown for a moment: " + String.join(" / ", glimpsed));
+            glimpsed.clear();
         }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {

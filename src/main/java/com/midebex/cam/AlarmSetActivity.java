@@ -47,7 +47,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener {
 	private boolean alarmOn;
 	private boolean alarmSoundOn;
 	private boolean noDisturbOn;
-	private String devOfflineMessage;// 设备处于离线状态
+	String devOfflineMessage;// 设备处于离线状态
 	private final String simpleName = AlarmSetActivity.class.getSimpleName();
 	String deviceId;// 设备sid
 	private String deviceStatus;

@@ -28,11 +28,11 @@ class AlarmSetHandler extends Handler
           activity.loadingDialog.dismiss();
         // Only a confirmed time change copies the pending hours into the saved ones, so errors
         // leave the saved range untouched.
-        activity.savedStartHour = activity.initialStartHour;
-        activity.savedEndHour = activity.initialEndHour;
+        activity.startHour = activity.initialStartHour;
+        activity.endHour = activity.initialEndHour;
         if (activity.timeDialog != null)
           activity.timeDialog.dismiss();
-        activity.showAlarmTime();
+        activity.refreshTimeText();
         activity.showAlert(activity.getResources().getString(R.string.dev_info_operation_successful), R.drawable.success, 2000L);
         return;
       case R.id.ALARM_SOUND_OK:

@@ -2,7 +2,7 @@ package com.midebex.cam;
 
 import android.view.View;
 
-import com.solrinor.voice.VoicePlayTask;
+import com.solrinor.audio.TonePlayer;
 
 /**
  * Starts playback of the voice clip identified by activity.mask on a new worker thread.
@@ -20,7 +20,7 @@ class AudioPlayClickListener implements View.OnClickListener {
 		// second tap cannot start another thread.
 		activity.playButton.setEnabled(false);
 
-		VoicePlayTask playTask = new VoicePlayTask(new StringBuilder(String.valueOf(activity.mask))
+		TonePlayer playTask = new TonePlayer(new StringBuilder(String.valueOf(activity.mask))
 				.toString(), activity.handler);
 
 		activity.workerThread = new Thread(playTask);

@@ -362,6 +362,8 @@ import java.util.Map;
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(activityContext);
+		// The list reloads every 30 s while it shows (onPause stops it).
+		messageHandler.sendEmptyMessageDelayed(6, 30000);
 	}
 
 	@Override

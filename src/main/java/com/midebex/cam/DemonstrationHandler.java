@@ -84,7 +84,7 @@ class DemonstrationHandler extends Handler{
             break;
 
         case 19:
-            activity.alertText.setVisibility(View.GONE);
+            activity.alertLayout.setVisibility(View.GONE);
             activity.alertImage.setVisibility(View.VISIBLE);
             activity.alertProgress.setVisibility(View.GONE);
         }

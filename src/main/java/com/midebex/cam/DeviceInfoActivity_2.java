@@ -35,7 +35,7 @@ import java.util.Timer;
  * bundle when the user leaves it.
  */
 public class DeviceInfoActivity_2 extends Activity implements View.OnClickListener {
-	final String TAG = DeviceInfoActivity_2.class.getSimpleName();
+	final String tag = DeviceInfoActivity_2.class.getSimpleName();
 	// 设备类型图片
 	private ImageView deviceTypeImage;
 	ImageView playButton;
@@ -81,7 +81,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	int commandType = -1;     // 1-led
 																// 3-voice
 	int passwordRequestCode = 1;
-	int spareCodeB = 2;
+	int deleteRequestCode = 2;
 	Thread workerThread;
 
 	char mask = 0;
@@ -124,10 +124,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 
 	LoadingDialog loadingDialog;
 	
-	String spareStringW;
-	String spareStringS;
-	String spareStringA;
-	String spareStringX;
+	String inputPassword;
+	String phoneNumber;
+	String devSid;
+	String alarmCommand;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -339,7 +339,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		}
 	}
 
-	private boolean deleteSnapshot(String filename) {
+	boolean deleteSnapshot(String filename) {
 		boolean status = false;
 		// A snapshot is stored as imageDir plus the filename plus ".jpg". The method returns true
 		// when such a file existed, whatever delete() returned.
@@ -718,12 +718,12 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	Runnable spareRunnableB = new AlarmSettingTask(this);
 	Runnable voiceRunnable = new VoiceSettingTask(this);
 	Runnable spareRunnableD = new CloudSettingTask(this);
-	int spareCountO = 0;
-	int spareCountP = 0;
+	int progressInterval = 0;
+	int playProgress = 0;
 	Handler handler = new DeviceInfoHandler(this);
 
-	Runnable spareRunnableF = new DeleteDeviceTask(this);
-	Runnable spareRunnableG = new UserListLoadTask(this);
+	Runnable deleteDeviceTask = new DeleteDeviceTask(this);
+	Runnable passwordRequestTask = new UserListLoadTask(this);
 
 	@Override
 	protected void onDestroy() {
@@ -740,7 +740,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	 * Flips the stored state for the given type and redraws its switch. Type 2 does nothing, and
 	 * any other value changes nothing.
 	 */
-	private void updateSwitchView(int type) {
+	void updateSwitchView(int type) {
 		if (type == 1) {
 			ledOn = ledOn ? false : true;
 			if (ledOn) {
@@ -776,7 +776,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	 * A new dialog is made on every call and only the latest is kept for onDestroy to dismiss. It
 	 * can be cancelled with back but not by touching outside it.
 	 */
-	private void showLoadingDialog(String msg, int type) {
+	void showLoadingDialog(String msg, int type) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
 		loadingDialog.setType(type);

@@ -119,7 +119,7 @@ class DeviceInfoHandler extends Handler  {
 				// 返回参数
 				bundle = new Bundle();
 				// The caller uses item and delete=true to drop this row from its list.
-				bundle.putInt("item", this.activity.itemPosition);
+				bundle.putInt("item", this.activity.itemIndex);
 				bundle.putString("delete", "true");
 				intent = this.activity.getIntent();
 				this.activity.setResult(Activity.RESULT_OK, intent

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Opens the context menu for the row at the given adapter position.
+ * The row's settings button: opens the settings of the device at the given adapter position.
  */
 class DeviceItemMenuClickListener implements View.OnClickListener {
 	
@@ -21,7 +21,7 @@ class DeviceItemMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The position was fixed when the listener was created, so it must still match dataList.
 		Map<String, Object> dataMap = (Map<String, Object>) adapter.dataList.get(position);
-        adapter.activity.showContextMenu(dataMap, position);
+        adapter.activity.openDeviceInfo(dataMap, position);
 	}
 
 }

@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class DeviceListActivity extends Activity implements
 	/**
 	 * Handle所有的回调
 	 */
-	Handler handler = new DeviceListHandler(this);
+	Handler handler = new DeviceListMessageHandler(this);
 
 	private String listModePrefKey = "list_mode"
 			+ UserInfoBean.getInstance().getUserID();
@@ -305,15 +306,15 @@ public class DeviceListActivity extends Activity implements
 		rightButton = (ImageButton) findViewById(
 				R.id.title_btn_right);
 		titleRightLayout = findViewById(R.id.title_btn_right_ll);
-		rightButton.setOnClickListener(new RightButtonClickListener(
+		rightButton.setOnClickListener(new DeviceListRefreshClickListener(
 				DeviceListActivity.this));
-		titleRightLayout.setOnClickListener(new TitleRightClickListener(
+		titleRightLayout.setOnClickListener(new DeviceListRetryClickListener(
 				DeviceListActivity.this));
 
 		refreshProgress = (ProgressBar) findViewById(R.id.pro_refresh);
 
 		titleLeftLayout = findViewById(R.id.title_btn_left_ll);
-		titleLeftLayout.setOnClickListener(new TitleLeftClickListener(
+		titleLeftLayout.setOnClickListener(new AddDeviceClickListener(
 				DeviceListActivity.this));
 		// 添加设备按钮
 		addDeviceButton = findViewById(R.id.home_add_device_btn);
@@ -322,7 +323,7 @@ public class DeviceListActivity extends Activity implements
 						DeviceListActivity.this));
 		// 购买设备按钮
 		buyDeviceText = (TextView) findViewById(R.id.home_buy_device_tv);
-		buyDeviceText.setOnClickListener(new BuyLinksClickListener2(
+		buyDeviceText.setOnClickListener(new BuyLinksClickListener(
 				DeviceListActivity.this));
 	}
 
@@ -409,7 +410,7 @@ public class DeviceListActivity extends Activity implements
 			String btnRight, String msg) {
 		confirmDialog = new OperatingInstructionsDialog(context,
 				R.style.MyDialog, title, btnLeft, btnRight, msg,
-				new DismissDialogClickListener2(DeviceListActivity.this));
+				new DismissDialogClickListener(DeviceListActivity.this));
 		confirmDialog.setCancelable(false);
 		if (isFinishing() == false)
 			confirmDialog.show();
@@ -497,6 +498,20 @@ public class DeviceListActivity extends Activity implements
 
 		listView.setOnItemClickListener(new DeviceItemClickListener2(
 				DeviceListActivity.this));
+		listView.setOnItemLongClickListener(new DeviceItemLongClickListener(this));
+	}
+
+	/** Asks for the login password before the device at this position is deleted (checkRunnable). */
+	final void showDeleteDialog(int position) {
+		EditText passwordInput = new EditText(parentContext);
+		passwordInput.setSingleLine();
+		passwordInput.setHint(R.string.dev_list_del_dev_pass_tip);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		new AlertDialog.Builder(parentContext).setTitle(R.string.dev_list_menu_popu_del)
+				.setMessage(R.string.dev_list_del_dev_pass).setView(passwordInput)
+				.setPositiveButton(R.string.dialgo_enter, new DeleteDeviceConfirmListener(this, passwordInput, position))
+				.setNegativeButton(R.string.normal_cancel, null).show();
+		showKeyboardDelayed(passwordInput, "open");
 	}
 
 	/** 添加摄像机 */
@@ -557,20 +572,26 @@ public class DeviceListActivity extends Activity implements
 	private void showLoadingDialog(String text, int type) {
 		loadingDialog = new LoadingDialog(parentContext);
 		loadingDialog.show();
-		loadingDialog.setLoadingType(type);
+		loadingDialog.setType(type);
 		loadingDialog.setMessage(text);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
 	}
 
 	/* 弹出自定义加载对话框 */
-	private void showLoading(String text) {
+	void showLoading(String text) {
 		loadingDialog = new LoadingDialog(parentContext);
 		loadingDialog.show();
-		loadingDialog.setLoadingType(0);
+		loadingDialog.setType(0);
 		loadingDialog.setMessage(text);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
+	}
+
+	/** While a device's recording days load, the loading dialog shows and the list takes no taps. */
+	void gotoDeviceActivity(String text) {
+		showLoading(text);
+		listView.setEnabled(false);
 	}
 
 	/**
@@ -578,7 +599,7 @@ public class DeviceListActivity extends Activity implements
 	 * 
 	 * @param item
 	 */
-	private void openControlActivity(Map<String, ?> item, int index) {
+	void openControlActivity(Map<String, ?> item, int index) {
 		// The scroll position is saved and sent along so that the list can return to it. This
 		// screen then finishes.
 		if (deviceInfoList != null) {
@@ -618,7 +639,7 @@ public class DeviceListActivity extends Activity implements
 	 * 
 	 * @param position
 	 */
-	private void openDeviceInfo(Map<String, ?> item, int position) {
+	void openDeviceInfo(Map<String, ?> item, int position) {
 		AppLog.info5(TAG, "position_VINE->" + position);
 		String seriaNumber = (String) item.get("seriaNumber");
 		String name = (String) item.get("deviceName");
@@ -701,7 +722,7 @@ public class DeviceListActivity extends Activity implements
 	/**
 	 * 显示视频回放的时间选择器视图
 	 */
-	private void showVideoTimePicker(final int index) {
+	void showVideoTimePicker(final int index) {
 		// Missing or empty data is reported through the handler, and no picker is shown.
 		if (videoTimeData == null || videoTimeData.equals("")) {
 			handler.sendEmptyMessage(R.id.BACKVIDEOlIST_DATAERROR);
@@ -826,7 +847,7 @@ public class DeviceListActivity extends Activity implements
 	/**
 	 * 判断是否有未读消息 true为存在未读消息，false不存在未读消息
 	 */
-	private boolean hasUnreadNotice(String newNotice) {
+	boolean hasUnreadNotice(String newNotice) {
 		boolean flag = true; // 默认有未读消息
 		String[] newNoticeArrays = newNotice.split(",");
 		List<SysNoticeInfo> list = loadReadNotices();
@@ -972,6 +993,7 @@ public class DeviceListActivity extends Activity implements
 		ListView listView;
 		private Point pointSize;
 		Context context;
+		final DeviceListActivity activity = DeviceListActivity.this;
 		int columnCount = 0; 
 
 		public class ViewHolder {
@@ -1098,8 +1120,8 @@ public class DeviceListActivity extends Activity implements
 				if (!AppConfig.flagB) {
 					// The loader may return null; the callback then supplies the image once it
 					// arrives.
-					Bitmap bitmap = ImageLoader.getInstance().loadBitmap(devSid,
-							imgUrl, new ImageLoadListener(this));
+					Bitmap bitmap = ImageLoader.getInstance().load(devSid,
+							imgUrl, new ImageLoadCallback(this));
 					if (bitmap != null) {
 						holder.thumbnail.setImageBitmap(bitmap);
 					}
@@ -1137,7 +1159,7 @@ public class DeviceListActivity extends Activity implements
 			holder.thumbnail.setLayoutParams(rp);
 			holder.videoButton.setOnClickListener(new VideoClickListener(
 					DeviceListAdapter.this, position));
-			holder.settingsButton.setOnClickListener(new SettingsClickListener(
+			holder.settingsButton.setOnClickListener(new DeviceItemMenuClickListener(
 					DeviceListAdapter.this, position));
 			return convertView;
 		}

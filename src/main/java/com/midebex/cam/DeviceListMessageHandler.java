@@ -30,7 +30,7 @@ class DeviceListMessageHandler extends Handler {
             activity.loadingFlag = false;
             if( activity.pullToRefreshView != null )
         	{
-        		activity.pullToRefreshView.completeHeaderRefresh();
+        		activity.pullToRefreshView.resetHeader();
         	}
             if(DeviceListActivity.deviceAdapter != null)
                 DeviceListActivity.deviceAdapter.notifyDataSetChanged();
@@ -53,8 +53,8 @@ class DeviceListMessageHandler extends Handler {
             if(DeviceListActivity.loadingDialog != null) DeviceListActivity.loadingDialog.dismiss();
             if( activity.pullToRefreshView != null )
         	{
-        		activity.pullToRefreshView.completeHeaderRefresh();
-        		activity.pullToRefreshView.completeFooterRefresh();
+        		activity.pullToRefreshView.resetHeader();
+        		activity.pullToRefreshView.resetFooter();
         	}
             
             // Only the first notice's ids string decides the unread flag; an empty ids string
@@ -68,7 +68,7 @@ class DeviceListMessageHandler extends Handler {
 	            	UserInfoBean.getInstance().setHave_UnRead_sysMessage(false);
 	            else
 	            {
-		            boolean flag = activity.haveUnReadMessage(ids);
+		            boolean flag = activity.hasUnreadNotice(ids);
 		            // The global flag is only ever set to true here, never cleared, so one unread
 		            // result keeps it set for later passes.
 		            if(flag)
@@ -141,7 +141,7 @@ class DeviceListMessageHandler extends Handler {
             if(DeviceListActivity.loadingDialog != null) DeviceListActivity.loadingDialog.dismiss();
             if( activity.pullToRefreshView != null )
         	{
-        		activity.pullToRefreshView.completeHeaderRefresh();
+        		activity.pullToRefreshView.resetHeader();
         	}
             activity.loadingFlag = false;
             if(activity.deviceInfoList.size() == 0){
@@ -178,7 +178,7 @@ class DeviceListMessageHandler extends Handler {
             // Re-enables the list, which stays unusable until a video-list result arrives.
             DeviceListActivity.listView.setEnabled(true);
             try{
-                activity.gotoVideoList(activity.lastClickedIndex);
+                activity.showVideoTimePicker(activity.lastClickedIndex);
             }catch(Exception e){
                 e.printStackTrace();
                 // If navigation fails, it is reported as a network anomaly through case -1.

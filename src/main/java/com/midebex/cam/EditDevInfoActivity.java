@@ -57,12 +57,12 @@ public class EditDevInfoActivity extends Activity implements View.OnClickListene
 	private final int FIELD_LOCK = 2;
 	private final int FIELD_LOCK_PSD = 3;
 	
-	String newNickname;
-	String newRemark;
+	String pendingTag;
+	String remarkDraft;
 
 	String initFlag = "1";
 	int itemIndex;
-	int retryCount = 0;
+	int tapCount = 0;
 
 	/**顶部标题*/
 	private TextView titleText;
@@ -265,13 +265,13 @@ public class EditDevInfoActivity extends Activity implements View.OnClickListene
 	final void showLoading(String message) {
 		loadingDialog = new LoadingDialog(context);// 创建Dialog
 		loadingDialog.show();// 显示Dialog
-		loadingDialog.setStyle(0);// 显示样式
+		loadingDialog.setType(0);// 显示样式
 		loadingDialog.setMessage(message);// 设置加载信息
 		loadingDialog.setCanceledOnTouchOutside(false);	
 		loadingDialog.setCancelable(true);	
 	}
-	Handler handler=new DevInfoUpdateHandler(this);
-	Runnable retryTask=new DevNameUpdateTask(this);
+	Handler handler=new EditDevInfoHandler(this);
+	Runnable renameTask=new DevNameUpdateTask(this);
 	Runnable remarkTask=new DevRemarkUpdateTask(this);
 	final String buildShareUrl(String sid,String name,String innerIp,String uid) {
 

@@ -34,7 +34,7 @@ class EditDevInfoHandler extends Handler {
                         Toast.LENGTH_SHORT).show();
                 // The pending name is committed only after the server confirms it, so a failed
                 // request keeps the old name.
-                this.activity.devName = this.activity.pendingTag;
+                this.activity.name = this.activity.pendingTag;
                 this.activity.backToAbout();
                 break;
             case 1:

@@ -19,7 +19,7 @@ class EditDevInfoSaveClickListener implements View.OnClickListener {
         if (this.activity.editMode == 2) {
             // A request is sent only when the name is non-empty and differs from the current one;
             // otherwise the screen just goes back.
-            if (!this.activity.pendingTag.equals("") && !(this.activity.pendingTag.equals(this.activity.devName))) {
+            if (!this.activity.pendingTag.equals("") && !(this.activity.pendingTag.equals(this.activity.name))) {
                 this.activity.showLoading("");
                 // The network call runs on its own thread, and its result comes back through the
                 // handler.
@@ -39,10 +39,10 @@ class EditDevInfoSaveClickListener implements View.OnClickListener {
                 new Thread(this.activity.remarkTask).start();
             }else {
             	Bundle extras = new Bundle(); 
-            	extras.putString("name", this.activity.devName);
+            	extras.putString("name", this.activity.name);
             	extras.putString("sid", this.activity.sid);
             	extras.putString("remark", this.activity.remark);
-            	Log.i(EditDevInfoActivity.TAG, "name->" + activity.devName + ",sid->" + activity.sid + ",remark->" + activity.remark);
+            	Log.i(EditDevInfoActivity.TAG, "name->" + activity.name + ",sid->" + activity.sid + ",remark->" + activity.remark);
             	this.activity.backToAbout();
             }
 

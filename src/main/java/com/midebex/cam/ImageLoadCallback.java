@@ -3,12 +3,12 @@ package com.midebex.cam;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.solrinor.photoView.AsyncImageLoader;
+import com.solrinor.photoView.ImageLoader;
 
 /**
  * Puts a loaded bitmap into the image view whose tag equals the image URI.
  */
-class ImageLoadCallback implements AsyncImageLoader.OnLoadListener {
+class ImageLoadCallback implements ImageLoader.ImageLoadCallback {
     final DeviceListActivity.DeviceListAdapter adapter;
 
     ImageLoadCallback(DeviceListActivity.DeviceListAdapter deviceListAdapter) {

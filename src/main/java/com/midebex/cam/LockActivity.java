@@ -85,8 +85,8 @@ public class LockActivity extends Activity implements LockPatternView.PatternLis
 	{		
 		progressDialog = new LoadingDialog(currentActivity);
 		progressDialog.show();
-    	progressDialog.setIconType(iconRes);
-    	progressDialog.setMessageText(text);
+    	progressDialog.setType(iconRes);
+    	progressDialog.setMessage(text);
     	progressDialog.setCanceledOnTouchOutside(false);//设置点击屏幕不消失 
     	progressDialog.setCancelable(true);//设置是否可以通过点击Back键取消 
 	}
@@ -120,7 +120,7 @@ public class LockActivity extends Activity implements LockPatternView.PatternLis
         Log.d(TAG, "onPatternDetected");
         // The pattern is turned into a string and hashed with a fixed key; the hex result must
         // equal lockPsd from the intent.
-        String result = Sha1Util.hmacHex("YOUR_PATTERN_HMAC_KEY", LockPatternView.patternToString(pattern));
+        String result = Sha1Util.hmacHex("CIPHER_KEY_PLACEHOLDER", LockPatternView.patternToString(pattern));
 
         if (result.equals(lockPassword)) {
             // 跳转界面

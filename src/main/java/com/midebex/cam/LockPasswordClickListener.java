@@ -24,8 +24,8 @@ class LockPasswordClickListener implements View.OnClickListener {
         // Empty input is ignored outright: no attempt is consumed and no tip or shake is shown.
         if(!input.equals("")) {
             if(input.equals(UserInfoBean.getInstance().getUserPass())) {
-                this.activity.showProgress("", 0);
-                new Thread(this.activity.unlockTask).start();
+                this.activity.showLoading("", 0);
+                new Thread(this.activity.syncTask).start();
                 ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow
                     (this.activity.getCurrentFocus().getWindowToken(), 2);
             }
@@ -34,12 +34,12 @@ class LockPasswordClickListener implements View.OnClickListener {
                 LockSetupActivity owner = this.activity;
                 // Each wrong entry costs one attempt; the count is clamped at zero so the tip
                 // never shows a negative number.
-                owner.remainingAttempts = owner.remainingAttempts-1;
+                owner.remainingTries = owner.remainingTries-1;
                 // No attempts left: the lock stays in place until the correct password is entered
-                if(this.activity.remainingAttempts <= 0) {
-                    owner.remainingAttempts = 0;
+                if(this.activity.remainingTries <= 0) {
+                    owner.remainingTries = 0;
                 }
-                this.activity.tipText.setText(String.format(this.activity.getResources().getString(R.string.lock_try_again_count), Integer.valueOf(this.activity.remainingAttempts)));
+                this.activity.tipText.setText(String.format(this.activity.getResources().getString(R.string.lock_try_again_count), Integer.valueOf(this.activity.remainingTries)));
                 this.activity.tipText.startAnimation(shake);
             }
         }

@@ -157,6 +157,16 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		changePsdButton.setOnClickListener(LockSetupActivity.this);
 	}
 
+	/** After the lock is cleared: no pattern is left, so the first-time setup starts over. */
+	final void showLockSetup() {
+		lockPsd = "";
+		flipper.removeAllViews();
+		flipper.addView(step1View);
+		flipper.addView(step2View);
+		flipper.addView(step3View);
+		setupStepOne();
+	}
+
 	/**
 	 * 第二步：设锁屏密码
 	 */
@@ -378,7 +388,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 	final void showLoading(String message, int type) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
-		loadingDialog.setLoadingType(type);
+		loadingDialog.setType(type);
 		loadingDialog.setMessage(message);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);

@@ -24,14 +24,14 @@ class LockSetupHandler extends Handler {
         switch(msg.what) {
             case -1:
                 // Network error
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 // A failed toggle flips the switch back, so the UI matches the server.
                 if (activity.step == 3) {
-                    activity.resetLockToggle();
+                    activity.toggleSwitch();
                 }
                 if (activity.step == 2) {
-                    activity.passwordSaved = false;
+                    activity.passwordChanged = false;
                 }
                 Toast.makeText(activity.context,
                         R.string.normal_network_anomalies,
@@ -40,43 +40,44 @@ class LockSetupHandler extends Handler {
             
             case 0:
                 // Success response
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 if (activity.step == 2) {
-                    // Only the hashed password is stored after the server accepts it, and it also
-                    // becomes savedPassword.
-                    activity.password = Sha1Util.hmacHex(
-                            "YOUR_TOKEN_SECRET", activity.password);
-                    activity.passwordSaved = true;
-                    activity.lockStatus = "1";
-                    activity.savedPassword = activity.password;
-                    activity.container.removeAllViews();
-                    activity.container.addView(activity.passwordLayout);
-                    activity.container.addView(activity.lockLayout);
-                    activity.updateLockView();
-                    activity.onBackPressed();
+                    // Only the hashed pattern is kept after the server accepts it (hashed as the
+                    // screens that check it do), and it also becomes newPassword.
+                    activity.currentLock = Sha1Util.hmacHex(
+                            "CIPHER_KEY_PLACEHOLDER", activity.currentLock);
+                    activity.passwordChanged = true;
+                    activity.lockType = "1";
+                    activity.newPassword = activity.currentLock;
+                    // The switch page now comes before the pattern page, as after a verified
+                    // pattern, and shows.
+                    activity.flipper.removeAllViews();
+                    activity.flipper.addView(activity.step3View);
+                    activity.flipper.addView(activity.step2View);
+                    activity.setupStepThree();
                 }
                 else if (activity.step == 3) {
-                    if (activity.lockEnabled) {
-                        activity.statusView.setVisibility(View.VISIBLE);
-                        activity.lockStatus = "1";
+                    if (activity.switchOn) {
+                        activity.changeLockLayout.setVisibility(View.VISIBLE);
+                        activity.lockType = "1";
                     }
                     else {
-                        activity.statusView.setVisibility(View.GONE);
-                        activity.lockStatus = "0";
+                        activity.changeLockLayout.setVisibility(View.GONE);
+                        activity.lockType = "0";
                     }
                 }
                 break;
             
             case 1:
                 // Failed request
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 if (activity.step == 3) {
-                    activity.resetLockToggle();
+                    activity.toggleSwitch();
                 }
                 if (activity.step == 2) {
-                    activity.passwordSaved = false;
+                    activity.passwordChanged = false;
                 }
                 Toast.makeText(activity.context, "操作失败", Toast.LENGTH_SHORT)
                         .show();
@@ -84,48 +85,35 @@ class LockSetupHandler extends Handler {
             
             case 2:
                 // Wrong password
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
-                activity.showMessage("", 8);
+                activity.showLoading("", 8);
                 // Message 9 closes the dialog again after 1.5 s, once the wrong-password message
                 // has shown.
                 activity.handler.sendEmptyMessageDelayed(9, 1500);
                 break;
             
             case 9:
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 break;
             
             case R.id.CLEAR_LOCK_OK:
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 // A clear restores 5 attempts and stores the count per device sid in the shared
-                // map.
-                activity.lockErrorCount = 5;
+                // map; with no pattern left, the setup flow starts over.
+                activity.remainingTries = 5;
                 UserInfoBean.getInstance().getLockErrorCountMap()
-                        .put(activity.sid, activity.lockErrorCount);
-                // With attempts left the clear view is rebuilt (only in step 4); with none the
-                // setup flow starts over.
-                if (activity.remainingAttempts > 0) {
-                    if (activity.step == 4) {
-                        activity.container.removeAllViews();
-                        activity.container.addView(activity.clearLayout);
-                        activity.container.addView(activity.lockLayout);
-                        activity.container.addView(activity.passwordLayout);
-                        activity.showClearLayout();
-                    }
-                    Toast.makeText(activity.context, R.string.lock_cleared,
-                            Toast.LENGTH_SHORT).show();
-                }
-                else {
-                    activity.showLockSetup();
-                }
-                activity.lockEnabled = false;
+                        .put(activity.sessionId, activity.remainingTries);
+                Toast.makeText(activity.context, R.string.lock_cleared,
+                        Toast.LENGTH_SHORT).show();
+                activity.showLockSetup();
+                activity.switchOn = false;
                 break;
             
             case R.id.CLEAR_LOCK_ERROR:
-                if (activity.progressDialog != null) activity.progressDialog
+                if (activity.loadingDialog != null) activity.loadingDialog
                         .dismiss();
                 Toast.makeText(activity.context, R.string.lock_clear_failed,
                         Toast.LENGTH_SHORT).show();

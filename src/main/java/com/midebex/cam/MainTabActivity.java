@@ -46,7 +46,7 @@ public class MainTabActivity extends TabActivity {
 			AppConfig.isPublicAccount = extras.getBoolean("isPublicAccount", AppConfig.isPublicAccount);
 		}
 		tabHost = getTabHost();
-		addTab("A_TAB", null);
+		addTab("A_TAB", DeviceListActivity.class);
 		addTab("B_TAB", null);
 		addTab("C_TAB", null);
 		addTab("D_TAB", null);

@@ -40,7 +40,8 @@ class PlayBackDialogClickListener implements DialogInterface.OnClickListener {
 		View v = DeviceListActivity.listView.getChildAt(0);
 		activity.savedItemTop = (v == null) ? 0 : v.getTop();
 		Intent intent = new Intent();
-		intent.setClass(DeviceListActivity.parentContext, PlayBackVideoActivity.class);
+		// By name until the playback screen is in the build (README, "Left out of the build").
+		intent.setClassName(DeviceListActivity.parentContext, "com.midebex.cam.PlayBackVideoActivity");
 		Bundle bundle = new Bundle();
 		String videoTime = activity.timePicker.getSelectedDate();
 		// The selected date is stored in the singleton before it is serialized into the bundle, so

@@ -38,16 +38,16 @@ class SetLockPasswordRunnable implements Runnable {
                 LockActivity.currentActivity, "setLockPsd.do", params);
         if (jsonBean == null) {
             // Network error
-            activity.delayHandler.sendEmptyMessage(-1);
+            activity.handler.sendEmptyMessage(-1);
         }
         else if (jsonBean.getStatus().trim().equalsIgnoreCase("OK")) {
-            activity.delayHandler.sendEmptyMessage(0);
+            activity.handler.sendEmptyMessage(0);
         }
         else if (jsonBean.getStatus().trim().equalsIgnoreCase("ERROR")) {
-            activity.delayHandler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(1);
         }
         else if (jsonBean.getStatus().trim().equalsIgnoreCase("ERRORPSD")) {
-            activity.delayHandler.sendEmptyMessage(2);
+            activity.handler.sendEmptyMessage(2);
         }
     }
     

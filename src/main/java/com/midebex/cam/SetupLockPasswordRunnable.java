@@ -21,18 +21,18 @@ class SetupLockPasswordRunnable implements Runnable {
     public void run() {
         // Token covers sid followed by userId, as in the other lock requests.
         String expected = Sha1Util.hmacHex("YOUR_TOKEN_SECRET",
-                activity.sid + activity.userId);
+                activity.sessionId + activity.loginUserId);
         Map<String, String> params = new HashMap<String, String>();
         
         if (AppConfig.getWifiSsid(activity.context).equals("solrinor_Network")) {
             params.put("test", "android");
         }
         
-        params.put("sid", activity.sid);
-        params.put("uid", activity.userId);
+        params.put("sid", activity.sessionId);
+        params.put("uid", activity.loginUserId);
         params.put("token", expected);
         params.put("type", "set");
-        params.put("psd", activity.password);
+        params.put("psd", activity.currentLock);
         SolrinorJsonBean jsonBean = ServerApi.sendRequest(
                 activity.context, "setLockPsd.do", params);
         if (jsonBean == null) {

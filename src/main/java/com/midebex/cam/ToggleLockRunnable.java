@@ -20,7 +20,7 @@ class ToggleLockRunnable implements Runnable {
     @Override
     public void run() {
         String status = null;
-        if (activity.lockEnabled) {
+        if (activity.switchOn) {
             status = "on";
         }
         else {
@@ -29,15 +29,15 @@ class ToggleLockRunnable implements Runnable {
         // Here the token covers sid followed by "on" or "off", not the user id, so status must
         // match what is signed.
         String expected = Sha1Util.hmacHex("YOUR_TOKEN_SECRET",
-                activity.sid + status);
+                activity.sessionId + status);
         Map<String, String> params = new HashMap<String, String>();
         
         if (AppConfig.getWifiSsid(activity.context).equals("solrinor_Network")) {
             params.put("test", "android");
         }
         
-        params.put("sid", activity.sid);
-        params.put("uid", activity.userId);
+        params.put("sid", activity.sessionId);
+        params.put("uid", activity.loginUserId);
         params.put("status", status);
         params.put("token", expected);
         SolrinorJsonBean jsonBean = ServerApi.sendRequest(

@@ -4,17 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import com.solrinor.log.AppLog;
 
 /**
  * 云视频设置页面
@@ -50,62 +44,7 @@ public class VideoSetActivity extends Activity {
     Context context;
     com.solrinor.dialog.LoadingDialog progressDialog;
 
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            int i = msg.what;
-            progressDialog.dismiss();
-            switch (i) {
-                // 云视频状态
-                case Defines.MSG_SET_CLOUD_STORE_STATUS_SUCCCESS:
-                    AppLog.debug(TAG, "云视频状态设置成功");
-                    if (storeStatus.equals("0")) {
-                        storeStatus = "1";
-                        switchText.setBackgroundResource(R.drawable.ic_switch_on);
-                        AppLog.debug(TAG, "resource 云存储开关开");
-                        radioLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        storeStatus = "0";
-                        switchText.setBackgroundResource(R.drawable.ic_switch_off);
-                        AppLog.debug(TAG, "resource 云存储开关关");
-                        radioLayout.setVisibility(View.GONE);
-                    }
-                    break;
-                case Defines.MSG_SET_CLOUD_STORE_STATUS_FAILED:
-                    String status_failed = getString(R.string.set_failed);
-                    Toast.makeText(context, status_failed, Toast.LENGTH_SHORT).show();
-                    break;
-                case Defines.MSG_SET_CLOUD_STORE_STATUS_TIMEOUT:
-                    String status_timeout = getString(R.string.request_timeout);
-                    Toast.makeText(context, status_timeout, Toast.LENGTH_SHORT).show();
-                    break;
-                // 视频质量
-                case Defines.MSG_SET_DEFINITION_SUCCESS:
-                    AppLog.debug(TAG, "画质设置成功");
-                    if (quality.equals("1")) {
-                        quality = "2";
-                        sdRadio.setChecked(true);
-                    } else if (quality.equals("2")) {
-                        quality = "3";
-                        hdRadio.setChecked(true);
-                    }
-                    break;
-                case Defines.MSG_SET_DEFINITION_FAILED:
-                    String quality_failed = getString(R.string.set_failed);
-                    Toast.makeText(context, quality_failed, Toast.LENGTH_SHORT).show();
-                    break;
-                case Defines.MSG_SET_DEFINITION_TIMEOUT:
-                    String quality_timeout = getString(R.string.request_timeout);
-                    Toast.makeText(context, quality_timeout, Toast.LENGTH_SHORT).show();
-                    break;
-
-                case Defines.MSG_DEV_ALREADY_OFFLINE:
-                    Toast.makeText(context, "设备已经不是在线状态", Toast.LENGTH_SHORT).show();
-                    break;
-            }
-
-        }
-    };
+    Handler handler = new VideoSetHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,43 +95,9 @@ public class VideoSetActivity extends Activity {
     }
 
     private void bindListeners() {
-        backView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-                finish();
-            }
-        });
-        switchLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showProgress();
-                if (storeStatus.equals("0")) {
-                    applyStoreStatus("1");
-                } else {
-                    applyStoreStatus("0");
-                }
-            }
-        });
-
-        qualityGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-
-            @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                switch (checkedId) {
-                    case R.id.smooth_Radio:
-                        break;
-                    case R.id.sd_Radio:
-                        showProgress();
-                        applyQuality("2");
-                        break;
-                    case R.id.hd_Radio:
-                        showProgress();
-                        applyQuality("3");
-                        break;
-                }
-            }
-        });
+        backView.setOnClickListener(new BackClickListener4(this));
+        switchLayout.setOnClickListener(new SwitchToggleListener(this));
+        qualityGroup.setOnCheckedChangeListener(new QualityCheckedListener(this));
     }
 
     final void showProgress() {
@@ -203,21 +108,11 @@ public class VideoSetActivity extends Activity {
     }
 
     final void applyStoreStatus(final String storeStatus) {
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-            }
-        }).start();
+        new Thread(new SetLocalStoreTask(this, storeStatus)).start();
     }
 
     final void applyQuality(final String definition) {
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-            }
-        }).start();
+        new Thread(new SetQualityTask(this, definition)).start();
     }
 
     @Override

@@ -73,10 +73,11 @@ public class DeviceAdapter extends SimpleAdapter {
 		}
 
 		if (!AppConfig.isPublicAccount) {
+			// the row's delete button (key "delDev" of the row)
 			if (showDelete) {
-				((ImageButton) null).setVisibility(View.VISIBLE);
+				((ImageButton) v.findViewById(R.id.delDev)).setVisibility(View.VISIBLE);
 			} else {
-				((ImageButton) null).setVisibility(View.GONE);
+				((ImageButton) v.findViewById(R.id.delDev)).setVisibility(View.GONE);
 			}
 		}
 

@@ -1,0 +1,344 @@
+package com.midebex.cam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.solrinor.bean.UserInfoBean;
+import com.solrinor.network.ServerApi;
+import com.solrinor.util.AppConfig;
+import com.umeng.message.UmengRegistrar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.CloudServer;
+import stubs.host.TabHostSupport;
+
+/** The device list (tab A of the main screen) and the demo list, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostSupport.RealTabHost.class, TabHostSupport.RealTabSpec.class, TabHostSupport.RealTabActivity.class})
+public class DeviceListJobsTest {
+
+	CloudServer cloud;
+	Application app;
+	MainTabActivity tabs;
+
+	@Before
+	public void startCloud() throws Exception {
+		cloud = CloudServer.start(new File("stubs/cloud-seed.json"), 0);
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(AppConfig.prefServerAddress, 0).edit().putString("TP_prefix", cloud.baseUrl()).commit();
+		AppConfig.loadServerAddress(app);
+		UserInfoBean.getInstance().setKey("");
+		TabHostSupport.install(app);
+		DeviceListActivity.exitPending = false;
+		DeviceListActivity.networkUnavailable = false;
+	}
+
+	@After
+	public void stopCloud() {
+		cloud.stop();
+	}
+
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	Intent nextStarted(Class<?> type) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Logs in on the login screen and opens the main screen it starts; returns the list in tab A once shown. */
+	DeviceListActivity openList(String name, String password) throws Exception {
+		ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
+		controller.windowFocusChanged(true);
+		UserLoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.userLogin_name_edit)).setText(name);
+		((EditText) login.findViewById(R.id.userLogin_password_edit)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		tabs = Robolectric.buildActivity(MainTabActivity.class, nextStarted(MainTabActivity.class)).setup().get();
+		DeviceListActivity list = (DeviceListActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		waitUntil(() -> list.refreshProgress != null && !list.loadingFlag
+				&& (DeviceListActivity.loadingDialog == null || !DeviceListActivity.loadingDialog.isShowing()));
+		return list;
+	}
+
+	static View row(int position) {
+		ListView listView = DeviceListActivity.listView;
+		listView.measure(0, 0);
+		listView.layout(0, 0, 480, 2000);
+		return listView.getChildAt(position - listView.getFirstVisiblePosition());
+	}
+
+	static String deviceName(int position) {
+		return ((TextView) row(position).findViewById(R.id.deviceName)).getText().toString();
+	}
+
+	/** A request to the cloud as the app sends it (for setting the stand-in up as another user would). */
+	void request(String action, String... keysAndValues) {
+		Map<String, String> params = new HashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		assertEquals("OK", ServerApi.sendRequest(app, action, params).getStatus());
+	}
+
+	String alertText(DeviceListActivity list) {
+		View bar = list.findViewById(R.id.voice_rcd_hint_alert);
+		return bar.getVisibility() == View.VISIBLE ? ((TextView) list.findViewById(R.id.tvAlert)).getText().toString() : "";
+	}
+
+	@Test
+	public void homeTabListsMyCamerasWithTheirStatusAndRegistersForPush() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		assertEquals(2, DeviceListActivity.listView.getCount());
+		assertEquals("Front door", deviceName(0));
+		assertEquals(View.INVISIBLE, row(0).findViewById(R.id.offline_img).getVisibility());
+		assertEquals("Garage", deviceName(1));
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.offline_img).getVisibility());
+		// after login, the push token from the push SDK is registered with the cloud
+		String token = UmengRegistrar.getRegistrationId(app);
+		assertFalse(token.isEmpty());
+		waitUntil(() -> cloud.user("alice").getJSONArray("pushIds").contains(token));
+		assertTrue(list.findViewById(R.id.refresh_root).isShown());
+	}
+
+	@Test
+	public void onlineCamerasComeFirstAndAReloadShowsTheCloudsList() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		cloud.setOnline("CAM0001", false);
+		cloud.setOnline("CAM0002", true);
+		request("addUser.do", "uid", "alice", "sid", "DEMO0001");
+		// a pull up reloads the list from its first page
+		list.onFooterRefresh(list.pullToRefreshView);
+		waitUntil(() -> DeviceListActivity.listView.getCount() == 3);
+		assertEquals(View.INVISIBLE, row(0).findViewById(R.id.offline_img).getVisibility());
+		assertEquals(View.VISIBLE, row(2).findViewById(R.id.offline_img).getVisibility());
+		assertEquals("Front door", deviceName(2));
+		// a pull down asks for the next page: there is none
+		list.pullToRefreshView.startHeaderRefresh();
+		waitUntil(() -> app.getString(R.string.normal_loaded).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, DeviceListActivity.listView.getCount());
+	}
+
+	@Test
+	public void theTitleButtonSwitchesBetweenListAndThumbnailsAndTheChoiceIsKept() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		assertNotNull(row(0).findViewById(R.id.button_ll));
+		list.findViewById(R.id.title_btn_right).performClick();
+		assertNull(row(0).findViewById(R.id.button_ll));
+		list = openList("alice", "alice123");
+		assertNull(row(0).findViewById(R.id.button_ll));
+		list.findViewById(R.id.title_btn_right_ll).performClick();
+		assertNotNull(row(0).findViewById(R.id.button_ll));
+	}
+
+	@Test
+	public void anAccountWithoutCamerasGetsTheAddButtonAndTheBuyLink() throws Exception {
+		request("regist.do", "uid", "carol", "psd", "carol123");
+		DeviceListActivity list = openList("carol", "carol123");
+		list.findViewById(R.id.home_add_device_btn).performClick();
+		assertEquals(AddDeviceActivity01.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		list.findViewById(R.id.home_buy_device_tv).performClick();
+		Intent web = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(app.getString(R.string.dev_list_buy_links), web.getStringExtra("url"));
+	}
+
+	@Test
+	public void tappingACameraOpensItOnlyWhenItCanBeWatched() throws Exception {
+		// another user's locked camera, shared with alice, who has not unlocked it
+		request("setLock.do", "sid", "DEMO0001", "uid", "13800138000", "status", "on");
+		request("addUser.do", "uid", "alice", "sid", "DEMO0001");
+		DeviceListActivity list = openList("alice", "alice123");
+		ListView listView = DeviceListActivity.listView;
+		listView.performItemClick(row(2), 2, 2);
+		assertEquals(list.devOfflineText, alertText(list));
+		assertEquals("Demo lobby", deviceName(1));
+		listView.performItemClick(row(1), 1, 1);
+		assertTrue(list.confirmDialog.isShowing());
+		listView.performItemClick(row(0), 0, 0);
+		Intent live = shadowOf(app).getNextStartedActivity();
+		assertEquals(ControlActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("CAM0001", ((UserInfoBean) live.getSerializableExtra("userInfoBean")).getDevSid());
+	}
+
+	/** The connectivity broadcast as a phone delivers it to a receiver that an activity registered: with that activity. */
+	void connectivityChanges(DeviceListActivity list) {
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)) {
+			receiver.onReceive(list, change);
+		}
+	}
+
+	@Test
+	public void theNoNetworkBarComesAndGoesWithTheConnection() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		View bar = list.findViewById(R.id.headLL);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		connectivityChanges(list);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		DeviceListActivity.listView.performItemClick(row(0), 0, 0);
+		assertEquals(app.getString(R.string.dev_list_network_no_connection), ShadowToast.getTextOfLatestToast());
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		connectivityChanges(list);
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		tabs.findViewById(R.id.id_launch_Rl).performClick();
+		list.onBackPressed();
+		assertEquals(app.getString(R.string.normal_exit_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(tabs.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		list.onBackPressed();
+		assertFalse(tabs.isFinishing());
+		list.onBackPressed();
+		assertTrue(tabs.isFinishing());
+	}
+
+	/** Types into the dialog's field and confirms, as a user would. */
+	static void confirmWith(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		findField(dialog.getWindow().getDecorView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void holdRow(int position) {
+		ListView listView = DeviceListActivity.listView;
+		listView.getOnItemLongClickListener().onItemLongClick(listView, row(position), position, position);
+	}
+
+	@Test
+	public void aLongPressDeletesTheCameraWithTheLoginPasswordOnly() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		holdRow(1);
+		confirmWith("");
+		assertEquals(app.getString(R.string.dev_list_del_pass_empty), ShadowToast.getTextOfLatestToast());
+		holdRow(1);
+		confirmWith("wrong1");
+		waitUntil(() -> app.getString(R.string.dev_list_dev_pass_error).equals(alertText(list)));
+		assertNotNull(cloud.device("CAM0002"));
+		holdRow(1);
+		confirmWith("alice123");
+		waitUntil(() -> DeviceListActivity.listView.getCount() == 1);
+		assertEquals(app.getString(R.string.dev_list_del_succeed), alertText(list));
+		assertNull(cloud.device("CAM0002"));
+		// a camera the cloud no longer has goes from the list as well
+		request("deleteDev.do", "uid", "alice", "sid", "CAM0001", "psd", "alice123");
+		holdRow(0);
+		confirmWith("alice123");
+		waitUntil(() -> list.findViewById(R.id.home_add_device_btn) != null);
+	}
+
+	@Test
+	public void theVideoButtonOffersTheRecordedHoursOrSaysWhyNot() throws Exception {
+		request("addUser.do", "uid", "alice", "sid", "DEMO0001");
+		DeviceListActivity list = openList("alice", "alice123");
+		row(0).findViewById(R.id.home_list_video_btn).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("20240301-08", list.timePicker.getSelectedDate());
+		// another day offers that day's hours
+		NumberPicker day = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.day);
+		day.setValue(1);
+		list.timePicker.onValueChange(day, 0, 1);
+		assertEquals("20240302-07", list.timePicker.getSelectedDate());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("20240302-07", UserInfoBean.getInstance().getPlayBackDate());
+		assertEquals("com.midebex.cam.PlayBackVideoActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		list = openList("alice", "alice123");
+		row(1).findViewById(R.id.home_list_video_btn).performClick();
+		DeviceListActivity shown = list;
+		waitUntil(() -> app.getString(R.string.dev_list_video_no_sd_card).equals(alertText(shown)));
+		row(2).findViewById(R.id.home_list_video_btn).performClick();
+		assertEquals(list.devOfflineText, alertText(list));
+	}
+
+	@Test
+	public void theDemoListShowsThePublicCamerasAndKeepsThemCurrent() throws Exception {
+		AppConfig.isLogin = true;
+		DemonstrationActivity demo = Robolectric.buildActivity(DemonstrationActivity.class).setup().get();
+		waitUntil(() -> DemonstrationActivity.deviceListView != null && DemonstrationActivity.deviceListView.getCount() == 1);
+		cloud.setOnline("DEMO0001", false);
+		// the list reloads by itself every 30 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitUntil(() -> demo.offlineText.equals(((Map<?, ?>) DemonstrationActivity.deviceListView.getItemAtPosition(0)).get("deviceStatus")));
+		DemonstrationActivity.deviceListView.performItemClick(null, 0, 0);
+		assertEquals(app.getString(R.string.normal_dev_offline), demo.alertText.getText().toString());
+		cloud.setOnline("DEMO0001", true);
+		demo.findViewById(R.id.title_btn_right).performClick();
+		waitUntil(() -> app.getString(R.string.normal_online).equals(((Map<?, ?>) DemonstrationActivity.deviceListView.getItemAtPosition(0)).get("deviceStatus")));
+		DemonstrationActivity.deviceListView.performItemClick(null, 0, 0);
+		Intent live = shadowOf(app).getNextStartedActivity();
+		assertEquals(ControlActivity.class.getName(), live.getComponent().getClassName());
+		assertTrue(live.getBooleanExtra("isPublicAccount", false));
+	}
+
+	static EditText findField(View root) {
+		if (root instanceof EditText) {
+			return (EditText) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				EditText found = findField(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
