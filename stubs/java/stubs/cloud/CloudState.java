@@ -550,6 +550,9 @@ class CloudState {
 		if (isOk(reply) && !empty(p.get("quality"))) {
 			device.put("definition", p.get("quality"));
 		}
+		if (isOk(reply) && "1".equals(device.getString("offlineModelStatus"))) {
+			device.put("status", "0"); // the camera leaves the network and records to its card
+		}
 		return reply;
 	}
 

@@ -12,10 +12,13 @@
  *   tap ID [N]       click the view (a list row without a listener of its own: the list's item click; a field
  *                    is focused first); N: the Nth shown view with that id (from 0), e.g. the same button of row N
  *   drag ID DY       put a finger on the view, move it DY pixels down (negative: up) and lift it (a pull on a list)
+ *   trace ID X,Y...  put a finger on the first point, move it through the others, lift it; points are fractions
+ *                    of the view's width and height (0 to 1), e.g. a pattern drawn on a lock pad
  *   hold ID [N]      press and hold the view (as tap; on a list row: the list's long click on that row)
  *   type ID TEXT...  focus the field, set its text, then move the focus on (so leave-the-field checks run); ID "-":
  *                    the first text field in the window on top (one without an id, as in a dialog)
- *   pick ID N        click row N (from 0, headers counted) of the list ID; on a spinner: select choice N
+ *   pick ID N        click row N (from 0, headers counted) of the list ID; on a spinner: select choice N; on a seek
+ *                    bar: move it to N
  *   back [N]         the back key (N times in a row, without waiting in between)
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
@@ -63,6 +66,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -99,8 +103,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {TabHostSupport.RealTabHost.class,
-        TabHostSupport.RealTabSpec.class, TabHostSupport.RealTabActivity.class})
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {PhoneSupport.RealTabHost.class,
+        PhoneSupport.RealTabSpec.class, PhoneSupport.RealTabActivity.class,
+        PhoneSupport.FocusedActivity.class, PhoneSupport.ChildResults.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -145,6 +150,7 @@ public class AppHost {
     /** The screen's lines before the step, and those that came up during it. */
     private Set<String> beforeStep = new HashSet<>();
     private final Set<String> glimpsed = new LinkedHashSet<>();
+    private Object glimpseOwner;
 
     @Test
     public void run() throws Exception {
@@ -466,6 +472,11 @@ public class AppHost {
 
     /** Keeps the texts that came up since the step began (an alert bar that hides again, a dialog that closes). */
     private void glimpse(String screen) {
+        Object owner = top() == null ? null : top().activity;
+        if (owner != glimpseOwner) {
+            glimpsed.clear(); // only what came and went on the screen that shows at the end
+            glimpseOwner = owner;
+        }
         for (String line : screen.split("\n")) {
             if (!beforeStep.contains(line) && !line.startsWith("dialog ") && !line.startsWith("toasts ")
                     && !line.equals(top() == null ? "" : top().activity.toString())) {
@@ -575,6 +586,9 @@ public class AppHost {
             case "drag":
                 drag(arg, w.length > 2 ? w[2] : "");
                 break;
+            case "trace":
+                trace(arg, w.length > 2 ? w[2].trim().split("\\s+") : new String[0]);
+                break;
             case "hold":
                 hold(arg, w.length > 2 ? w[2] : "");
                 break;
@@ -616,7 +630,7 @@ public class AppHost {
                 button(rest);
                 break;
             default:
-                error("unknown step: " + step + " (steps: tap ID [N], hold ID [N], drag ID DY, type ID TEXT, pick ID N, back [N], wait MS, button TEXT)");
+                error("unknown step: " + step + " (steps: tap ID [N], hold ID [N], drag ID DY, trace ID X,Y..., type ID TEXT, pick ID N, back [N], wait MS, button TEXT)");
         }
     }
 
@@ -676,6 +690,38 @@ public class AppHost {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 10 + 10, MotionEvent.ACTION_UP, x, y + distance, 0));
     }
 
+    /** A finger put on the first point, moved through the others and lifted; points are X,Y fractions of the view. */
+    private void trace(String id, String[] points) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        float lastX = 0;
+        float lastY = 0;
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            float x;
+            float y;
+            try {
+                x = Float.parseFloat(xy[0]) * v.getWidth();
+                y = Float.parseFloat(xy[1]) * v.getHeight();
+            } catch (RuntimeException e) {
+                error("trace takes points X,Y (fractions of the view, 0 to 1): trace " + id + " 0.2,0.2 0.5,0.5");
+                return;
+            }
+            for (int step = i == 0 ? 4 : 1; step <= 4; step++) { // moves in small steps, as a finger does
+                float px = lastX + (x - lastX) * step / 4;
+                float py = lastY + (y - lastY) * step / 4;
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, px, py, 0));
+            }
+            lastX = x;
+            lastY = y;
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, lastX, lastY, 0));
+    }
+
     /** A long press: on a part of a list row, the list's long click on that row. */
     private void hold(String id, String nth) {
         View v = nth.isEmpty() ? find(id) : findNth(id, nth);
@@ -695,6 +741,14 @@ public class AppHost {
     private void pick(String id, String index) {
         View v = find(id);
         if (v == null) {
+            return;
+        }
+        if (v instanceof SeekBar && v.isShown()) {
+            try {
+                ((SeekBar) v).setProgress(Integer.parseInt(index));
+            } catch (NumberFormatException e) {
+                error("pick takes a number: pick " + id + " N");
+            }
             return;
         }
         if (!(v instanceof AdapterView) || !v.isShown()) {

@@ -31,7 +31,7 @@ public class HostApplication extends ThinkApplication {
     @Override
     public void onCreate() {
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
-        TabHostSupport.install(this);
+        PhoneSupport.install(this);
         serverUrl = System.getProperty("cam.server", "");
         if (serverUrl.isEmpty()) {
             try {

@@ -182,6 +182,8 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 			sdcardTotal = b.getString("sdcardTotal");
 			sdcardAvailable = b.getString("sdcardAvailable");
 			sdcardStatus = b.getString("sdcardStatus");
+			storeStatus = b.getString("storeStatus");
+			showLocalStore = b.getString("showLocalStore");
 		}
 
 		alertLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_alert);
@@ -290,6 +292,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		offlineModeLayout = (View) findViewById(R.id.devOfflineMode);
 		userManageLayout = (LinearLayout) findViewById(R.id.userManage);
 		changeWifiLayout = (View) findViewById(R.id.changeWifiLL);
+		// The recording settings (VideoSetActivity) show for devices that store on their card.
+		videoLayout = findViewById(R.id.devVideo);
+		videoLayout.setVisibility("1".equals(showLocalStore) ? View.VISIBLE : View.GONE);
+		videoLayout.setOnClickListener(this);
 
 		// An init of "0" hides every control, leaving only the name and status rows.
 		if (init.equals("0")) {
@@ -460,6 +466,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 					definition = b.getString("definition");
 				}
 				
+				if (b.getString("storeStatus") != null) {
+					storeStatus = b.getString("storeStatus");
+					definition = b.getString("definition");
+				}
 				if (b.getString("CloseOffline") != null) {
 					flag = b.getString("CloseOffline");
 				}
@@ -681,6 +691,14 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 
 			this.showPasswordDialog(getString(R.string.dev_info_input_login_pass, UserInfoBean.getInstance().getUserID()), passwordRequestCode);
 		}
+		if (arg0 == videoLayout) {
+			Intent intent = new Intent();
+			intent.setClass(context, VideoSetActivity.class);
+			intent.putExtra("sid", sid);
+			intent.putExtra("storeStatus", storeStatus);
+			intent.putExtra("quality", definition);
+			startActivityForResult(intent, 0);
+		}
 		if(arg0 == changeWifiLayout){
 			Intent intent = new Intent();
 			intent.setClass(context, AddDeviceActivity01.class);
@@ -710,6 +728,8 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	private String lockPsd = "";
 	private View offlineModeLayout;
 	private View changeWifiLayout;
+	private View videoLayout;
+	private String storeStatus, showLocalStore;
 	private String innerIP;
 	String voiceCommand;
 	String ledCommand;
@@ -810,6 +830,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		b.putString("lockPsd", lockPsd);
 		b.putString("offlineModelStatus", offlineModelStatus);
 		b.putString("definition", definition);
+		b.putString("storeStatus", storeStatus);
 		// The key and value are both "CloseOffline"; onActivityResult checks the value with the
 		// same string, so the two must stay in step.
 		if (closeOffline) {

@@ -182,6 +182,8 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		patternView.setOnPatternListener(this);
 		leftButton = (Button) step2View.findViewById(R.id.left_btn);
 		rightButton = (Button) step2View.findViewById(R.id.right_btn);
+		leftButton.setOnClickListener(LockSetupActivity.this);
+		rightButton.setOnClickListener(LockSetupActivity.this);
 		mode = 1;
 		updatePatternUi();
 	}
