@@ -167,6 +167,16 @@ public class CloudServer {
 		return state.devReply(id, content);
 	}
 
+	/** A copy of the stand-in's record of this device (its fields as stored), or null. */
+	public JSONObject device(String sid) {
+		return state.device(sid);
+	}
+
+	/** A copy of the stand-in's record of this user (uid, psd, name, pushIds...), or null. */
+	public JSONObject user(String uid) {
+		return state.user(uid);
+	}
+
 	/** Decrypted plaintext of the last /api/ request ("k1:v1&k2:v2..."), "" if none or undecryptable. */
 	public String lastRequest() {
 		return lastRequest;
@@ -347,8 +357,11 @@ public class CloudServer {
 	}
 
 	private static void send(HttpExchange exchange, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		send(exchange, code, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

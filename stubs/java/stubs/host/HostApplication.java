@@ -41,6 +41,7 @@ public class HostApplication extends ThinkApplication {
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
         // a phone's shared storage is there: snapshots and recordings go to it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneSupport.install(this);
         serverUrl = System.getProperty("cam.server", "");
         if (serverUrl.isEmpty()) {
             try {

@@ -54,7 +54,10 @@ public class TabScreens {
     public static class Spec {
     }
 
-    /** The framework's TabActivity; its current screen is the tab's. */
+    /**
+     * The framework's TabActivity; its current screen is the tab's, and a result for one of its screens goes to that
+     * screen, as ActivityGroup hands it on (Robolectric's delivery misses that step).
+     */
     @Implements(TabActivity.class)
     public static class Group extends ShadowActivityGroup {
         @RealObject
@@ -63,6 +66,18 @@ public class TabScreens {
         @Implementation
         protected Activity getCurrentActivity() {
             return real.getLocalActivityManager().getCurrentActivity();
+        }
+
+        @Override
+        public void internalCallDispatchActivityResult(String who, int requestCode, int resultCode, Intent data) {
+            Activity screen = who == null ? null : real.getLocalActivityManager().getActivity(who);
+            if (screen == null) {
+                super.internalCallDispatchActivityResult(who, requestCode, resultCode, data);
+                return;
+            }
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult",
+                    ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+                    ClassParameter.from(Intent.class, data));
         }
     }
 
@@ -93,6 +108,7 @@ public class TabScreens {
                 }
                 screen = Robolectric.buildActivity(type, intent);
                 ReflectionHelpers.setField(Activity.class, screen.get(), "mParent", parent());
+                ReflectionHelpers.setField(Activity.class, screen.get(), "mEmbeddedID", id);
                 Shadows.shadowOf(screen.get()).setParent(parent());
                 screen.create().start().postCreate(null);
                 screens.put(id, screen);

@@ -35,7 +35,7 @@ import java.util.Timer;
  * bundle when the user leaves it.
  */
 public class DeviceInfoActivity_2 extends Activity implements View.OnClickListener {
-	final String TAG = DeviceInfoActivity_2.class.getSimpleName();
+	final String tag = DeviceInfoActivity_2.class.getSimpleName();
 	// 设备类型图片
 	private ImageView deviceTypeImage;
 	ImageView playButton;
@@ -81,7 +81,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	int commandType = -1;     // 1-led
 																// 3-voice
 	int passwordRequestCode = 1;
-	int spareCodeB = 2;
+	int deleteRequestCode = 2;
 	Thread workerThread;
 
 	char mask = 0;
@@ -124,10 +124,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 
 	LoadingDialog loadingDialog;
 	
-	String spareStringW;
-	String spareStringS;
-	String spareStringA;
-	String spareStringX;
+	String inputPassword;
+	String phoneNumber;
+	String devSid;
+	String alarmCommand;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +182,8 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 			sdcardTotal = b.getString("sdcardTotal");
 			sdcardAvailable = b.getString("sdcardAvailable");
 			sdcardStatus = b.getString("sdcardStatus");
+			storeStatus = b.getString("storeStatus");
+			showLocalStore = b.getString("showLocalStore");
 		}
 
 		alertLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_alert);
@@ -290,6 +292,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		offlineModeLayout = (View) findViewById(R.id.devOfflineMode);
 		userManageLayout = (LinearLayout) findViewById(R.id.userManage);
 		changeWifiLayout = (View) findViewById(R.id.changeWifiLL);
+		// The recording settings (VideoSetActivity) show for devices that store on their card.
+		videoLayout = findViewById(R.id.devVideo);
+		videoLayout.setVisibility("1".equals(showLocalStore) ? View.VISIBLE : View.GONE);
+		videoLayout.setOnClickListener(this);
 
 		// An init of "0" hides every control, leaving only the name and status rows.
 		if (init.equals("0")) {
@@ -339,7 +345,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		}
 	}
 
-	private boolean deleteSnapshot(String filename) {
+	boolean deleteSnapshot(String filename) {
 		boolean status = false;
 		// A snapshot is stored as imageDir plus the filename plus ".jpg". The method returns true
 		// when such a file existed, whatever delete() returned.
@@ -460,6 +466,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 					definition = b.getString("definition");
 				}
 				
+				if (b.getString("storeStatus") != null) {
+					storeStatus = b.getString("storeStatus");
+					definition = b.getString("definition");
+				}
 				if (b.getString("CloseOffline") != null) {
 					flag = b.getString("CloseOffline");
 				}
@@ -681,6 +691,14 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 
 			this.showPasswordDialog(getString(R.string.dev_info_input_login_pass, UserInfoBean.getInstance().getUserID()), passwordRequestCode);
 		}
+		if (arg0 == videoLayout) {
+			Intent intent = new Intent();
+			intent.setClass(context, VideoSetActivity.class);
+			intent.putExtra("sid", sid);
+			intent.putExtra("storeStatus", storeStatus);
+			intent.putExtra("quality", definition);
+			startActivityForResult(intent, 0);
+		}
 		if(arg0 == changeWifiLayout){
 			Intent intent = new Intent();
 			intent.setClass(context, AddDeviceActivity01.class);
@@ -710,6 +728,8 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	private String lockPsd = "";
 	private View offlineModeLayout;
 	private View changeWifiLayout;
+	private View videoLayout;
+	private String storeStatus, showLocalStore;
 	private String innerIP;
 	String voiceCommand;
 	String ledCommand;
@@ -718,12 +738,12 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	Runnable spareRunnableB = new AlarmSettingTask(this);
 	Runnable voiceRunnable = new VoiceSettingTask(this);
 	Runnable spareRunnableD = new CloudSettingTask(this);
-	int spareCountO = 0;
-	int spareCountP = 0;
+	int progressInterval = 0;
+	int playProgress = 0;
 	Handler handler = new DeviceInfoHandler(this);
 
-	Runnable spareRunnableF = new DeleteDeviceTask(this);
-	Runnable spareRunnableG = new UserListLoadTask(this);
+	Runnable deleteDeviceTask = new DeleteDeviceTask(this);
+	Runnable passwordRequestTask = new UserListLoadTask(this);
 
 	@Override
 	protected void onDestroy() {
@@ -740,7 +760,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	 * Flips the stored state for the given type and redraws its switch. Type 2 does nothing, and
 	 * any other value changes nothing.
 	 */
-	private void updateSwitchView(int type) {
+	void updateSwitchView(int type) {
 		if (type == 1) {
 			ledOn = ledOn ? false : true;
 			if (ledOn) {
@@ -776,7 +796,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	 * A new dialog is made on every call and only the latest is kept for onDestroy to dismiss. It
 	 * can be cancelled with back but not by touching outside it.
 	 */
-	private void showLoadingDialog(String msg, int type) {
+	void showLoadingDialog(String msg, int type) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
 		loadingDialog.setType(type);
@@ -810,6 +830,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		b.putString("lockPsd", lockPsd);
 		b.putString("offlineModelStatus", offlineModelStatus);
 		b.putString("definition", definition);
+		b.putString("storeStatus", storeStatus);
 		// The key and value are both "CloseOffline"; onActivityResult checks the value with the
 		// same string, so the two must stay in step.
 		if (closeOffline) {
