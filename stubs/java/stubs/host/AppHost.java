@@ -17,11 +17,15 @@
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
  *   hold ID [N]      long-press the view, or row N of the list ID
- *   swipe ID up|down drag a finger up or down over the view (down at the top of a list: pull to refresh)
+ *   swipe ID up|down|left|right  drag a finger over the view that way (down at the top of a list: pull to
+ *                    refresh; left on a pager: the next page)
  *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
  *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
  *   notification N   tap notification N (from 0) in the status bar
  *   network off|on   the phone loses its network (the cloud stand-in stops answering), or gets it back
+ *   photo USER FILE  a picture (NAME.jpg) or recording (NAME.mp4) that live view saved earlier, at the time NAME
+ *                    (yyyyMMddHHmmss), is on the phone: in USER's screenshot folder and in the media store
+ *   sdcard off|on    the phone's SD card is taken out, or put back
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -34,6 +38,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -54,6 +59,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -74,6 +80,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrinor.util.AppConfig;
 import com.umeng.message.UmengBaseIntentService;
 
 import org.json.JSONObject;
@@ -87,6 +94,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,6 +135,8 @@ public class AppHost {
         final Entry caller;
         final Intent requestIntent;
         final int requestCode;
+        /** The screen that gets the result: the caller, or the screen of its tab host that asked. */
+        Activity receiver;
         boolean resumed;
         boolean stopped;
         final List<Object[]> results = new ArrayList<>();
@@ -302,7 +312,7 @@ public class AppHost {
         if (info == null || !pkg.equals(info.packageName)) {
             out.println("-> outside the app (another app would open): " + intent);
             if (caller != null) {
-                caller.results.add(new Object[] {intent, Activity.RESULT_CANCELED, null});
+                caller.results.add(new Object[] {intent, Activity.RESULT_CANCELED, null, receiverIn(caller.activity)});
                 toFront(caller);
             }
             return;
@@ -352,6 +362,7 @@ public class AppHost {
             previous.resumed = false;
         }
         Entry e = new Entry(Robolectric.buildActivity(type, intent), caller, intent, requestCode);
+        e.receiver = caller == null ? null : receiverIn(caller.activity);
         if (firstActivity == null) {
             firstActivity = e.activity;
         }
@@ -366,6 +377,12 @@ public class AppHost {
             previous.controller.stop();
             previous.stopped = true;
         }
+    }
+
+    /** A tab host (an ActivityGroup) hands a result to the screen of its tab that asked for it, as on a phone. */
+    private static Activity receiverIn(Activity caller) {
+        Activity tab = caller instanceof ActivityGroup ? ((ActivityGroup) caller).getCurrentActivity() : null;
+        return tab == null ? caller : tab;
     }
 
     private void newIntent(Entry e, Intent intent) {
@@ -395,7 +412,7 @@ public class AppHost {
             e.stopped = false;
         }
         for (Object[] r : e.results) {
-            shadowOf(e.activity).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+            shadowOf((Activity) r[3]).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
         }
         e.results.clear();
         e.controller.resume();
@@ -421,7 +438,7 @@ public class AppHost {
             }
             if (e.caller != null && e.requestCode >= 0) {
                 ShadowActivity s = shadowOf(e.activity);
-                e.caller.results.add(new Object[] {e.requestIntent, s.getResultCode(), s.getResultIntent()});
+                e.caller.results.add(new Object[] {e.requestIntent, s.getResultCode(), s.getResultIntent(), e.receiver});
             }
         }
         if (top() != null) {
@@ -620,9 +637,21 @@ public class AppHost {
                     HostApplication.cloud.setReachable(arg.equals("on"));
                 }
                 break;
+            case "photo":
+                photo(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "sdcard":
+                if (!(arg.equals("off") || arg.equals("on"))) {
+                    error("sdcard off|on");
+                } else {
+                    ShadowEnvironment.setExternalStorageState(arg.equals("on") ? Environment.MEDIA_MOUNTED
+                            : Environment.MEDIA_REMOVED);
+                }
+                break;
             default:
                 error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT,"
-                        + " hold ID [N], swipe ID up|down, push TEXT, notification N, network off|on)");
+                        + " hold ID [N], swipe ID up|down|left|right, push TEXT, notification N, network off|on, photo USER FILE,"
+                        + " sdcard off|on)");
         }
     }
 
@@ -726,13 +755,14 @@ public class AppHost {
         }
     }
 
-    /** A finger put down in the middle of the view, moved 400 pixels up or down, and lifted. */
+    /** A finger put down in the middle of the view, moved 400 pixels up, down, left or right, and lifted. */
     private void swipe(String id, String direction) {
         View v = find(id);
         if (v == null) {
             return;
         }
-        int step = direction.equals("up") ? -40 : direction.equals("down") ? 40 : 0;
+        int step = direction.matches("up|left") ? -40 : direction.matches("down|right") ? 40 : 0;
+        boolean across = direction.matches("left|right");
         if (step == 0 || !v.isShown()) {
             error(step == 0 ? "swipe takes a direction: swipe " + id + " up" : "#" + id + " is not visible");
             return;
@@ -742,7 +772,9 @@ public class AppHost {
         float y = v.getHeight() / 2f;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(start, start + i * 20, action, x, y + step * Math.min(i, 10), 0);
+            float moved = step * Math.min(i, 10);
+            MotionEvent event = MotionEvent.obtain(start, start + i * 20, action, across ? x + moved : x,
+                    across ? y : y + moved, 0);
             v.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -762,6 +794,16 @@ public class AppHost {
         intent.setClassName(pkg, found.get(0).serviceInfo.name).putExtra("body", body.toString());
         Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), intent)
                 .create().startCommand(0, pushes);
+    }
+
+    /** Live view saved a picture or recording for the user earlier, where the app keeps them (AppConfig.photoRootPath). */
+    private void photo(String user, String file) throws IOException {
+        Matcher m = Pattern.compile("(\\d{14})\\.(jpg|mp4)").matcher(file);
+        if (user.isEmpty() || !m.matches()) {
+            error("photo USER FILE, FILE the time it was taken and its kind: photo alice 20240115093000.jpg");
+            return;
+        }
+        MediaStoreProvider.addPicture(app, new File(AppConfig.photoRootPath + user), m.group(1), m.group(2).equals("mp4"));
     }
 
     private void notification(String index) {
@@ -804,7 +846,11 @@ public class AppHost {
 
     private void button(String text) {
         List<View> roots = roots();
-        List<View> views = all(roots.get(roots.size() - 1));
+        int top = roots.size() - 1;
+        if (top > dialogs().size() && !dialogs().isEmpty()) {
+            top--; // a dialog shown over the activity's drop-down (an edit bar) takes the touches
+        }
+        List<View> views = all(roots.get(top));
         for (int pass = 0; pass < 2; pass++) {
             for (View v : views) {
                 if (v instanceof TextView && v.isShown() && v.isEnabled()

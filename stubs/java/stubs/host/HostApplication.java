@@ -3,13 +3,20 @@
  * phone before the app starts; here they are written at the last moment before the app reads them: this class is
  * the Application that Robolectric creates for AppHost (@Config(application = ...)), and its onCreate first starts
  * the cloud stand-in, writes the server setting (preferences "server_address", key "TP_prefix") and only then runs
- * the app's own ThinkApplication.onCreate, which reads the setting as on a phone. The app's stored preferences
+ * the app's own ThinkApplication.onCreate, which reads the setting as on a phone. The phone has its shared storage
+ * (the SD card) mounted and its media store (MediaStoreProvider). The app's stored preferences
  * (saved accounts and the like) outlive a run as on a phone: they are restored from target/phone/ before the app
  * starts and kept there when the run ends (delete that folder for a fresh install).
  */
 package stubs.host;
 
+import android.os.Environment;
+import android.provider.MediaStore;
+
 import com.solrinor.app.ThinkApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +38,10 @@ public class HostApplication extends ThinkApplication {
     @Override
     public void onCreate() {
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
+        // a phone's shared storage is there: snapshots and recordings go to it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and so is its media store, where the photo wall finds them
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         serverUrl = System.getProperty("cam.server", "");
         if (serverUrl.isEmpty()) {
             try {

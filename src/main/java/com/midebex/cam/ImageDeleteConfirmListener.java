@@ -25,20 +25,20 @@ class ImageDeleteConfirmListener implements DialogInterface.OnClickListener {
         localFile.delete();
 
         // Removes the entry by index; removal shifts later items down by one.
-        PhotoList.items.remove(this.activity.currentPosition);
+        PhotoList.imagePaths.remove(this.activity.currentPosition);
         this.activity.scanMedia();
         this.activity.deleted = true;
         this.activity.pagerAdapter.notifyDataSetChanged();
-        if (PhotoList.items.size() > 0) {
+        if (PhotoList.imagePaths.size() > 0) {
             // If the last item was deleted, step back one; for example, deleting 5 of 5 shows
             // "4/4".
-            if (this.activity.currentPosition == PhotoList.items.size()) {
+            if (this.activity.currentPosition == PhotoList.imagePaths.size()) {
                 this.activity.viewPager.setCurrentItem(this.activity.currentPosition - 1);
-                this.activity.indexText.setText(this.activity.currentPosition + "/" + PhotoList.items.size());
+                this.activity.indexText.setText(this.activity.currentPosition + "/" + PhotoList.imagePaths.size());
             } else {
                 this.activity.viewPager.setCurrentItem(this.activity.currentPosition);
                 // Otherwise the next item moves into this slot; deleting 2 of 5 shows "2/4".
-                this.activity.indexText.setText(this.activity.currentPosition + 1 + "/" + PhotoList.items.size());
+                this.activity.indexText.setText(this.activity.currentPosition + 1 + "/" + PhotoList.imagePaths.size());
             }
         } else {
             // The list is now empty, so the screen closes.

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solrinor.activity.view.ViewPagerFixed;
-import com.solrinor.photoViewSenior.PhotoView;
+import com.solrinor.photowallfallsdemo.ZoomImageView;
 import com.solrinor.photowallfallsdemo.PhotoList;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -43,7 +43,7 @@ public class ImageDetailsActivity extends Activity implements
 	private View backButton;
 	private Button deleteButton;
 	ViewPagerFixed viewPager;
-	PhotoView photoView;
+	ZoomImageView photoView;
 	private Bitmap bitmap;
 
 	private LinearLayout topLayout;
@@ -188,7 +188,7 @@ public class ImageDetailsActivity extends Activity implements
 			bitmap = BitmapFactory.decodeFile(path, options);
 			LayoutInflater inflater = LayoutInflater.from(ImageDetailsActivity.this);
 			View view = inflater.inflate(R.layout.zoom_image_layout, null);
-			photoView = (PhotoView)view.findViewById(R.id.zoom_image_view);
+			photoView = (ZoomImageView)view.findViewById(R.id.zoom_image_view);
 			// An unreadable or missing file falls back to the default_fail drawable, so the page
 			// is never blank.
 			if (bitmap == null)

@@ -68,8 +68,8 @@ public class InstructionsActivity extends Activity implements
 
 	Handler exitHandler = new InstructionsLoadHandler(this);
 
-	ImageButton shareButton;
-	ImageButton backButton;
+	ImageButton leftButton;
+	ImageButton rightButton;
 
 	/**
 	 * 图片缓存
@@ -96,14 +96,14 @@ public class InstructionsActivity extends Activity implements
 		gallery = (Gallery) findViewById(R.id.gallery);
 		orderText = (TextView) findViewById(R.id.order);
 
-		shareButton = (ImageButton) findViewById(R.id.title_btn_left);
-		backButton = (ImageButton) findViewById(R.id.title_btn_right);
-		shareButton.setOnClickListener(new InstructionsPrimaryClickListener(this));
-		backButton.setOnClickListener(new InstructionsSecondaryClickListener(this));
+		leftButton = (ImageButton) findViewById(R.id.title_btn_left);
+		rightButton = (ImageButton) findViewById(R.id.title_btn_right);
+		leftButton.setOnClickListener(new InstructionsPrimaryClickListener(this));
+		rightButton.setOnClickListener(new InstructionsSecondaryClickListener(this));
 
 		imagePaths.clear();
 
-		// Images are listed only when external storage is mounted; otherwise the share and back
+		// Images are listed only when external storage is mounted; otherwise the delete and share
 		// buttons are hidden and the list stays empty.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -125,8 +125,8 @@ public class InstructionsActivity extends Activity implements
 		} else {
 			orderText.setTextSize(20);
 			orderText.setText("存储卡已拔出");
-			shareButton.setVisibility(Gallery.GONE);
-			backButton.setVisibility(Gallery.GONE);
+			leftButton.setVisibility(Gallery.GONE);
+			rightButton.setVisibility(Gallery.GONE);
 		}
 
 		imageSwitcher = (ImageSwitcher) findViewById(R.id.imageswitcher);
@@ -206,8 +206,8 @@ public class InstructionsActivity extends Activity implements
 	private void showDialog(String text, int iconRes) {
 		progressDialog = new LoadingDialog(context);
 		progressDialog.show();
-		progressDialog.setIconType(iconRes);
-		progressDialog.setMessageText(text);
+		progressDialog.setType(iconRes);
+		progressDialog.setMessage(text);
 		progressDialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不消失
 		progressDialog.setCancelable(true);// 设置是否可以通过点击Back键取消
 	}
@@ -271,7 +271,7 @@ public class InstructionsActivity extends Activity implements
 	 *
 	 * @param index 图片索引
 	 */
-	private void showImage(int index) {
+	void showImage(int index) {
 		// The index is stored before the list lookup, so an index outside the list throws here
 		// after currentIndex has already changed.
 		this.currentIndex = index;

@@ -47,7 +47,7 @@ public class MainTabActivity extends TabActivity {
 		}
 		tabHost = getTabHost();
 		addTab("A_TAB", null);
-		addTab("B_TAB", null);
+		addTab("B_TAB", PhotoWallAallsActivity.class);
 		addTab("C_TAB", AboutActivity.class);
 		addTab("D_TAB", MessageCenterActivity.class);
 		homeTab = (RadioButton) findViewById(R.id.tab_home);

@@ -9,12 +9,12 @@ import android.os.Message;
  * bitmap加载任务
  */
 class BitmapLoadTask implements Runnable {
-	final ImageLoader loader;
+	final ThumbnailLoader loader;
 	private final String path;
 	private final Point size;
 	private final Handler handler;
 
-	BitmapLoadTask(ImageLoader loader, String path, Point size,
+	BitmapLoadTask(ThumbnailLoader loader, String path, Point size,
 			Handler handler) {
 		this.loader = loader;
 		this.path = path;
@@ -32,12 +32,12 @@ class BitmapLoadTask implements Runnable {
 			return;
 		}
 		// A null size asks for 0 x 0, which is the same request ThumbnailLoadTask makes.
-		Bitmap bitmap = loader.decodeSampledBitmap(path, size == null ?  0 : size.x, size == null ? 0 : size.y);
+		Bitmap bitmap = loader.decodeSampled(path, size == null ?  0 : size.x, size == null ? 0 : size.y);
 		Message message = handler.obtainMessage();
 		message.obj = bitmap;
 		handler.sendMessage(message);
 		// The bitmap is cached only after the handler message has been sent, so a receiver that
 		// looks in the cache at once may not find it yet.
-		loader.addBitmapToCache(path, bitmap);
+		loader.cacheIfAbsent(path, bitmap);
 	}
 }

@@ -7,10 +7,10 @@ import android.graphics.BitmapFactory;
  * 从本地decode出图片
  */
 class FileDecodeTask implements Runnable {
-	final ImageLoader loader;
+	final ThumbnailLoader loader;
 	private final String path;
 
-	FileDecodeTask(ImageLoader loader, String path) {
+	FileDecodeTask(ThumbnailLoader loader, String path) {
 		this.loader = loader;
 		this.path = path;
 	}
@@ -22,6 +22,6 @@ class FileDecodeTask implements Runnable {
 		// any load task.
 		options.inSampleSize = 1;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		loader.addBitmapToCache(path, bitmap);
+		loader.cacheIfAbsent(path, bitmap);
 	}
 }

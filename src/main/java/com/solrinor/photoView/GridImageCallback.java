@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * gridView中加载好图片的回调
  */
-class GridImageCallback implements ImageLoader.LoadCallback {
+class GridImageCallback implements ThumbnailLoader.ThumbnailCallback {
 	final PhotoGridAdapter adapter;
 
 	GridImageCallback(PhotoGridAdapter adapter) {
@@ -14,7 +14,7 @@ class GridImageCallback implements ImageLoader.LoadCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, String path) {
+	public void onThumbnailLoaded(Bitmap bitmap, String path) {
 		// Looked up by path, so a cell recycled to show another path is not found and keeps its
 		// own image.
 		ImageView image = (ImageView) adapter.gridView.findViewWithTag(path);

@@ -11,6 +11,8 @@ public class PhotoAlbum{
 	private String title;
 	private String url;//地址
 	private int status;
+	private int count;
+	private String coverPath;
 
 	public String getTitle() {
 		return title;
@@ -40,4 +42,20 @@ public class PhotoAlbum{
 
 	
 
+	/** The album's date, which is its title. */
+	public String getDate() {
+		return title;
+	}
+
+	/** Nothing to do before showing: the album is complete once it is built. */
+	public void prepare() {
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void setCoverPath(String coverPath) {
+		this.coverPath = coverPath;
+	}
 }

@@ -110,7 +110,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		
 		// A non-null return means the bitmap is ready and is shown now. Otherwise the callback
 		// sets it later, if the view still carries this path.
-		Bitmap bmp = ImageLoader.getInstance().loadBitmap(path, new GridImageCallback(this), context);
+		Bitmap bmp = ThumbnailLoader.getInstance().load(path, new GridImageCallback(this), context);
 		if (bmp != null) {
 			holder.photoView.setImageBitmap(bmp);
 		}

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
  * 缩略图加载任务
  */
 class ThumbnailLoadTask implements Runnable {
-	final ImageLoader loader;
+	final ThumbnailLoader loader;
 	private final String path;
 
-	ThumbnailLoadTask(ImageLoader loader, String path) {
+	ThumbnailLoadTask(ThumbnailLoader loader, String path) {
 		this.loader = loader;
 		this.path = path;
 	}
@@ -17,7 +17,7 @@ class ThumbnailLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// Requests 0 x 0, the same size BitmapLoadTask uses when given a null size.
-		Bitmap bitmap = loader.decodeSampledBitmap(path, 0, 0);
-		loader.addBitmapToCache(path, bitmap);
+		Bitmap bitmap = loader.decodeSampled(path, 0, 0);
+		loader.cacheIfAbsent(path, bitmap);
 	}
 }

@@ -30,12 +30,12 @@ class VideoThumbnailTask implements Runnable {
 		// null.
 		if (bitmap == null) {
 			bitmap = task.loader.createVideoThumbnail(path);
-			task.loader.saveBitmap(cacheFileName, bitmap);
+			task.loader.saveThumbnail(cacheFileName, bitmap);
 		}
 		Message message = handler.obtainMessage();
 		message.obj = bitmap;
 		handler.sendMessage(message);
 		// The cache is keyed by the original video path, not by the PNG path.
-		task.loader.addBitmapToCache(path, bitmap);
+		task.loader.cacheIfAbsent(path, bitmap);
 	}
 }
