@@ -65,6 +65,7 @@ public class AddDeviceActivity03 extends OverlayActivity implements
 		AppManager.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_device);
+		setOverlayResId(R.drawable.image_help_2);
 		context = this;
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.onAppStart();
