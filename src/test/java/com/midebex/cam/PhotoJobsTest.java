@@ -284,6 +284,8 @@ public class PhotoJobsTest {
 
 	@Test
 	public void screenshotGalleryBrowsesAndDeletesAndSaysWhenThereAreNoneOrNoSdCard() throws Exception {
+		// the folder on this test's SD card (AppConfig.photoRootPath keeps the first test's)
+		dir = new File(Environment.getExternalStorageDirectory().getPath() + AppConfig.screenshotDir + "alice");
 		File first = saved("20240115093000", false);
 		saved("20240203120000", false);
 		InstructionsActivity gallery = gallery();
