@@ -115,7 +115,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi")
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {Rgb565Bitmap.class, SurfaceScreen.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -176,6 +176,8 @@ public class AppHost {
         if (System.getProperty("log") != null) {
             ShadowLog.stream = out;
         }
+        // the app may end its process (System.exit, as the live view does when it is left)
+        System.setSecurityManager(new ProcessExit.Watch());
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             if (crash == null) {
@@ -202,9 +204,10 @@ public class AppHost {
                     step = s;
                     n++;
                     out.println("== step " + n + ": " + step);
-                    String user = step;
-                    if (ProcessExit.ends(() -> perform(user))) {
-                        out.println("(the app ended its process; Android starts it again for the activity on top)");
+                    try {
+                        perform(step);
+                    } catch (ProcessExit.Ended e) {
+                        out.println(ProcessExit.NOTE);
                     }
                     settle();
                     if (crash == null) {
@@ -225,6 +228,7 @@ public class AppHost {
             HostApplication.savePhone(RuntimeEnvironment.getApplication());
             HostApplication.stopCloud();
             Thread.setDefaultUncaughtExceptionHandler(before);
+            System.setSecurityManager(null);
             out.flush();
         }
     }
@@ -458,7 +462,11 @@ public class AppHost {
     /** Lets real time pass while the main looper runs, as on a phone. */
     private void tick() throws Exception {
         Thread.sleep(TICK_MS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        } catch (ProcessExit.Ended e) {
+            out.println(ProcessExit.NOTE);
+        }
         afterTick();
     }
 

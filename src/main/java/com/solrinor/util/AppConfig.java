@@ -19,15 +19,13 @@ public class AppConfig {
 	public static boolean useCustomPrefix;
 	public static boolean debugMode;
 
-	/** The stream's peer: relay or device address and port. */
+	/** The stream's peer: relay or device address and port; each route writes it, the connect reads it. */
 	public static String serverIp = "";
-	public static String aimIp = "";
 	public static int STREAM_PORT;
 	/** How the stream is reached, the server's dowhat: 2 LAN, 3 WAN, 4 hole punch, 5 relay. */
 	public static int indexAd;
 	public static boolean useTcp;
 	public static int SOCKET_TIMEOUT = 10000;
-	public static int SO_TIMEOUT = 10000;
 	public static int LIMIT_AE = 256 * 1024;
 	public static int MAX_LEVEL;
 	public static boolean enableFlag;
