@@ -265,7 +265,7 @@ public class DeviceSettingsJobsTest extends CloudScreensTest {
 		locked.passwordEdit.setText("alice123");
 		locked.passwordEdit.requestFocus();
 		locked.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> "-1".equals(cloud.device("CAM0001").getString("lock")));
+		waitUntil(() -> "-1".equals(cloud.device("CAM0001").getString("lock")) && locked.remainingTries == 5);
 		assertEquals("", cloud.device("CAM0001").getString("lockPsd"));
 		back(locked, settings);
 		assertEquals(app.getString(R.string.dev_info_lock_status_none), text(settings, R.id.tvDevLockStatus));
