@@ -88,7 +88,7 @@ public class CloudServer {
 
 	// ---------------------------------------------------------------- test hooks (Java)
 
-	/** The camera "scanned the QR" / "heard the sound wave": checkBind(uid, sign) stops waiting. */
+	/** The camera "scanned the QR" / "heard the sound wave": checkBind(uid, sign) stops waiting; uid "" or null: any user. */
 	public void registerCamera(String uid, String sign, String sid, String name) {
 		state.registerCamera(uid, sign, sid, name);
 	}

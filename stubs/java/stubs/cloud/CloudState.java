@@ -53,7 +53,7 @@ class CloudState {
 	private final Map<String, String> questionCodes = new HashMap<>();
 	/** uids that passed initPassword step 2 and may set a new password (step 3). */
 	private final Set<String> answered = new HashSet<>();
-	/** uid + "|" + sign -> {sid, name}: cameras that registered for a bind (test hook). */
+	/** sign (the code the app gave the camera) -> {uid ("": any), sid, name}: cameras that joined (test hook). */
 	private final Map<String, JSONObject> cameras = new HashMap<>();
 	/** uid -> sid of a device owned by another admin (checkBind said BINDED), for checkAdmin.do. */
 	private final Map<String, String> adminPending = new HashMap<>();
@@ -398,14 +398,20 @@ class CloudState {
 
 	/** checkBind.do (sign) and checkBindVoice.do (code, name): waits for the camera hook. */
 	private JSONObject checkBind(String uid, String sign, String name) {
-		JSONObject camera = cameras.get(uid + "|" + sign);
-		if (empty(uid) || camera == null) {
+		JSONObject camera = cameras.get(sign);
+		if (empty(uid) || camera == null || !(empty(camera.getString("uid")) || uid.equals(camera.getString("uid")))) {
 			return status("WAIT");
+		}
+		if (!users.containsKey(uid)) {
+			return status("ERROR");
 		}
 		String sid = camera.getString("sid");
 		JSONObject device = devices.get(sid);
 		if (device != null && isBound(device, uid)) {
 			return status("REPEAT");
+		}
+		if (device != null && device.getJSONArray("users").size() >= MAX_USERS_PER_DEVICE) {
+			return status("OUTMAX");
 		}
 		if (device != null && !empty(device.getString("admin"))) {
 			adminPending.put(uid, sid);
@@ -749,7 +755,8 @@ class CloudState {
 
 	synchronized void registerCamera(String uid, String sign, String sid, String name) {
 		String id = empty(sid) ? "SIM" + randomCode() : sid;
-		cameras.put(uid + "|" + sign, new JSONObject().fluentPut("sid", id).fluentPut("name", empty(name) ? id : name));
+		cameras.put(sign, new JSONObject().fluentPut("uid", empty(uid) ? "" : uid).fluentPut("sid", id)
+				.fluentPut("name", empty(name) ? id : name));
 	}
 
 	synchronized boolean setOnline(String sid, boolean online) {

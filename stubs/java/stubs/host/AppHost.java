@@ -16,6 +16,9 @@
  *   back             the back key
  *   wait MS          let MS milliseconds pass
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
+ *   camera SID       a new camera SID beside the phone reads the Wi-Fi setup the app shows (QR code) or played last
+ *                    (sound wave) and joins the cloud stand-in (NewCamera)
+ *   sms UID ID       type into the field ID the code that the cloud stand-in texted to UID (its owner reads it out)
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -70,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +97,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi",
         shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class,
-                TabHosting.FrameworkTabActivity.class, TabHosting.Children.class})
+                TabHosting.FrameworkTabActivity.class, TabHosting.Children.class, PhoneHardware.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -135,12 +139,15 @@ public class AppHost {
     private int toastsSeen;
     private volatile Throwable crash;
     private long settleMs;
+    private final NewCamera camera = new NewCamera();
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         settleMs = Long.getLong("settle", 5000);
+        PhoneHardware.setUp(app);
+        ShadowAudioTrack.addAudioDataListener(camera);
         screens.mkdirs();
         File[] old = screens.listFiles((d, n) -> n.startsWith("step-") && n.endsWith(".png"));
         for (File f : old == null ? new File[0] : old) {
@@ -586,9 +593,32 @@ public class AppHost {
             case "button":
                 button(rest);
                 break;
+            case "camera":
+                camera(arg);
+                break;
+            case "sms": {
+                String code = HostApplication.cloud == null ? null : HostApplication.cloud.smsCode(arg);
+                if (code == null || w.length < 3) {
+                    error("sms takes a user and a field, and needs a code the cloud stand-in sent: sms UID ID");
+                } else {
+                    perform("type " + w[2] + " " + code);
+                }
+                break;
+            }
             default:
-                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT)");
+                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT, camera SID, sms UID ID)");
         }
+    }
+
+    /** A new camera reads the setup the app sent it and joins the cloud stand-in. */
+    private void camera(String sid) {
+        if (sid.isEmpty() || HostApplication.cloud == null) {
+            error("camera takes a serial number and needs the cloud stand-in: camera SID");
+            return;
+        }
+        String read = camera.join(HostApplication.cloud, top() == null ? null : top().activity, sid);
+        out.println(read == null ? "the camera read no setup from the phone"
+                : "camera " + sid + " read \"" + read.replace('\u0001', '|') + "\" and joined the cloud");
     }
 
     private void tap(String id) {

@@ -197,13 +197,15 @@ public class AddDeviceActivity03 extends OverlayActivity implements
 			imm.hideSoftInputFromWindow(voiceInitButton.getWindowToken(), 0);
 
 			// Checks in order: network name, then a password unless the network is public, then
-			// the device name. An empty device name does nothing and shows no tip.
+			// the device name; the first empty one gets its tip.
 			if (netNameEdit.getText().toString().trim().equals("")) {
 				createOverlayBitmap(R.string.add_device_select_wifi);
 			} else if ((!publicWifiCheck.isChecked())
 					&& (passwordEdit.getText().toString().trim().equals(""))) {
 				createOverlayBitmap(R.string.add_device_input_pass);
-			} else if (!deviceNameEdit.getText().toString().trim().equals("")) {
+			} else if (deviceNameEdit.getText().toString().trim().equals("")) {
+				createOverlayBitmap(R.string.add_device_name);
+			} else {
 				hideTip();
 				// Six-character code made of random lowercase letters and digits, e.g. "a3k9z0".
 				String provingNumber = generateProvingNumber(6);

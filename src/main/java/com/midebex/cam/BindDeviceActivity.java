@@ -125,8 +125,9 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 		// 取消配对dialog
 		setupCancelDialog();
 
-		// 倒计时
-		handler.sendEmptyMessageDelayed(20, 1000);
+		// 倒计时; a reply other than BIND_OK goes to the handler at once
+		int status = extras == null ? R.id.BIND_OK : extras.getInt("status", R.id.BIND_OK);
+		handler.sendEmptyMessageDelayed(status == R.id.BIND_OK ? 20 : status, status == R.id.BIND_OK ? 1000 : 0);
 		// 保存无线网wifi信息
 		saveWifiInfo();
 		// 根据设备类型显示不同的连接前图片
@@ -318,7 +319,7 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 
 		// If encryption throws, the joined text is stored as it is.
 		try {
-			str = CipherUtil.encrypt("WIFI_INFO_KEY_PLACEHOLDER", str);
+			str = CipherUtil.encrypt("CHANGE_ME_KEY", str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.midebex.cam;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -59,9 +60,11 @@ class BindDeviceHandler extends Handler
       // The 100 ms delay lets the loading dialog appear before the success toast.
       activity.handler.sendEmptyMessageDelayed(R.id.checkNat_finish, 100L);
       return;
+    // Another user administers the camera: binding goes on through the admin's verification code.
     case R.id.BIND_BINDED:
       if (activity.loadingDialog != null)
         activity.loadingDialog.dismiss();
+      activity.startActivity(new Intent(activity.context, ProvingAdminActivity.class));
       return;
     case R.id.BIND_REPEAT:
       if (activity.loadingDialog != null)
@@ -75,6 +78,9 @@ class BindDeviceHandler extends Handler
       if (activity.loadingDialog != null)
         activity.loadingDialog.dismiss();
       activity.showErrorDialog(activity.getResources().getString(R.string.normal_network_error));
+      return;
+    case R.id.BIND_OUTMAX:
+      activity.showErrorDialog(activity.getResources().getString(R.string.user_list_add_limit));
       return;
     case R.id.BIND_MODE_VICOE_WAIT:
       if (activity.loadingDialog != null)

@@ -42,12 +42,18 @@ class BindNewDeviceHandler extends Handler
       Toast.makeText(activity.ctx, R.string.normal_network_anomalies, 0).show();
       activity.handler.sendEmptyMessageDelayed(R.id.BINDVOICE_WAIT, 3000L);
       return;
+    // Every final reply opens the bind result screen, whose handler takes it (BindDeviceHandler).
     case R.id.BIND_OK:
+    case R.id.BIND_BINDED:
+    case R.id.BIND_REPEAT:
+    case R.id.BIND_OUTMAX:
+    case R.id.BIND_FAIL:
       Intent intent = new Intent();
       intent.setClass(activity.ctx, BindDeviceActivity.class);
       Bundle bundle = new Bundle();
       bundle.putString("bindMode", activity.bindMode + "");
       bundle.putString("type", activity.activityType);
+      bundle.putInt("status", msg.what);
       intent.putExtras(bundle);
       activity.startActivity(intent);
       return;

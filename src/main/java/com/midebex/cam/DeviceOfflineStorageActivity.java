@@ -166,7 +166,7 @@ public class DeviceOfflineStorageActivity extends Activity {
 		// the reference without dismissing the old one.
 		loadingDialog = new LoadingDialog(activityContext);// 创建Dialog
 		loadingDialog.show();// 显示Dialog
-		loadingDialog.setStyle(type);
+		loadingDialog.setType(type);
 		loadingDialog.setMessage(message);// 设置加载信息
 		loadingDialog.setCanceledOnTouchOutside(false);	
 		loadingDialog.setCancelable(true);	

@@ -49,7 +49,7 @@ class ProvingAdminHandler extends Handler
 			case 2:
 				/*绑定摄像头成功*/
 				Toast.makeText(activity, "绑定摄像头成功", Toast.LENGTH_SHORT).show();
-				AppConfig.deviceBound = true;
+				AppConfig.deviceListChanged = true;
 				// Finishes this screen, then asks AppManager to finish activities as well.
 				activity.finish();
 				AppManager.getInstance().finishActivities(1);

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.solrinor.activity.base.AnimationFrameLayout;
 import com.solrinor.activity.base.RoundProgressBar;
-import com.solrinor.sound.SoundWavePlayer;
+import com.solrinor.audio.TonePlayer;
 import com.solrinor.util.DisplayUtil;
 
 import java.util.Timer;
@@ -31,7 +31,7 @@ public class SoundWaveActivity extends Activity implements View.OnClickListener 
 	RoundProgressBar progressBar;
 	TextView statusText;
 	private Thread playThread = null;
-	private SoundWavePlayer waveTask;
+	private TonePlayer waveTask;
 	boolean active = true;
 	int counter = 0;
 	TextView replayText;
@@ -110,7 +110,7 @@ public class SoundWaveActivity extends Activity implements View.OnClickListener 
 		// Stops the wave thread and player when leaving, and resets the status text so the screen
 		// asks for a press again.
 		if(playThread!=null)playThread.interrupt();
-		if(waveTask!=null)waveTask.stop();
+		if(waveTask!=null)waveTask.stopPlayback();
 		statusText.setText(getString(R.string.bind_play_sw_status_press));
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -129,7 +129,7 @@ public class SoundWaveActivity extends Activity implements View.OnClickListener 
 		if (playThread != null)
 			playThread.interrupt();
 		if (waveTask != null)
-			waveTask.stop();
+			waveTask.stopPlayback();
 		super.onDestroy();
 	}
 
@@ -157,12 +157,12 @@ public class SoundWaveActivity extends Activity implements View.OnClickListener 
 			replayText.setVisibility(View.GONE);
 			// The payload is a single character with code 2.
 			String signal = buildSignal();
-			waveTask = new SoundWavePlayer(signal, handler);
+			waveTask = new TonePlayer(signal, handler);
 			statusText.setText(getString(R.string.bind_play_sw_status_playings));
 			playThread = new Thread(waveTask);
 			playThread.start();
 			
-			animationLayout.startAnimating();
+			animationLayout.startSearchAnimation();
 		}
 	}
 

@@ -56,7 +56,7 @@ class SoundWaveHandler extends Handler {
 			}
 			// retryCount must be reset, or the next timer would stop immediately.
 			activity.retryCount = 0;
-			activity.animationLayout.stopAnimation();
+			activity.animationLayout.stopSearchAnimation();
 			activity.progressBar.setProgress(0);
 			activity.statusText.setText(activity.getString(R.string.bind_play_sw_status_press));
 			// Replays are capped by counter: starting from 0, counter values 0 through 3 each

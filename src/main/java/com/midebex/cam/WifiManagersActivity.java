@@ -258,9 +258,8 @@ public class WifiManagersActivity extends Activity {
 		}
 		//过滤：靠近，加密方式好
 		List<ScanResult> filterScanResult = filterScanResults(scanResults);
-		// filterScanResults always returns a list, so an empty scan gives an empty list here
-		// rather than the "no Wi-Fi" row.
-		if(null != filterScanResult){
+		// A scan with no usable network gives the single "no Wi-Fi" row.
+		if(!filterScanResult.isEmpty()){
 			for(int i=0;i < filterScanResult.size();i ++)
 			{
 				currentResult = filterScanResult.get(i);

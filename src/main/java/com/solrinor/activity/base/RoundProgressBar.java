@@ -1,6 +1,7 @@
 package com.solrinor.activity.base;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -8,17 +9,27 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.midebex.cam.R;
+
 /**
- * A round progress ring with the percentage in its middle, for the sound-wave sending screens.
- * Progress runs from 0 to 100.
+ * A round progress ring for the sound-wave sending screens, styled by the RoundProgressBar attributes: the ring's
+ * colour and width, the progress colour, the percentage's colour and size (shown when textIsDisplayable), the
+ * maximum, and a style: STROKE draws the progress as an arc, FILL as a filled sector.
  */
 public class RoundProgressBar extends View {
 
-	private static final int MAX = 100;
+	private static final int FILL = 1;
 
-	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF arc = new RectF();
+	private final int roundColor;
+	private final int roundProgressColor;
+	private final float roundWidth;
+	private final int textColor;
+	private final float textSize;
+	private final int max;
+	private final boolean textIsDisplayable;
+	private final int style;
 	private int progress;
 
 	public RoundProgressBar(Context context) {
@@ -27,14 +38,22 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ringPaint.setStyle(Paint.Style.STROKE);
-		textPaint.setColor(Color.rgb(0x15, 0x65, 0xC0));
-		textPaint.setTextAlign(Paint.Align.CENTER);
+		float density = getResources().getDisplayMetrics().density;
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+		roundColor = a.getColor(R.styleable.RoundProgressBar_roundColor, Color.LTGRAY);
+		roundProgressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.rgb(0x15, 0x65, 0xC0));
+		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 6 * density);
+		textColor = a.getColor(R.styleable.RoundProgressBar_textColor, roundProgressColor);
+		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 16 * density);
+		max = Math.max(1, a.getInteger(R.styleable.RoundProgressBar_max, 100));
+		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+		style = a.getInt(R.styleable.RoundProgressBar_style, 0);
+		a.recycle();
 	}
 
-	/** Sets the progress, 0 to 100; callable from any thread. */
+	/** Sets the progress, 0 to max; callable from any thread. */
 	public void setProgress(int progress) {
-		this.progress = Math.max(0, Math.min(MAX, progress));
+		this.progress = Math.max(0, Math.min(max, progress));
 		postInvalidate();
 	}
 
@@ -44,18 +63,23 @@ public class RoundProgressBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float size = Math.min(getWidth(), getHeight());
-		float stroke = size / 15f;
-		float radius = size / 2f - stroke;
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
-		ringPaint.setStrokeWidth(stroke);
-		ringPaint.setColor(Color.LTGRAY);
-		canvas.drawCircle(cx, cy, radius, ringPaint);
-		ringPaint.setColor(Color.rgb(0x15, 0x65, 0xC0));
+		float radius = Math.min(cx, cy) - roundWidth / 2;
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(roundWidth);
+		paint.setColor(roundColor);
+		canvas.drawCircle(cx, cy, radius, paint);
+		paint.setColor(roundProgressColor);
+		paint.setStyle(style == FILL ? Paint.Style.FILL : Paint.Style.STROKE);
 		arc.set(cx - radius, cy - radius, cx + radius, cy + radius);
-		canvas.drawArc(arc, -90, 360f * progress / MAX, false, ringPaint);
-		textPaint.setTextSize(size / 5f);
-		canvas.drawText(progress + "%", cx, cy - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+		canvas.drawArc(arc, -90, 360f * progress / max, style == FILL, paint);
+		if (textIsDisplayable && progress > 0) {
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(textColor);
+			paint.setTextSize(textSize);
+			paint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(progress * 100 / max + "%", cx, cy - (paint.descent() + paint.ascent()) / 2, paint);
+		}
 	}
 }

@@ -1,0 +1,63 @@
+/*
+ * The phone's speaker, media player and Wi-Fi, for the start command's host (AppHost) and the tests. Robolectric
+ * records what an AudioTrack plays only when it is written as bytes; this shadow hands the 16-bit samples that the
+ * app writes as shorts (TonePlayer's sound wave) to that same recorder, so ShadowAudioTrack's listeners (NewCamera)
+ * hear them. setUp lets MediaPlayer play the app's own sound files (Robolectric's needs each file's length; each is
+ * taken as 2 s) and puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+@Implements(AudioTrack.class)
+public class PhoneHardware extends ShadowAudioTrack {
+
+    @Implementation
+    protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+        ByteBuffer bytes = ByteBuffer.allocate(size * 2).order(ByteOrder.nativeOrder());
+        bytes.asShortBuffer().put(data, offset, size);
+        int written = native_write_byte(bytes.array(), 0, size * 2, AudioFormat.ENCODING_PCM_16BIT, blocking);
+        return written < 0 ? written : written / 2;
+    }
+
+    /** Networks in reach: SSID, capabilities, MHz, dBm. The phone is on the first. */
+    private static final Object[][] NETWORKS = { { "HomeWiFi", "[WPA2-PSK-CCMP][ESS]", 2437, -45 },
+            { "Office_5G", "[WPA2-PSK-CCMP][ESS]", 5180, -60 }, { "OldRouter", "[WEP][ESS]", 2412, -70 },
+            { "Cafe", "[ESS]", 2462, -65 }, { "FarAway", "[WPA2-PSK-CCMP][ESS]", 2412, -88 } };
+
+    public static void setUp(Context context) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = new ArrayList<>();
+        for (Object[] network : NETWORKS) {
+            ScanResult result = new ScanResult();
+            result.SSID = (String) network[0];
+            result.capabilities = (String) network[1];
+            result.frequency = (Integer) network[2];
+            result.level = (Integer) network[3];
+            results.add(result);
+        }
+        shadowOf(wifi).setScanResults(results);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID((String) NETWORKS[0][0]);
+        shadowOf(wifi).setConnectionInfo(connected);
+    }
+}
