@@ -517,7 +517,7 @@ class CloudState {
 		}
 		String code = smsCodes.get(device.getString("admin"));
 		if (code == null || !code.equals(p.get("code"))) {
-			return status("ERROR");
+			return status("ERRORCODE");
 		}
 		smsCodes.remove(device.getString("admin"));
 		device.put("admin", "");
