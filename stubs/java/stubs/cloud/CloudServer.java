@@ -19,6 +19,10 @@ import com.solrinor.network.crypto.RandomKeys;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,25 +38,43 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class CloudServer {
 
 	/** A decrypted request looks like "key:value&...". Anything else counts as undecryptable. */
 	private static final Pattern PLAINTEXT = Pattern.compile("(?s)\\w+:[^\\uFFFD]*");
 
 	private final CloudState state;
-	private final HttpServer http;
+	private HttpServer http;
+	private int port;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private volatile String lastAction = "";
 	private volatile String lastRequest = "";
 
 	private CloudServer(CloudState state, int port) throws IOException {
 		this.state = state;
+		listen(port);
+	}
+
+	private void listen(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", this::handleApi);
 		http.createContext("/_stub/", this::handleHook);
 		http.createContext("/update/check", this::handleUpdate);
 		http.createContext("/fb/sync", this::handleFeedback);
+		http.createContext("/img/", this::handleImage);
 		http.setExecutor(executor);
+		this.port = http.getAddress().getPort();
+	}
+
+	/** false: nothing answers any more, as when the phone's network is down; true: it answers again, same port, same data. */
+	public void setReachable(boolean reachable) throws IOException {
+		http.stop(0);
+		if (reachable) {
+			listen(port);
+			http.start();
+		}
 	}
 
 	public static CloudServer start(File seedFile, int port) throws IOException {
@@ -62,7 +84,7 @@ public class CloudServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return port;
 	}
 
 	public String baseUrl() {
@@ -95,6 +117,24 @@ public class CloudServer {
 
 	public boolean setOnline(String sid, boolean online) {
 		return state.setOnline(sid, online);
+	}
+
+	/**
+	 * The relay current.do names for the camera (TranIP, TranPortTcp; the relay speaks the camera's protocol), and
+	 * its viewing limit in minutes (transVideoLong, 0: none). Without a direct address current.do answers dowhat 5.
+	 */
+	public boolean setRelay(String sid, String host, int port, int minutes) {
+		return state.setRelay(sid, host, port, minutes);
+	}
+
+	/** The session key that security.do hands out; the camera stand-in encrypts with it too. */
+	public String sessionKey() {
+		return state.sessionKey;
+	}
+
+	/** Points current.do of every camera at host:port (the camera stand-in). */
+	public void setCameraAddressOfAll(String host, int port) {
+		state.setCameraAddressOfAll(host, port);
 	}
 
 	/** Where current.do sends the app (dowhat 2); host "" or port 0 means dowhat 1. */
@@ -217,6 +257,9 @@ public class CloudServer {
 		case "setCamera":
 			reply = found(setCameraAddress(sid, q.getOrDefault("host", ""), parseInt(q.get("port"))));
 			break;
+		case "setRelay":
+			reply = found(setRelay(sid, q.getOrDefault("host", ""), parseInt(q.get("port")), parseInt(q.get("minutes"))));
+			break;
 		case "addAlarm":
 			reply.put("alarmID", state.addAlarm(sid, q.getOrDefault("time", now()), q.get("img")));
 			break;
@@ -245,6 +288,24 @@ public class CloudServer {
 
 	private static JSONObject found(boolean found) {
 		return CloudState.status(found ? "OK" : "NODEV");
+	}
+
+	// ---------------------------------------------------------------- /img/ (camera snapshots)
+
+	/** A camera's last snapshot, /img/SID.jpg: no camera uploads one here, so it is a plain frame in a colour of its own. */
+	private void handleImage(HttpExchange exchange) throws IOException {
+		BufferedImage image = new BufferedImage(160, 96, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+		g.fillRect(0, 0, 160, 96);
+		g.dispose();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+		exchange.sendResponseHeaders(200, jpeg.size());
+		try (OutputStream out = exchange.getResponseBody()) {
+			jpeg.writeTo(out);
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -19,6 +19,12 @@
  *   camera SID       a new camera SID beside the phone reads the Wi-Fi setup the app shows (QR code) or played last
  *                    (sound wave) and joins the cloud stand-in (NewCamera)
  *   sms UID ID       type into the field ID the code that the cloud stand-in texted to UID (its owner reads it out)
+ *   hold ID [N]      long-press the view, or row N of the list ID
+ *   swipe ID up|down drag a finger up or down over the view (down at the top of a list: pull to refresh)
+ *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
+ *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
+ *   notification N   tap notification N (from 0) in the status bar
+ *   network off|on   the phone loses its network (the cloud stand-in stops answering), or gets it back
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
@@ -33,6 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,13 +55,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -64,6 +77,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.message.UmengBaseIntentService;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,9 +111,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi",
-        shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class,
-                TabHosting.FrameworkTabActivity.class, TabHosting.Children.class, PhoneHardware.class})
+@Config(application = HostApplication.class, qualifiers = "w320dp-h533dp-hdpi", shadows = {Rgb565Bitmap.class, SurfaceScreen.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppHost {
 
@@ -140,6 +154,7 @@ public class AppHost {
     private volatile Throwable crash;
     private long settleMs;
     private final NewCamera camera = new NewCamera();
+    private int pushes;
 
     @Test
     public void run() throws Exception {
@@ -158,6 +173,8 @@ public class AppHost {
         if (System.getProperty("log") != null) {
             ShadowLog.stream = out;
         }
+        // the app may end its process (System.exit, as the live view does when it is left)
+        System.setSecurityManager(new ProcessExit.Watch());
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             if (crash == null) {
@@ -184,9 +201,10 @@ public class AppHost {
                     step = s;
                     n++;
                     out.println("== step " + n + ": " + step);
-                    String user = step;
-                    if (ProcessExit.ends(() -> perform(user))) {
-                        out.println("(the app ended its process; Android starts it again for the activity on top)");
+                    try {
+                        perform(step);
+                    } catch (ProcessExit.Ended e) {
+                        out.println(ProcessExit.NOTE);
                     }
                     settle();
                     if (crash == null) {
@@ -207,6 +225,7 @@ public class AppHost {
             HostApplication.savePhone(RuntimeEnvironment.getApplication());
             HostApplication.stopCloud();
             Thread.setDefaultUncaughtExceptionHandler(before);
+            System.setSecurityManager(null);
             out.flush();
         }
     }
@@ -433,7 +452,11 @@ public class AppHost {
     /** Lets real time pass while the main looper runs, as on a phone. */
     private void tick() throws Exception {
         Thread.sleep(TICK_MS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        } catch (ProcessExit.Ended e) {
+            out.println(ProcessExit.NOTE);
+        }
         afterTick();
     }
 
@@ -605,8 +628,28 @@ public class AppHost {
                 }
                 break;
             }
+            case "hold":
+                hold(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "swipe":
+                swipe(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "push":
+                push(rest);
+                break;
+            case "notification":
+                notification(arg);
+                break;
+            case "network":
+                if (HostApplication.cloud == null || !(arg.equals("off") || arg.equals("on"))) {
+                    error(HostApplication.cloud == null ? "the network of another server is not the host's" : "network off|on");
+                } else {
+                    HostApplication.cloud.setReachable(arg.equals("on"));
+                }
+                break;
             default:
-                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT, camera SID, sms UID ID)");
+                error("unknown step: " + step + " (steps: tap ID, type ID TEXT, pick ID N, back, wait MS, button TEXT,"
+                        + " hold ID [N], swipe ID up|down, push TEXT, notification N, network off|on, camera SID, sms UID ID)");
         }
     }
 
@@ -682,12 +725,104 @@ public class AppHost {
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         for (View part : all(row)) {
-            if (part.hasOnClickListeners()) {
+            if (part.hasOnClickListeners() && part.isShown()) {
                 part.performClick(); // the row's own tap target, under the finger
                 return;
             }
         }
         list.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    private void hold(String id, String index) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        if (!v.isShown()) {
+            error("#" + id + " is not visible: a long press does nothing");
+            return;
+        }
+        if (!(v instanceof AdapterView)) {
+            v.performLongClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        int position;
+        try {
+            position = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            error("#" + id + " is a list: hold " + id + " N");
+            return;
+        }
+        if (position < 0 || position >= list.getCount()) {
+            error("#" + id + " has no row " + index + " (it has " + list.getCount() + ")");
+            return;
+        }
+        if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list,
+                    list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** A finger put down in the middle of the view, moved 400 pixels up or down, and lifted. */
+    private void swipe(String id, String direction) {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        int step = direction.equals("up") ? -40 : direction.equals("down") ? 40 : 0;
+        if (step == 0 || !v.isShown()) {
+            error(step == 0 ? "swipe takes a direction: swipe " + id + " up" : "#" + id + " is not visible");
+            return;
+        }
+        long start = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + i * 20, action, x, y + step * Math.min(i, 10), 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Umeng's push service hands a message to the app's push service, which runs it on its own thread. */
+    private void push(String text) throws Exception {
+        Intent intent = new Intent(UmengBaseIntentService.RECEIVE).setPackage(pkg);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+        if (found.isEmpty()) {
+            error("the manifest declares no service for " + UmengBaseIntentService.RECEIVE + ": no push reaches the app");
+            return;
+        }
+        pushes++;
+        JSONObject body = new JSONObject().put("msg_id", "push" + pushes)
+                .put("title", app.getPackageManager().getApplicationLabel(app.getApplicationInfo())).put("text", text);
+        intent.setClassName(pkg, found.get(0).serviceInfo.name).putExtra("body", body.toString());
+        Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, pushes);
+    }
+
+    private void notification(String index) {
+        StatusBarNotification[] shown = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        int n;
+        try {
+            n = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            n = -1;
+        }
+        if (n < 0 || n >= shown.length) {
+            error("there is no notification " + index + " (there are " + shown.length + ")");
+            return;
+        }
+        Notification notification = shown[n].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            app.getSystemService(NotificationManager.class).cancel(shown[n].getTag(), shown[n].getId());
+        }
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException | NullPointerException e) {
+            error("notification " + n + " opens nothing");
+        }
     }
 
     private void back() {
@@ -740,7 +875,7 @@ public class AppHost {
         View hidden = null;
         for (View v : all(roots.get(roots.size() - 1))) {
             if (v.getId() == id) {
-                if (v.isShown()) {
+                if (v.isShown() && onScreen(v)) {
                     return v;
                 }
                 hidden = hidden == null ? v : hidden;
@@ -863,6 +998,13 @@ public class AppHost {
                     + " before it)" : ""));
             toastsSeen = toasts;
         }
+        StatusBarNotification[] notifications = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        for (int i = 0; i < notifications.length; i++) {
+            Notification shown = notifications[i].getNotification();
+            out.println("notification " + i + ": " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + "  (sound: "
+                    + ((shown.defaults & Notification.DEFAULT_SOUND) != 0 ? "default" : shown.sound) + ")");
+        }
         File png = new File(screens, String.format("step-%02d.png", n));
         draw(roots, png);
         out.println("screen: " + png.getPath());
@@ -875,8 +1017,13 @@ public class AppHost {
         return lines;
     }
 
+    /** Not moved out of sight, as a pager's other pages are. */
+    private static boolean onScreen(View v) {
+        return v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
+    }
+
     private void walk(View v, List<String> lines) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !onScreen(v)) {
             return;
         }
         String id = idName(v);

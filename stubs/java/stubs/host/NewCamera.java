@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -32,6 +33,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 import stubs.cloud.CloudServer;
@@ -75,7 +78,7 @@ public class NewCamera implements ShadowAudioTrack.OnAudioDataWrittenListener {
                 CRC32 crc = new CRC32();
                 crc.update(text);
                 boolean whole = (byte) crc.getValue() == (byte) (n[n.length - 2] | n[n.length - 1] << 4);
-                return whole ? new String(text, java.nio.charset.StandardCharsets.ISO_8859_1) : null;
+                return whole ? new String(text, StandardCharsets.ISO_8859_1) : null;
             } else if (lead && hz != SEPARATOR_HZ) {
                 nibbles.write((hz - 3000) / 200);
             }
@@ -119,7 +122,8 @@ public class NewCamera implements ShadowAudioTrack.OnAudioDataWrittenListener {
             pixels[i] = Color.alpha(pixels[i]) < 128 ? Color.WHITE : pixels[i]; // the white screen behind
         }
         try {
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            String text = new QRCodeReader().decode(image, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
             return new Cipher().decrypt(text.substring(8), text.substring(0, 8));
         } catch (ReaderException | RuntimeException e) {
             return null;

@@ -310,10 +310,14 @@ public abstract class MediaActivity extends Activity {
 		this.progressView = findViewById(R.id.proView);
 	}
 
-	void hideProgress() {
+	private void hideProgress() {
 		if (this.progressView != null) {
 			this.progressView.setVisibility(View.GONE);
 		}
+	}
+
+	void hideLoadingView() {
+		hideProgress();
 	}
 
 	@Override
@@ -549,6 +553,10 @@ public abstract class MediaActivity extends Activity {
 	public abstract void onMediaStop();
 
 	public abstract void onVideoSizeChanged(int width, int height);
+
+	/** Moves to the next (or previous) camera of the user's list, where the screen offers that. */
+	public void switchDevice(boolean next) {
+	}
 
 	/**
 	 * A Thread can be started only once. After it ends, isAlive is false, so calling this again

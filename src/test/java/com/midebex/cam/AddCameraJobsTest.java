@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,6 @@ import stubs.host.PhoneHardware;
  * sound wave; and the rules under them (the tones of a payload).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneHardware.class)
 public class AddCameraJobsTest {
 
 	private CloudServer cloud;

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +38,12 @@ import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 import stubs.host.ProcessExit;
-import stubs.host.TabHosting;
 
 /**
  * The settings tab's jobs against the cloud stand-in: log out, forgotten password, security
  * questions, change password, Weixin link, help and update check, feedback, forced update at login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHosting.FrameworkTabHost.class, TabHosting.FrameworkTabSpec.class,
-		TabHosting.FrameworkTabActivity.class, TabHosting.Children.class})
 public class SettingsJobsTest {
 
 	private CloudServer cloud;
