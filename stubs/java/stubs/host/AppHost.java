@@ -25,6 +25,9 @@
  *   button TEXT      click the visible button (else clickable text) whose text is TEXT
  *   swipe ID up|down|left|right  drag a finger over the view that way (down at the top of a list: pull to
  *                    refresh; left on a pager: the next page)
+ *   camera SID       a new camera SID beside the phone reads the Wi-Fi setup the app shows (QR code) or played last
+ *                    (sound wave) and joins the cloud stand-in (NewCamera)
+ *   sms UID ID       type into the field ID the code that the cloud stand-in texted to UID (its owner reads it out)
  *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
  *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
  *   notification N   tap notification N (from 0) in the status bar
@@ -100,6 +103,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -167,6 +171,7 @@ public class AppHost {
     private int toastsSeen;
     private volatile Throwable crash;
     private long settleMs;
+    private final NewCamera camera = new NewCamera();
     private int pushes;
     /** The screen's lines before the step, and those that came up during it. */
     private Set<String> beforeStep = new HashSet<>();
@@ -178,6 +183,8 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         settleMs = Long.getLong("settle", 5000);
+        PhoneHardware.setUp(app);
+        ShadowAudioTrack.addAudioDataListener(camera);
         screens.mkdirs();
         File[] old = screens.listFiles((d, n) -> n.startsWith("step-") && n.endsWith(".png"));
         for (File f : old == null ? new File[0] : old) {
@@ -661,6 +668,18 @@ public class AppHost {
             case "button":
                 button(rest);
                 break;
+            case "camera":
+                camera(arg);
+                break;
+            case "sms": {
+                String code = HostApplication.cloud == null ? null : HostApplication.cloud.smsCode(arg);
+                if (code == null || w.length < 3) {
+                    error("sms takes a user and a field, and needs a code the cloud stand-in sent: sms UID ID");
+                } else {
+                    perform("type " + w[2] + " " + code);
+                }
+                break;
+            }
             case "swipe":
                 swipe(arg, w.length > 2 ? w[2] : "");
                 break;
@@ -691,8 +710,19 @@ public class AppHost {
             default:
                 error("unknown step: " + step + " (steps: tap ID [N], type ID TEXT, pick ID N, back [N], wait MS,"
                         + " button TEXT, hold ID [N], swipe ID up|down|left|right, drag ID DY, trace ID X,Y..., push TEXT,"
-                        + " notification N, network off|on, photo USER FILE, sdcard off|on)");
+                        + " notification N, network off|on, photo USER FILE, sdcard off|on, camera SID, sms UID ID)");
         }
+    }
+
+    /** A new camera reads the setup the app sent it and joins the cloud stand-in. */
+    private void camera(String sid) {
+        if (sid.isEmpty() || HostApplication.cloud == null) {
+            error("camera takes a serial number and needs the cloud stand-in: camera SID");
+            return;
+        }
+        String read = camera.join(HostApplication.cloud, top() == null ? null : top().activity, sid);
+        out.println(read == null ? "the camera read no setup from the phone"
+                : "camera " + sid + " read \"" + read.replace('\u0001', '|') + "\" and joined the cloud");
     }
 
     private void tap(String id, String nth) {
