@@ -10,11 +10,21 @@
  * playback pause/play and jump. Every multi-byte field is little-endian; JSON bodies use the app's own Cipher
  * with the session key that the cloud hands out and the packet's 4-character key.
  *
+ * Playback (connect with video-playback 1 or 2) plays the camera's recording of request-date instead: it records
+ * in files of an hour, so a day's hour ("yyyyMMdd-HH") plays from the hour's start and an alarm's moment
+ * ("yyyyMMdd-HH-mm-ss") from 10 s before it, both to the end of that hour (the clip over and over). The connect
+ * reply gives where it starts (playback-initTime) and how long it plays (playbackGap, s); the frames carry the time
+ * from that start (ms) and, while the listen state is "running", the AAC frames of stubs/camera/tone.aac (8 kHz
+ * stereo, 128 ms a frame) go with them as type-91 packets. Pause stops the stream, play goes on, a jump moves it to
+ * the second it names; at the end of the recording nothing more comes. While no frames flow (paused, or at the end)
+ * the camera answers each heartbeat with its state, so the link stays up.
+ *
  * The data was made once with Debian's ffmpeg: each key frame fits one packet, so either header format reads it.
  *   ffmpeg -f lavfi -i testsrc=size=160x120:rate=25 -t 2 -pix_fmt yuv420p -c:v libx264 -profile:v baseline -crf 38
  *     -x264-params keyint=25:scenecut=0 -bsf:v h264_mp4toannexb,filter_units=remove_types=6 -f h264 clip.h264
  *   ffmpeg -f lavfi -i sine=frequency=440:sample_rate=8000 -t 1 -ac 1 -c:a libspeex -cbr_quality 4 -map 0:a
  *     -f data tone.spx
+ *   ffmpeg -f lavfi -i sine=frequency=440:sample_rate=8000 -t 2 -ac 2 -c:a aac -b:a 16k -f adts tone.aac
  *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.camera.CameraServer -Dexec.classpathScope=test
  * (-Dcamera.port=PORT, -Dcamera.key=SESSION_KEY).
@@ -49,6 +59,8 @@ public class CameraServer {
 	static final int MAX_BODY = 1400;
 	static final int JSON = 50, VIDEO = 70, AUDIO = 90, AUDIO_AAC = 91;
 	static final int SPEEX_FRAME = 20, SPEEX_PER_PACKET = 10;
+	/** One AAC frame (1024 samples at 8 kHz) lasts 128 ms; a recording file is an hour; an alarm plays from 10 s before. */
+	static final int AAC_FRAME_MS = 128, HOUR = 3600, ALARM_LEAD = 10;
 
 	private final String key;
 	private final ServerSocket server;
@@ -56,6 +68,8 @@ public class CameraServer {
 	/** The clip's frames, each an Annex-B access unit. */
 	private final List<byte[]> frames = new ArrayList<>();
 	private final byte[] speex;
+	/** The ADTS frames of the recordings' sound. */
+	private final List<byte[]> aac = new ArrayList<>();
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private volatile JSONObject lastControl = new JSONObject();
 	private volatile JSONObject lastConnect = new JSONObject();
@@ -83,6 +97,11 @@ public class CameraServer {
 		this.sps = sps;
 		this.pps = pps;
 		speex = Files.readAllBytes(new File(dir, "tone.spx").toPath());
+		byte[] adts = Files.readAllBytes(new File(dir, "tone.aac").toPath());
+		for (int at = 0, len; at + 7 <= adts.length; at += len) {
+			len = (adts[at + 3] & 3) << 11 | (adts[at + 4] & 0xff) << 3 | (adts[at + 5] & 0xff) >> 5;
+			aac.add(Arrays.copyOfRange(adts, at, at + len));
+		}
 		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
 	}
 
@@ -157,6 +176,8 @@ public class CameraServer {
 		/** Frame to send next; playback jumps move it. */
 		volatile int position;
 		boolean playback, streaming;
+		/** Playback: how many seconds of the recording there are from where it started. */
+		int length;
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -198,20 +219,20 @@ public class CameraServer {
 			case "connect":
 				lastConnect = message;
 				playback = !"0".equals(message.getString("video-playback"));
-				String date = message.getString("request-date");
+				String start = playback ? recordingStart(message.getString("request-date")) : "";
 				send(json(new JSONObject(true).fluentPut("type", "connect")
 						.fluentPut("sps", Base64.getEncoder().encodeToString(sps))
 						.fluentPut("pps", Base64.getEncoder().encodeToString(pps))
 						.fluentPut("width", WIDTH).fluentPut("height", HEIGHT).fluentPut("timeGap", FPS)
 						.fluentPut("video-playback", playback ? 1 : 0)
-						.fluentPut("playbackGap", playback ? frames.size() / FPS : 0)
-						.fluentPut("playback-initTime", playback && date != null ? date.replace("-", "") + "0000" : "")
+						.fluentPut("playbackGap", length)
+						.fluentPut("playback-initTime", start)
 						.fluentPut("bitRate", 480000)));
 				break;
 			case "startup":
 				if (!streaming) {
 					streaming = true;
-					Thread stream = new Thread(this::stream, "camera-stream");
+					Thread stream = new Thread(playback ? this::replay : this::stream, "camera-stream");
 					stream.setDaemon(true);
 					stream.start();
 				}
@@ -228,8 +249,14 @@ public class CameraServer {
 				} else if (cmd.equals("playback-pause") || cmd.equals("playback-play")) {
 					paused = cmd.equals("playback-pause");
 				} else if (cmd.equals("jump")) {
-					// to the key frame at or before the point (seconds from the start)
-					position = Math.min(message.getIntValue("point") * FPS, frames.size() - 1) / FPS * FPS;
+					// to the point (seconds from the start): the clip has a key frame every second
+					synchronized (this) {
+						position = Math.max(0, Math.min(message.getIntValue("point"), length - 1)) * FPS;
+					}
+				}
+				if (playback && message.containsKey("control_number") && (paused || position >= length * FPS)) {
+					send(json(new JSONObject(true).fluentPut("type", "control").fluentPut("cmd", "deviceState")
+							.fluentPut("bitRate", 480000)));
 				}
 				break;
 			default:
@@ -257,6 +284,51 @@ public class CameraServer {
 						int from = seq * SPEEX_FRAME * SPEEX_PER_PACKET % speex.length;
 						send(audio(seq++, (int) (System.currentTimeMillis() & 0x7fffffff),
 								Arrays.copyOfRange(speex, from, from + SPEEX_FRAME * SPEEX_PER_PACKET)));
+					}
+					Thread.sleep(1000 / FPS);
+				}
+			} catch (Exception e) {
+				close();
+			}
+		}
+
+		/** Sets length and gives the recording's time where playback of date starts (yyyyMMddHHmmss). */
+		String recordingStart(String date) {
+			String[] time = date.split("-");
+			int from = time.length < 4 ? 0
+					: Math.max(0, Integer.parseInt(time[2]) * 60 + Integer.parseInt(time[3]) - ALARM_LEAD);
+			length = HOUR - from;
+			return time[0] + time[1] + String.format("%02d%02d", from / 60, from % 60);
+		}
+
+		/** Plays the recording from position on, with the time from its start, and the sound up to that time. */
+		void replay() {
+			int index = 1, seq = 0, sound = 0;
+			try {
+				while (open) {
+					int at;
+					synchronized (this) {
+						at = position;
+						if (!paused && !silent && at < length * FPS) {
+							position = at + 1;
+						}
+					}
+					if (paused || silent || at >= length * FPS) {
+						Thread.sleep(1000 / FPS);
+						continue;
+					}
+					byte[] frame = frames.get(at % frames.size());
+					long ms = at * 1000L / FPS;
+					for (byte[] packet : video(index++, (frame[4] & 0x1f) == 5, ms, frame)) {
+						send(packet);
+					}
+					if (Math.abs(sound - ms / AAC_FRAME_MS) > 8) {
+						sound = (int) (ms / AAC_FRAME_MS); // after a jump
+					}
+					for (; audio && sound <= ms / AAC_FRAME_MS; sound++) {
+						byte[] packet = audio(seq++, sound * AAC_FRAME_MS, aac.get(sound % aac.size()));
+						packet[0] = AUDIO_AAC;
+						send(packet);
 					}
 					Thread.sleep(1000 / FPS);
 				}

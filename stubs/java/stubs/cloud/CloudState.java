@@ -599,6 +599,9 @@ class CloudState {
 		if (!play.equals("0") && !"1".equals(device.getString("sdcardStatus"))) {
 			return error("NO-SDCARD");
 		}
+		if (!play.equals("0") && !recorded(device.getString("videoDays"), p.get("date"))) {
+			return error("NO-VIDEO");
+		}
 		JSONObject bean = new JSONObject(true);
 		bean.putAll(serverBean);
 		bean.put("transVideoLong", 0);
@@ -624,6 +627,18 @@ class CloudState {
 			}
 		}
 		return ok().fluentPut("serverBean", bean);
+	}
+
+	/** Whether the camera recorded in the hour of date ("yyyyMMdd-HH", or an alarm's "yyyyMMdd-HH-mm-ss"). */
+	private static boolean recorded(String videoDays, String date) {
+		String[] time = String.valueOf(date).split("-");
+		for (String day : String.valueOf(videoDays).split(";")) {
+			List<String> fields = List.of(day.split(","));
+			if (time.length > 1 && fields.get(0).equals(time[0]) && fields.indexOf(time[1]) > 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private JSONObject playBack(Map<String, String> p) {

@@ -806,11 +806,19 @@ public class AppHost {
                 float py = lastY + (y - lastY) * step / 4;
                 int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, px, py, 0));
+                frame(v);
             }
             lastX = x;
             lastY = y;
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, lastX, lastY, 0));
+    }
+
+    /** The next frame, as a phone draws one between a finger's moves: the view draws what it shows now. */
+    private static void frame(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        bitmap.recycle();
     }
 
     /** A long press: on a part of a list row, the list's long click on that row; on a list and N, on its row N. */

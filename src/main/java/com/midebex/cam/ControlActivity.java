@@ -413,6 +413,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		}
 		UserInfoBean.getInstance().setVideoStatus("0");
 		UserInfoBean.getInstance().setPlayBackDate("20131129-18");
+		AppConfig.MAX_LEVEL = 0; // live: Speex sound, frame intervals (playback set 91)
 		// Only the lock flag "1" shows the pattern lock first; any other value or null goes
 		// straight to the player.
 		if(lockFlag!=null&&lockFlag.equals("1")){

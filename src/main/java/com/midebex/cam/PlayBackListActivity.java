@@ -83,7 +83,7 @@ public class PlayBackListActivity extends Activity {
 	private void showLoading(String message) {
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
-		loadingDialog.setAnimationType(0);
+		loadingDialog.setType(0);
 		loadingDialog.setMessage(message);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);

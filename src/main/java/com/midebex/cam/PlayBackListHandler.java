@@ -21,8 +21,8 @@ class PlayBackListHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			activity.loadingDialog.setProgressVisibility(View.GONE);
-			activity.loadingDialog.setTipText("获取列表成功");
+			activity.loadingDialog.setType(View.GONE);
+			activity.loadingDialog.setMessage("获取列表成功");
 			// Success dismisses the dialog after 10 ms, failures after 1000 ms so the tip text can
 			// be read.
 			activity.handler.sendEmptyMessageDelayed(5, 10);
@@ -32,13 +32,13 @@ class PlayBackListHandler extends Handler {
 			activity.listView.setOnItemClickListener(new PlayBackItemClickListener(this));
 			break;
 		case 1:
-			activity.loadingDialog.setProgressVisibility(View.GONE);
-			activity.loadingDialog.setTipText("获取列表失败");
+			activity.loadingDialog.setType(View.GONE);
+			activity.loadingDialog.setMessage("获取列表失败");
 			activity.handler.sendEmptyMessageDelayed(5, 1000);
 			break;
 		case -1:
-			activity.loadingDialog.setProgressVisibility(View.GONE);
-			activity.loadingDialog.setTipText("网络异常");
+			activity.loadingDialog.setType(View.GONE);
+			activity.loadingDialog.setMessage("网络异常");
 			activity.handler.sendEmptyMessageDelayed(5, 1000);
 			break;
 		case 5:

@@ -442,8 +442,8 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 return;
             onMediaReset();
 
-            // While playing, this button ends playback. Otherwise it toggles between pause and
-            // resume, and only this branch flips isPaused.
+            // Once the recording has played to its end (isPlaying), this button says so again.
+            // Otherwise it toggles between pause and resume, and only this branch flips isPaused.
             if (isPlaying) {
                 getHandler().sendEmptyMessage(R.id.BACKVIDEO_END);
             } else {
@@ -747,6 +747,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                         scalePanelV.setCalendar(playbackEndTime);
                         scalePanelH.setCalendar(playbackEndTime);
                     } else {
+                        isPlaying = true;
                         getHandler().sendEmptyMessage(R.id.BACKVIDEO_END);
                         if (timeoutTimer != null) {
                             timeoutTimer.cancel();
@@ -899,7 +900,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         // The drawn pattern is turned into a string, hashed with HMAC, and compared with the
         // stored lock value. A match resets this device's remaining attempts to 5 in the shared
         // map and opens the player.
-        if (Sha1Util.hmacHex("SECRET_KEY_PLACEHOLDER", LockPatternView.patternToString(cells)).equals(lockPassword)) {
+        if (Sha1Util.hmacHex("CIPHER_KEY_PLACEHOLDER", LockPatternView.patternToString(cells)).equals(lockPassword)) {
             UserInfoBean.getInstance().getLockErrorCountMap().put(devSid, 5);
             initPlayLayout();
         } else {
@@ -940,7 +941,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         String userString = sharedPreferences.getString(PREF_USER_KEY, "");
         if (!"".equals(userString)) {
             try {
-                userString = CipherUtil.decrypt("SECRET_KEY_PLACEHOLDER", userString);//解密
+                userString = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", userString);//解密
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -996,7 +997,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             }
         }
         try {
-            userList = CipherUtil.encrypt("SECRET_KEY_PLACEHOLDER", userList); //加密
+            userList = CipherUtil.encrypt("CIPHER_KEY_PLACEHOLDER", userList); //加密
         } catch (Exception e) {
             e.printStackTrace();
         }
