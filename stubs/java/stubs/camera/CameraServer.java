@@ -307,13 +307,13 @@ public class CameraServer {
 			try {
 				while (open) {
 					int at;
+					boolean flowing;
 					synchronized (this) {
 						at = position;
-						if (!paused && !silent && at < length * FPS) {
-							position = at + 1;
-						}
+						flowing = !paused && !silent && at < length * FPS;
+						position = flowing ? at + 1 : at;
 					}
-					if (paused || silent || at >= length * FPS) {
+					if (!flowing) {
 						Thread.sleep(1000 / FPS);
 						continue;
 					}

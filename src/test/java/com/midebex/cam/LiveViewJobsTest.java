@@ -129,7 +129,7 @@ public class LiveViewJobsTest {
 		return activity;
 	}
 
-	private static boolean shows(View view, String text) {
+	static boolean shows(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			return view.isShown();
 		}
@@ -143,7 +143,7 @@ public class LiveViewJobsTest {
 		return false;
 	}
 
-	private static boolean dialogSays(MediaActivity activity, int text) {
+	static boolean dialogSays(MediaActivity activity, int text) {
 		return activity.confirmDialog != null && activity.confirmDialog.isShowing()
 				&& shows(activity.confirmDialog.getWindow().getDecorView(), activity.getString(text));
 	}

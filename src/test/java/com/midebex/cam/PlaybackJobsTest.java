@@ -12,7 +12,6 @@ import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.camera.CameraServer;
 import stubs.host.Rgb565Bitmap;
@@ -94,26 +94,9 @@ public class PlaybackJobsTest extends CloudScreensTest {
 		playback.onTimeChanged(at(time));
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static boolean dialogSays(MediaActivity activity, int text) {
-		return activity.confirmDialog != null && activity.confirmDialog.isShowing()
-				&& shows(activity.confirmDialog.getWindow().getDecorView(), activity.getString(text));
-	}
-
 	@Test
 	public void aPickedHourPlaysFromItsStartWithItsSound() throws Exception {
-		List<int[]> sound = new ArrayList<>();
+		List<int[]> sound = new CopyOnWriteArrayList<>();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
 			int loudest = 0;
 			for (int i = 0; i + 1 < data.length; i += 2) {
@@ -127,11 +110,7 @@ public class PlaybackJobsTest extends CloudScreensTest {
 		assertTrue(shownTime(playback), shownTime(playback).startsWith("2024/03/01 08:00:0"));
 		assertTrue(MediaRenderer.lastTimestamp < 10000);
 		// the recording's AAC sound, decoded by the atop shim: a tone, 8 kHz stereo
-		waitUntil(() -> !sound.isEmpty());
-		int[] heard = sound.get(sound.size() - 1);
-		assertEquals(8000, heard[0]);
-		assertEquals(2, heard[1]);
-		assertTrue(heard[2] > 1000);
+		waitUntil(() -> sound.stream().anyMatch(heard -> heard[0] == 8000 && heard[1] == 2 && heard[2] > 1000));
 	}
 
 	@Test
@@ -165,13 +144,13 @@ public class PlaybackJobsTest extends CloudScreensTest {
 	public void theEndOfTheRecordingSaysSoAndNoTimeoutFollows() throws Exception {
 		PlayBackVideoActivity playback = playFirstHour();
 		seek(playback, "2024/03/01 08:59:57");
-		waitUntil(() -> dialogSays(playback, R.string.media_video_play_end));
+		waitUntil(() -> LiveViewJobsTest.dialogSays(playback, R.string.media_video_play_end));
 		// the camera goes: the link ends without a timeout, as the recording has ended
 		camera.stop();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(dialogSays(playback, R.string.media_video_play_end));
-		assertFalse(dialogSays(playback, R.string.media_live_time_out));
+		assertTrue(LiveViewJobsTest.dialogSays(playback, R.string.media_video_play_end));
+		assertFalse(LiveViewJobsTest.dialogSays(playback, R.string.media_live_time_out));
 	}
 
 	@Test
