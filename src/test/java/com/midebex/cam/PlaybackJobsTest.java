@@ -55,9 +55,12 @@ public class PlaybackJobsTest extends CloudScreensTest {
 	}
 
 	@After
-	public void stopCamera() {
+	public void stopCamera() throws Exception {
 		if (screen != null) {
 			screen.releaseResources();
+			if (screen.captureThread != null) {
+				screen.captureThread.join(5000); // its answer comes within this test
+			}
 		}
 		camera.stop();
 	}
@@ -205,6 +208,7 @@ public class PlaybackJobsTest extends CloudScreensTest {
 		// the pattern set for it (1-4-7-8-9), hashed as the lock screens hash it
 		playback.onPatternDetected(pattern("14789"));
 		assertNotNull(playback.findViewById(R.id.playImg_V));
+		waitUntil(() -> LiveViewJobsTest.dialogSays(playback, R.string.media_live_dev_offline));
 	}
 
 	private static List<LockPatternView.Cell> pattern(String dots) {
