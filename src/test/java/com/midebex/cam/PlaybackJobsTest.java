@@ -56,13 +56,24 @@ public class PlaybackJobsTest extends CloudScreensTest {
 
 	@After
 	public void stopCamera() throws Exception {
-		if (screen != null) {
-			screen.releaseResources();
-			if (screen.captureThread != null) {
-				screen.captureThread.join(5000); // its answer comes within this test
+		close(screen);
+		camera.stop();
+	}
+
+	/** Leaves the screen's stream once its threads are done, so none reaches the next screen (or test). */
+	private static void close(MediaActivity screen) throws Exception {
+		if (screen == null) {
+			return;
+		}
+		Object renderer = screen.streamConnection == null ? null
+				: ReflectionHelpers.getField(screen.streamConnection, "videoRenderer");
+		Thread rendering = renderer == null ? null : ReflectionHelpers.getField(renderer, "renderThread");
+		screen.releaseResources();
+		for (Thread thread : new Thread[] { rendering, screen.captureThread }) {
+			if (thread != null) {
+				thread.join(5000);
 			}
 		}
-		camera.stop();
 	}
 
 	/** Picks the first recorded hour of alice's first camera in the time picker; its Confirm opens playback. */
@@ -172,7 +183,7 @@ public class PlaybackJobsTest extends CloudScreensTest {
 
 	@Test
 	public void liveViewAfterPlaybackPlaysTheCamerasLiveSound() throws Exception {
-		playFirstHour().releaseResources();
+		close(playFirstHour());
 		Bundle extras = new Bundle();
 		extras.putSerializable("userInfoBean", UserInfoBean.getInstance());
 		extras.putSerializable("serverInfoBean", ServerInfoBean.getInstance());
