@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,7 @@ public class PlaybackJobsTest extends CloudScreensTest {
 				thread.join(5000);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle(); // what the stream posted before it ended
 	}
 
 	/** Picks the first recorded hour of alice's first camera in the time picker; its Confirm opens playback. */
@@ -190,9 +192,11 @@ public class PlaybackJobsTest extends CloudScreensTest {
 		extras.putBoolean("isLogin", true);
 		extras.putString("lock", "0");
 		extras.putString("publicStatus", "0");
-		ControlActivity live = Robolectric.buildActivity(ControlActivity.class,
-				new Intent(app, ControlActivity.class).putExtras(extras)).setup().get();
+		ActivityController<ControlActivity> opening = Robolectric.buildActivity(ControlActivity.class,
+				new Intent(app, ControlActivity.class).putExtras(extras));
+		ControlActivity live = opening.get();
 		screen = live;
+		opening.setup();
 		waitUntil(() -> live.isConnecting);
 		assertEquals("0", camera.lastConnect().getString("video-playback"));
 		// the sound of live view is Speex, 8 kHz mono: not the recording's stereo AAC
