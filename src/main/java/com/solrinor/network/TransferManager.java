@@ -310,9 +310,11 @@ public class TransferManager {
 		public synchronized void write(byte[] buf) {
 			try {
 
-				if (output != null) {
-					output.write(buf);
-					output.flush();
+				// read once: the receive thread's close() may drop the stream meanwhile
+				OutputStream out = output;
+				if (out != null) {
+					out.write(buf);
+					out.flush();
 				}
 
 			} catch (IOException e) {
