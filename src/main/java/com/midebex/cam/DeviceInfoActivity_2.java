@@ -328,6 +328,8 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		lockLayout.setOnClickListener(this);
 		userManageLayout.setOnClickListener(this);
 		changeWifiLayout.setOnClickListener(this);
+		initDeviceLayout = findViewById(R.id.settingInitDevice_btn);
+		initDeviceLayout.setOnClickListener(this);
 
 		isOldVersion = VersionUtil.compareVersion("1.1", ver);
 		// With no lock value, the lock row stays hidden. A value other than -1, 0 or 1 leaves the
@@ -704,6 +706,10 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 			intent.setClass(context, AddDeviceActivity01.class);
 			startActivity(intent);
 		}
+		// Reset the camera with a code sent to the admin's phone (InitDeviceActivity resets UserInfoBean's devSid).
+		if(arg0 == initDeviceLayout){
+			startActivity(new Intent(context, InitDeviceActivity.class));
+		}
 	}
 
 	private void bindPlayButton(Window window) {
@@ -728,6 +734,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 	private String lockPsd = "";
 	private View offlineModeLayout;
 	private View changeWifiLayout;
+	private View initDeviceLayout;
 	private View videoLayout;
 	private String storeStatus, showLocalStore;
 	private String innerIP;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Background task that resets the camera with the code the user entered, then opens the device
- * list on success.
+ * list (the main tabs) on success.
  */
 class ResetCameraRunnable implements Runnable {
     
@@ -47,7 +47,9 @@ class ResetCameraRunnable implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putSerializable("userInfoBean", userInfo);
             intent.putExtras(bundle);
-            intent.setClass(activity, DeviceListActivity.class);
+            // The device list runs inside the main tabs (its Home tab), which replace the screens above.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setClass(activity, MainTabActivity.class);
             activity.startActivity(intent);
         }
         else if (jsonBean.getStatus().trim().equalsIgnoreCase("ERROR")) {
