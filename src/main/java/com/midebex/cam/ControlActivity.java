@@ -450,7 +450,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		}
 		title.setLayoutParams(titleParams);
 		lockBackView=findViewById(R.id.back);
-		lockBackView.setOnClickListener(new BackClickListener2(this));
+		lockBackView.setOnClickListener(new ControlActionClickListener(this));
 		lockTipText=(TextView)findViewById(R.id.tvLockTip);
 		lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
 		lockPatternView.setOnPatternListener(this);

@@ -308,7 +308,7 @@ public class DeviceListActivity extends Activity implements
 		titleRightLayout = findViewById(R.id.title_btn_right_ll);
 		rightButton.setOnClickListener(new DeviceListRefreshClickListener(
 				DeviceListActivity.this));
-		titleRightLayout.setOnClickListener(new DeviceListRetryClickListener(
+		titleRightLayout.setOnClickListener(new DeviceListRefreshClickListener(
 				DeviceListActivity.this));
 
 		refreshProgress = (ProgressBar) findViewById(R.id.pro_refresh);

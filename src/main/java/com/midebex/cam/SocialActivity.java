@@ -52,7 +52,7 @@ public class SocialActivity extends Activity {
 		wxSwitch.setOnClickListener(new SocialCallClickListener(this));
 		findViewById(R.id.weixin_social).setOnClickListener(new ToggleSocialOnListener(this));
 		yindaoDialog = new ContentDialog(context, R.style.MyDialog, R.layout.activity_social_yindao);
-		yindaoDialog.findViewById(R.id.wxSocial_btn).setOnClickListener(new SocialCallAltClickListener(this));
+		yindaoDialog.findViewById(R.id.wxSocial_btn).setOnClickListener(new SocialCallClickListener(this));
 		yindaoDialog.findViewById(R.id.cancel).setOnClickListener(new SocialDismissClickListener(this));
 	}
 

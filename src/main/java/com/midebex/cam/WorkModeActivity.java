@@ -118,7 +118,7 @@ public class WorkModeActivity extends Activity {
 		else 
 		{
 			networkingModeView.setBackgroundResource(R.drawable.selector_work_mode_on);
-			netbreakModeView.setOnClickListener(new OfflineStorageShortcutListener(this));
+			netbreakModeView.setOnClickListener(new OfflineStorageClickListener(this));
 		}
 		
 		
@@ -185,7 +185,7 @@ public class WorkModeActivity extends Activity {
 						 netbreakModeView.setBackgroundResource(R.drawable.selector_work_mode_on);
 						 networkingModeView.setBackgroundResource(R.drawable.selector_work_mode_off);
 						 networkingModeView.setOnClickListener(new WorkModeSoundWaveListener(this));
-						 netbreakModeView.setOnClickListener(new WorkModeNoOpClickListener(this));
+						 netbreakModeView.setOnClickListener(new WorkModeEmptyClickListener(this));
 					 }
 					 else if(deviceStatus.equals("0"))
 					 {
