@@ -2,7 +2,8 @@
  * Stand-in for the IP camera (a device, not rebuilt): a plain TCP server on 127.0.0.1 that speaks the camera's
  * stream protocol as the app's receive threads parse it, so that live view runs end to end. The cloud stand-in's
  * current.do sends the app here (dowhat 2, devInner/devPortTcp; see setCameraAddressOfAll). Per connection it
- * reads the app's packets (type 50: encrypted control JSON; type 90/91: talk audio, skipped), answers "connect"
+ * reads the app's packets (type 50: encrypted control JSON; type 90/91: talk audio, counted with its Speex frames
+ * and skipped), answers "connect"
  * with the clip's SPS/PPS, size and frame rate, and after "startup" streams the H.264 clip stubs/camera/clip.h264
  * (160x120, 25 fps, made once with ffmpeg and libx264) as type-70 packets, frame after frame, and, while the
  * listen state is "running", the Speex frames of stubs/camera/tone.spx (8 kHz narrow band, 20 bytes a frame) as
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CameraServer {
 
@@ -59,6 +61,8 @@ public class CameraServer {
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private volatile JSONObject lastControl = new JSONObject();
 	private volatile JSONObject lastConnect = new JSONObject();
+	/** Talk packets (type 90/91) from the app, and the 20-byte Speex frames in them. */
+	private final AtomicInteger talkPackets = new AtomicInteger(), talkFrames = new AtomicInteger();
 	/** A silent camera keeps its connections but sends nothing, as one that lost its network. */
 	private volatile boolean silent;
 
@@ -102,6 +106,16 @@ public class CameraServer {
 	/** The last control message the app sent (heartbeat, listen state, bit rate, playback). */
 	public JSONObject lastControl() {
 		return lastControl;
+	}
+
+	/** Talk packets the app has sent (its voice, for the camera's speaker). */
+	public int talkPackets() {
+		return talkPackets.get();
+	}
+
+	/** Speex frames in those packets. */
+	public int talkFrames() {
+		return talkFrames.get();
 	}
 
 	public void setSilent(boolean silent) {
@@ -183,7 +197,10 @@ public class CameraServer {
 					} else if (type == AUDIO || type == AUDIO_AAC) {
 						byte[] head = new byte[11];
 						in.readFully(head, 1, 10);
-						skip(in, readShort(head, 1));
+						int length = readShort(head, 1);
+						skip(in, length);
+						talkPackets.incrementAndGet();
+						talkFrames.addAndGet(length / SPEEX_FRAME);
 					}
 				}
 			} catch (Exception e) {

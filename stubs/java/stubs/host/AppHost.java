@@ -16,6 +16,8 @@
  *                    of the view's width and height (0 to 1), e.g. a pattern drawn on a lock pad
  *   hold ID [N]      press and hold the view (as tap; on a list row: the list's long click on that row); on a
  *                    list ID and N: its row N
+ *   press ID MS      put a finger on the view, keep it there MS milliseconds, lift it (a push-to-talk button;
+ *                    the talk that reached the camera stand-in is printed)
  *   type ID TEXT...  focus the field, set its text, then move the focus on (so leave-the-field checks run); ID "-":
  *                    the first text field in the window on top (one without an id, as in a dialog)
  *   pick ID N        click row N (from 0, headers counted) of the list ID; on a spinner: select choice N; on a seek
@@ -34,12 +36,14 @@
  *   network off|on   the phone loses its network (the cloud stand-in stops answering), or gets it back
  *   photo USER FILE  a picture (NAME.jpg) or recording (NAME.mp4) that live view saved earlier, at the time NAME
  *                    (yyyyMMddHHmmss), is on the phone: in USER's screenshot folder and in the media store
- *   sdcard off|on    the phone's SD card is taken out, or put back
+ *   sdcard off|on|full  the phone's SD card is taken out, or put back (2 GB free), or put back nearly full (10 MB)
  * A drop-down (PopupWindow) that shows is a window too: the list in it can be picked from. ID is the name of a
  * resource id: btn_login (the app's), or android:id/button1 (the framework's); a leading # is allowed. The
  * printout shows each view's id next to its text. After each step the host waits until the screen stays the same
  * and the app has no work under way (at most the settle time); texts that came up during the step and are gone by
- * then (an alert bar that hides itself) are printed as "shown for a moment".
+ * then (an alert bar that hides itself) are printed as "shown for a moment". Hints that the app puts on the screen
+ * as windows of their own (OnScreenHint) are printed as "hint:", and the sound that the phone's speaker played
+ * during the step as "speaker:".
  * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
  * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
  */
@@ -79,6 +83,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -102,12 +107,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -125,6 +133,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -172,6 +181,8 @@ public class AppHost {
     private volatile Throwable crash;
     private long settleMs;
     private final NewCamera camera = new NewCamera();
+    /** Sound that the phone's speaker played since the last printout, in microseconds. */
+    private final AtomicLong played = new AtomicLong();
     private int pushes;
     /** The screen's lines before the step, and those that came up during it. */
     private Set<String> beforeStep = new HashSet<>();
@@ -185,6 +196,8 @@ public class AppHost {
         settleMs = Long.getLong("settle", 5000);
         PhoneHardware.setUp(app);
         ShadowAudioTrack.addAudioDataListener(camera);
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length * 1000000L
+                / Math.max(1, format.getSampleRate() * format.getChannelCount() * 2)));
         screens.mkdirs();
         File[] old = screens.listFiles((d, n) -> n.startsWith("step-") && n.endsWith(".png"));
         for (File f : old == null ? new File[0] : old) {
@@ -594,6 +607,11 @@ public class AppHost {
                 b.append('\n').append(line);
             }
         }
+        for (View hint : hints()) {
+            for (String line : texts(hint)) {
+                b.append('\n').append(line);
+            }
+        }
         return b.append("\ntoasts ").append(ShadowToast.shownToastCount()).toString();
     }
 
@@ -630,6 +648,9 @@ public class AppHost {
                 break;
             case "hold":
                 hold(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "press":
+                press(arg, w.length > 2 ? w[2] : "");
                 break;
             case "type": {
                 View v = arg.equals("-") ? firstField() : find(arg);
@@ -700,17 +721,19 @@ public class AppHost {
                 photo(arg, w.length > 2 ? w[2] : "");
                 break;
             case "sdcard":
-                if (!(arg.equals("off") || arg.equals("on"))) {
-                    error("sdcard off|on");
+                if (!(arg.equals("off") || arg.equals("on") || arg.equals("full"))) {
+                    error("sdcard off|on|full");
                 } else {
-                    ShadowEnvironment.setExternalStorageState(arg.equals("on") ? Environment.MEDIA_MOUNTED
-                            : Environment.MEDIA_REMOVED);
+                    ShadowEnvironment.setExternalStorageState(arg.equals("off") ? Environment.MEDIA_REMOVED
+                            : Environment.MEDIA_MOUNTED);
+                    int free = arg.equals("full") ? 10 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE : HostApplication.SD_BLOCKS / 2;
+                    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), HostApplication.SD_BLOCKS, free, free);
                 }
                 break;
             default:
                 error("unknown step: " + step + " (steps: tap ID [N], type ID TEXT, pick ID N, back [N], wait MS,"
-                        + " button TEXT, hold ID [N], swipe ID up|down|left|right, drag ID DY, trace ID X,Y..., push TEXT,"
-                        + " notification N, network off|on, photo USER FILE, sdcard off|on, camera SID, sms UID ID)");
+                        + " button TEXT, hold ID [N], press ID MS, swipe ID up|down|left|right, drag ID DY, trace ID X,Y..., push TEXT,"
+                        + " notification N, network off|on, photo USER FILE, sdcard off|on|full, camera SID, sms UID ID)");
         }
     }
 
@@ -830,6 +853,34 @@ public class AppHost {
         }
         if (v != null) {
             v.performLongClick();
+        }
+    }
+
+    /** A finger kept on the view for ms milliseconds while time passes, then lifted. */
+    private void press(String id, String ms) throws Exception {
+        long hold;
+        try {
+            hold = Long.parseLong(ms.trim());
+        } catch (NumberFormatException e) {
+            error("press takes milliseconds: press " + id + " MS");
+            return;
+        }
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int packets = HostApplication.camera == null ? 0 : HostApplication.camera.talkPackets();
+        int frames = HostApplication.camera == null ? 0 : HostApplication.camera.talkFrames();
+        pass(hold);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (HostApplication.camera != null && HostApplication.camera.talkPackets() > packets) {
+            // each Speex frame is 20 ms of the user's voice
+            out.printf("camera: heard %d talk packets (%.1f s of voice)%n", HostApplication.camera.talkPackets() - packets,
+                    (HostApplication.camera.talkFrames() - frames) * 0.02);
         }
     }
 
@@ -1138,6 +1189,20 @@ public class AppHost {
         return roots;
     }
 
+    /** Windows that the app adds over its screens on its own (OnScreenHint's panels), not drop-downs. */
+    private List<View> hints() {
+        List<View> hints = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams && v.isShown()
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && !v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+                hints.add(laidOut(v));
+            }
+        }
+        return hints;
+    }
+
     private static View laidOut(View root) {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
@@ -1176,6 +1241,16 @@ public class AppHost {
         for (int r = 1; r < roots.size(); r++) {
             out.println(r <= dialogs ? "dialog:" : "drop-down:");
             for (String line : texts(roots.get(r))) {
+                out.println("  " + line);
+            }
+        }
+        long sound = played.getAndSet(0);
+        if (sound > 0) {
+            out.printf("speaker: played %.1f s of sound%n", sound / 1e6);
+        }
+        for (View hint : hints()) {
+            out.println("hint:");
+            for (String line : texts(hint)) {
                 out.println("  " + line);
             }
         }

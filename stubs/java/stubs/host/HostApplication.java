@@ -4,8 +4,8 @@
  * the Application that Robolectric creates for AppHost (@Config(application = ...)), and its onCreate first starts
  * the cloud stand-in (and the camera stand-in, which the cloud's current.do points at), writes the server setting
  * (preferences "server_address", key "TP_prefix") and only then runs the app's own ThinkApplication.onCreate,
- * which reads the setting as on a phone. The phone has its shared storage (the SD card) mounted and its media store
- * (MediaStoreProvider). The app's stored preferences
+ * which reads the setting as on a phone. The phone has its shared storage (the SD card, 4 GB with 2 GB free)
+ * mounted and its media store (MediaStoreProvider). The app's stored preferences
  * (saved accounts and the like) outlive a run as on a phone: they are restored from target/phone/ before the app
  * starts and kept there when the run ends (delete that folder for a fresh install).
  */
@@ -18,6 +18,7 @@ import com.solrinor.app.ThinkApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,8 @@ public class HostApplication extends ThinkApplication {
     /** The base URL the app is pointed at, ending in '/'. */
     static String serverUrl;
 
+    /** The SD card's size in blocks of ShadowStatFs.BLOCK_SIZE (4 GB). */
+    static final int SD_BLOCKS = 1 << 20;
     /** Where the phone keeps the app's preferences between runs. */
     private static final File PHONE = new File("target/phone/shared_prefs");
 
@@ -44,6 +47,7 @@ public class HostApplication extends ThinkApplication {
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
         // a phone's shared storage is there: snapshots and recordings go to it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), SD_BLOCKS, SD_BLOCKS / 2, SD_BLOCKS / 2);
         PhoneSupport.install(this);
         // and so is its media store, where the photo wall finds them
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);

@@ -3,7 +3,9 @@
  * installed for both by src/test/resources/robolectric.properties). Robolectric records what an AudioTrack plays
  * only when it is written as bytes; this shadow hands the 16-bit samples that the app writes as shorts (TonePlayer's
  * sound wave) to that same recorder, so ShadowAudioTrack's listeners (NewCamera) hear them. setUp lets MediaPlayer play the app's own sound files (Robolectric's needs each file's length; each is
- * taken as 2 s) and puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach.
+ * taken as 2 s), puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach, and gives
+ * AudioRecord a microphone that hears someone speak (a 300 Hz tone) as fast as it is spoken, where Robolectric's
+ * own hands out silence at once.
  */
 package stubs.host;
 
@@ -18,6 +20,7 @@ import android.net.wifi.WifiManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -59,5 +62,29 @@ public class PhoneHardware extends ShadowAudioTrack {
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID((String) NETWORKS[0][0]);
         shadowOf(wifi).setConnectionInfo(connected);
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate()));
+    }
+
+    /** The phone's microphone: a blocking read returns after the time its samples take to speak. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int rate;
+        private long heard;
+
+        Microphone(int rate) {
+            this.rate = rate;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++, heard++) {
+                data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * heard / rate));
+            }
+            try {
+                Thread.sleep(size * 1000L / rate);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
     }
 }

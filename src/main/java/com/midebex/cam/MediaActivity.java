@@ -692,9 +692,10 @@ public abstract class MediaActivity extends Activity {
 		int videoHeight = UserInfoBean.getInstance().getVideoHeight();
 		byte[] sps = UserInfoBean.getInstance().getSps();
 		byte[] pps = UserInfoBean.getInstance().getPps();
-		videoDirectory = AppConfig.screenshotDir + UserInfoBean.getInstance().getUserID() + "/";
+		videoDirectory = AppConfig.photoRootPath + UserInfoBean.getInstance().getUserID() + "/";
 		videoFileName = Mp4Recorder.currentTimestamp();
-		Mp4Recorder.startRecording(videoDirectory, videoFileName, videoWidth, videoHeight, frameRate, sps, pps, sps.length, pps.length);
+		// the user info keeps the frame gap in ms; the recorder takes frames a second
+		Mp4Recorder.startRecording(videoDirectory, videoFileName, videoWidth, videoHeight, 1000 / frameRate, sps, pps, sps.length, pps.length);
 
 	}
 

@@ -106,7 +106,7 @@ public class Mp4Recorder {
 	private static void insertToMediaStore(Context context, String title) {
 		long dateTaken = System.currentTimeMillis();
 		Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		String filePath = AppConfig.screenshotDir + UserInfoBean.getInstance().getUserID() + "/" + title + ".mp4";
+		String filePath = AppConfig.photoRootPath + UserInfoBean.getInstance().getUserID() + "/" + title + ".mp4";
 		ContentValues values = new ContentValues(7);
 		values.put(MediaStore.Video.Media.TITLE, title);
 		values.put(MediaStore.Video.Media.DISPLAY_NAME, title + ".mp4");
