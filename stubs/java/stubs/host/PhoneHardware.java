@@ -1,11 +1,12 @@
 /*
- * The phone's speaker, media player and Wi-Fi, for the start command's host (AppHost) and the tests (the shadow is
- * installed for both by src/test/resources/robolectric.properties). Robolectric records what an AudioTrack plays
- * only when it is written as bytes; this shadow hands the 16-bit samples that the app writes as shorts (TonePlayer's
- * sound wave) to that same recorder, so ShadowAudioTrack's listeners (NewCamera) hear them. setUp lets MediaPlayer play the app's own sound files (Robolectric's needs each file's length; each is
- * taken as 2 s), puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach, and gives
- * AudioRecord a microphone that hears someone speak (a 300 Hz tone) as fast as it is spoken, where Robolectric's
- * own hands out silence at once.
+ * The phone's speaker, media player, Wi-Fi and microphone, for the start command's host (AppHost) and the tests
+ * (the shadow is installed for both by src/test/resources/robolectric.properties). Robolectric records what an
+ * AudioTrack plays only when it is written as bytes; this shadow hands the 16-bit samples that the app writes as
+ * shorts (TonePlayer's sound wave) to that same recorder, so ShadowAudioTrack's listeners (NewCamera) hear them.
+ * setUp lets MediaPlayer play the app's own sound files (Robolectric's needs each file's length; each is taken as
+ * 2 s), puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach, and gives AudioRecord a
+ * microphone that hears someone speak (a 300 Hz tone) as fast as it is spoken, where Robolectric's own hands out
+ * silence at once.
  */
 package stubs.host;
 

@@ -62,10 +62,10 @@ import stubs.host.Rgb565Bitmap;
 @Config(shadows = Rgb565Bitmap.class)
 public class LiveViewJobsTest {
 
-	private CloudServer cloud;
-	private CameraServer camera;
+	CloudServer cloud;
+	CameraServer camera;
 	private Application app;
-	private ControlActivity control;
+	ControlActivity control;
 
 	@Before
 	public void startStandIns() throws Exception {
@@ -76,6 +76,8 @@ public class LiveViewJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.getSharedPreferences(AppConfig.prefServerAddress, 0).edit().putString("TP_prefix", cloud.baseUrl()).commit();
 		AppConfig.loadServerAddress(app);
+		// the app asks the cloud for its key again, whatever key an earlier test left
+		UserInfoBean.getInstance().setKey("");
 	}
 
 	@After
@@ -88,7 +90,7 @@ public class LiveViewJobsTest {
 		cloud.stop();
 	}
 
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
@@ -123,7 +125,7 @@ public class LiveViewJobsTest {
 		return control;
 	}
 
-	private ControlActivity playing(String sid) throws Exception {
+	ControlActivity playing(String sid) throws Exception {
 		ControlActivity activity = openCamera(sid);
 		waitUntil(() -> activity.isConnecting);
 		return activity;

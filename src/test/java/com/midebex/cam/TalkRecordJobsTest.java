@@ -1,16 +1,14 @@
 package com.midebex.cam;
 
+import static com.midebex.cam.LiveViewJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,11 +16,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solrinor.bean.ServerInfoBean;
-import com.solrinor.bean.UserInfoBean;
 import com.solrinor.mediaAudio.AudioFrame;
 import com.solrinor.mediaAudio.AudioFrameQueue;
 import com.solrinor.mediaAudio.AudioStreamer;
@@ -37,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,10 +49,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stubs.camera.CameraServer;
-import stubs.cloud.CloudServer;
 import stubs.host.MediaStoreProvider;
 import stubs.host.PhoneHardware;
 import stubs.host.Rgb565Bitmap;
@@ -72,9 +63,9 @@ import stubs.host.Rgb565Bitmap;
 @Config(shadows = Rgb565Bitmap.class)
 public class TalkRecordJobsTest {
 
-	private CloudServer cloud;
+	/** The live view's stand-ins and its way of opening a camera. */
+	private final LiveViewJobsTest live = new LiveViewJobsTest();
 	private CameraServer camera;
-	private Application app;
 	private ControlActivity control;
 	/** Where recordings go, and what was there before the test (AppConfig.photoRootPath keeps the first test's). */
 	private final File dir = new File(AppConfig.photoRootPath + "alice");
@@ -85,63 +76,25 @@ public class TalkRecordJobsTest {
 
 	@Before
 	public void startStandIns() throws Exception {
-		cloud = CloudServer.start(new File("stubs/cloud-seed.json"), 0);
-		camera = CameraServer.start(new File("stubs/camera"), cloud.sessionKey(), 0);
-		cloud.setCameraAddressOfAll("127.0.0.1", camera.port());
-		app = RuntimeEnvironment.getApplication();
-		PhoneHardware.setUp(app);
+		live.startStandIns();
+		camera = live.camera;
+		PhoneHardware.setUp(RuntimeEnvironment.getApplication());
 		ShadowAudioTrack.addAudioDataListener(speaker);
 		// the phone's SD card: 4 GB, 2 GB free, with its media store
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		before.addAll(saved());
-		app.getSharedPreferences(AppConfig.prefServerAddress, 0).edit().putString("TP_prefix", cloud.baseUrl()).commit();
-		AppConfig.loadServerAddress(app);
 	}
 
 	@After
 	public void stopStandIns() {
 		ShadowAudioTrack.removeAudioDataListener(speaker);
-		if (control != null) {
-			control.releaseResources();
-		}
-		camera.stop();
-		cloud.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
+		live.stopStandIns();
 	}
 
 	/** Logs alice in, opens her first camera as the device list's row does and waits for its video. */
-	private ControlActivity playing() throws Exception {
-		ActivityController<UserLoginActivity> loginController = Robolectric.buildActivity(UserLoginActivity.class).setup();
-		loginController.windowFocusChanged(true);
-		UserLoginActivity login = loginController.get();
-		((EditText) login.findViewById(R.id.userLogin_name_edit)).setText("alice");
-		((EditText) login.findViewById(R.id.userLogin_password_edit)).setText("alice123");
-		login.findViewById(R.id.btn_login).performClick();
-		waitUntil(login::isFinishing);
-		UserInfoBean user = UserInfoBean.getInstance();
-		user.setDevSid("CAM0001");
-		user.setDevName("Front door");
-		user.setVersion("2.1.0");
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("userInfoBean", user);
-		bundle.putSerializable("serverInfoBean", ServerInfoBean.getInstance());
-		bundle.putInt("position", 0);
-		bundle.putString("lock", "0");
-		bundle.putString("lockPsd", "");
-		bundle.putString("publicStatus", "0");
-		Intent intent = new Intent(app, ControlActivity.class).putExtras(bundle);
-		control = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
-		waitUntil(() -> control.isConnecting);
-		return control;
+	private void playing() throws Exception {
+		control = live.playing("CAM0001");
 	}
 
 	@Test
@@ -202,7 +155,7 @@ public class TalkRecordJobsTest {
 		assertEquals("ftyp", boxes.substring(4, 8));
 		assertTrue(boxes.contains("avc1") && boxes.contains("mp4a") && boxes.contains("moov"));
 		// and a row in the media store, which the photo wall lists
-		try (Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+		try (Cursor row = control.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertTrue(row.moveToFirst());
 			assertEquals(recording.getPath(), row.getString(row.getColumnIndex(MediaStore.Video.Media.DATA)));
 		}
