@@ -328,7 +328,8 @@ public class TransferManager {
 			new TcpReceiveThread(this, mHandler).start();
 		}
 
-		public void close() {
+		/** Synchronized with write, which checks the output and then uses it while the receive thread may close it. */
+		public synchronized void close() {
 			AppLog.warn(TAG, "关闭TCP Socket!!!!!!!");
 			connected = false;
 			try {

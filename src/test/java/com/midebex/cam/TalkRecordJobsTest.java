@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -42,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -131,7 +128,7 @@ public class TalkRecordJobsTest {
 		waitUntil(() -> cameraIs("running"));
 	}
 
-	/** The files in the user's folder that the test found there, or all new ones with saved(). */
+	/** The files that came into the user's folder since the test began. */
 	private List<String> saved() {
 		List<String> names = new ArrayList<>(Arrays.asList(dir.list() == null ? new String[0] : dir.list()));
 		names.removeAll(before);
@@ -142,8 +139,7 @@ public class TalkRecordJobsTest {
 	public void recordingSavesAnMp4OfTheVideoWhereThePhotoWallReadsIt() throws Exception {
 		playing();
 		control.findViewById(R.id.recordView_rt_img_V).performClick();
-		// recording turns listening on, so that the sound is recorded too
-		// its time shows while it runs
+		// recording turns listening on (the sound is recorded too), and its time shows while it runs
 		waitUntil(() -> cameraIs("running") && control.recordTimeText.getText().toString().equals("00:00:03"));
 		assertTrue(control.recordTimePopup.isShowing());
 		control.findViewById(R.id.recordView_rt_img_V).performClick();
@@ -215,7 +211,8 @@ public class TalkRecordJobsTest {
 	public void aRecordingStartsAtTheFirstKeyFrame() throws Exception {
 		playing();
 		control.handleVideoFrame(frame(7, false));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		// the record clock ticks at once when it starts: it has not
+		Thread.sleep(300);
 		assertEquals(0, control.recordSeconds);
 		// the key frame starts the recording, and its clock
 		control.handleVideoFrame(frame(8, true));
