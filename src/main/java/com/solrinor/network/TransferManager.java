@@ -310,6 +310,8 @@ public class TransferManager {
 		public synchronized void write(byte[] buf) {
 			try {
 
+				// a copy: closing the link (the receive thread) clears the field; the closed stream throws IOException
+				OutputStream output = this.output;
 				if (output != null) {
 					output.write(buf);
 					output.flush();
@@ -328,8 +330,7 @@ public class TransferManager {
 			new TcpReceiveThread(this, mHandler).start();
 		}
 
-		/** Synchronized with write, which checks the output and then uses it while the receive thread may close it. */
-		public synchronized void close() {
+		public void close() {
 			AppLog.warn(TAG, "关闭TCP Socket!!!!!!!");
 			connected = false;
 			try {
