@@ -310,6 +310,8 @@ public class TransferManager {
 		public synchronized void write(byte[] buf) {
 			try {
 
+				// a copy: closing the link (the receive thread) clears the field; the closed stream throws IOException
+				OutputStream output = this.output;
 				if (output != null) {
 					output.write(buf);
 					output.flush();
