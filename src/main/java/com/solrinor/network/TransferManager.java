@@ -310,11 +310,11 @@ public class TransferManager {
 		public synchronized void write(byte[] buf) {
 			try {
 
-				// read once: the receive thread's close() may drop the stream meanwhile
-				OutputStream out = output;
-				if (out != null) {
-					out.write(buf);
-					out.flush();
+				// a copy: closing the link (the receive thread) clears the field; the closed stream throws IOException
+				OutputStream output = this.output;
+				if (output != null) {
+					output.write(buf);
+					output.flush();
 				}
 
 			} catch (IOException e) {
