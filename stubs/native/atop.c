@@ -18,6 +18,7 @@ JNIEXPORT jint JNICALL Java_com_solrinor_mediaAudio_aac_DecodeAACLib_faadInit(JN
 	decoder = NeAACDecOpen();
 	NeAACDecConfigurationPtr config = NeAACDecGetCurrentConfiguration(decoder);
 	config->outputFormat = FAAD_FMT_16BIT;
+	config->dontUpSampleImplicitSBR = 1; /* the phone plays the camera's rate (8 kHz), not twice it */
 	NeAACDecSetConfiguration(decoder, config);
 	jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
 	long ret = NeAACDecInit(decoder, (unsigned char *) bytes, len, &rate, &channels);

@@ -118,15 +118,18 @@ public class PlaybackJobsTest extends CloudScreensTest {
 			for (int i = 0; i + 1 < data.length; i += 2) {
 				loudest = Math.max(loudest, Math.abs((short) (data[i] & 0xff | data[i + 1] << 8)));
 			}
-			sound.add(new int[] { format.getSampleRate(), format.getChannelCount(), loudest });
+			sound.add(new int[] { format.getSampleRate(), format.getChannelCount(), loudest, data.length });
 		});
 		PlayBackVideoActivity playback = playFirstHour();
 		assertEquals("20240301-08", camera.lastConnect().getString("request-date"));
 		assertEquals("1", camera.lastConnect().getString("video-playback"));
 		assertTrue(shownTime(playback), shownTime(playback).startsWith("2024/03/01 08:00:0"));
 		assertTrue(MediaRenderer.lastTimestamp < 10000);
-		// the recording's AAC sound, decoded by the atop shim: a tone, 8 kHz stereo
+		// the recording's AAC sound, decoded by the atop shim: a tone, 8 kHz stereo, as long as the picture has played
 		waitUntil(() -> sound.stream().anyMatch(heard -> heard[0] == 8000 && heard[1] == 2 && heard[2] > 1000));
+		waitUntil(() -> MediaRenderer.lastTimestamp >= 3000);
+		long bytes = sound.stream().mapToLong(heard -> heard[3]).sum();
+		assertTrue(bytes + " bytes", bytes / (8000 * 2 * 2.0) < MediaRenderer.lastTimestamp / 1000.0 + 1);
 	}
 
 	@Test
