@@ -3,15 +3,28 @@
  * 16-bit PCM into raw AAC-LC frames for MP4 recording, handed on to the AAC encoder of Debian's libavcodec.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <string.h>
 #include <libavcodec/avcodec.h>
 
 static AVCodecContext *encoder;
 static AVFrame *frame;
 static AVPacket *packet;
+/* the recorder encodes on its audio thread while another thread may close the encoder */
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+static int open_encoder(int sampleRate, int channels);
+static int encode(JNIEnv *env, jbyteArray pcm, jint len, jbyteArray out);
 
 JNIEXPORT jint JNICALL Java_com_solrinor_capture_audio_ConversionLib_AACEncoderOpen1(JNIEnv *env, jobject self,
 		jint sampleRate, jint channels, jlongArray handleOut) {
+	pthread_mutex_lock(&lock);
+	int result = open_encoder(sampleRate, channels);
+	pthread_mutex_unlock(&lock);
+	return result;
+}
+
+static int open_encoder(int sampleRate, int channels) {
 	if (encoder)
 		return 0;
 	encoder = avcodec_alloc_context3(avcodec_find_encoder(AV_CODEC_ID_AAC));
@@ -36,6 +49,13 @@ JNIEXPORT jint JNICALL Java_com_solrinor_capture_audio_ConversionLib_AACEncoderO
 /* Encodes len bytes of 16-bit PCM (one frame of 1024 samples a channel); returns the AAC bytes put in out. */
 JNIEXPORT jint JNICALL Java_com_solrinor_capture_audio_ConversionLib_AACEncoderstart(JNIEnv *env, jobject self,
 		jbyteArray pcm, jint len, jbyteArray out) {
+	pthread_mutex_lock(&lock);
+	int n = encode(env, pcm, len, out);
+	pthread_mutex_unlock(&lock);
+	return n;
+}
+
+static int encode(JNIEnv *env, jbyteArray pcm, jint len, jbyteArray out) {
 	if (!encoder)
 		return -1;
 	int channels = encoder->ch_layout.nb_channels, count = len / 2 / channels;
@@ -60,7 +80,9 @@ JNIEXPORT jint JNICALL Java_com_solrinor_capture_audio_ConversionLib_AACEncoders
 }
 
 JNIEXPORT void JNICALL Java_com_solrinor_capture_audio_ConversionLib_AACEncoderClose1(JNIEnv *env, jobject self) {
+	pthread_mutex_lock(&lock);
 	avcodec_free_context(&encoder);
 	av_frame_free(&frame);
 	av_packet_free(&packet);
+	pthread_mutex_unlock(&lock);
 }

@@ -1,7 +1,8 @@
 /*
  * The phone's media store (Android's MediaProvider, authority "media"), which Robolectric does not have: the rows of
  * the pictures and videos on the shared storage, kept in SQLite, for MediaStore.Images.Media.EXTERNAL_CONTENT_URI and
- * MediaStore.Video.Media.EXTERNAL_CONTENT_URI (content://media/external/{images|video}/media[/ID]). It answers
+ * MediaStore.Video.Media.EXTERNAL_CONTENT_URI (content://media/external/{images|video}/media[/ID]), and the phone's
+ * own sounds (content://media/internal/audio/media[/ID]: the notification sound of PhoneSupport.SOUND). It answers
  * query, insert, update and delete with the caller's selection, as the phone's provider does. The start command's
  * HostApplication installs it; tests install it with Robolectric.setupContentProvider(MediaStoreProvider.class,
  * MediaStore.AUTHORITY). addPicture puts a picture or video on the phone as the app's live view saves them.
@@ -41,13 +42,21 @@ public class MediaStoreProvider extends ContentProvider {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
                     + " _display_name TEXT, datetaken INTEGER, mime_type TEXT)");
         }
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT)");
+        ContentValues sound = new ContentValues();
+        sound.put(MediaStore.MediaColumns._ID, ContentUris.parseId(PhoneSupport.SOUND));
+        sound.put(MediaStore.MediaColumns.DATA, "/system/media/audio/notifications/Notification.ogg");
+        sound.put(MediaStore.MediaColumns.TITLE, "Notification");
+        sound.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+        db.insert("audio", null, sound);
         return true;
     }
 
-    /** The table of content://media/external/images/media or .../video/media, with an optional row id. */
+    /** The table of content://media/external/images/media, .../video/media or .../internal/audio/media, with an optional row id. */
     private static String table(Uri uri) {
         List<String> p = uri.getPathSegments();
-        if (p.size() < 3 || p.size() > 4 || !p.get(2).equals("media") || !(p.get(1).equals("images") || p.get(1).equals("video"))) {
+        if (p.size() < 3 || p.size() > 4 || !p.get(2).equals("media")
+                || !(p.get(1).equals("images") || p.get(1).equals("video") || p.get(1).equals("audio"))) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         return p.get(1);
