@@ -316,7 +316,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		recordImgV.setEnabled(false);
 		
 		talkMicImgV.setOnTouchListener(new ControlActivityTouchListener(this));
-		landscapeTalkImg.setOnTouchListener(new ControlSurfaceTouchListener(this));
+		landscapeTalkImg.setOnTouchListener(new ControlActivityTouchListener(this));
 		backButton.setOnClickListener(new ControlClickListener(this));
 		titleLeftLayout.setOnClickListener(new ControlActionClickListener(this));
 

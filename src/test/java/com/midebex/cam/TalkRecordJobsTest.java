@@ -150,7 +150,12 @@ public class TalkRecordJobsTest {
 		// an MP4 with the camera's H.264 video and the AAC sound
 		assertEquals("ftyp", boxes.substring(4, 8));
 		assertTrue(boxes.contains("avc1") && boxes.contains("mp4a") && boxes.contains("moov"));
-		// and a row in the media store, which the photo wall lists
+		// and a row in the media store, which the photo wall lists (written after the file is closed)
+		waitUntil(() -> {
+			try (Cursor row = control.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+				return row.getCount() > 0;
+			}
+		});
 		try (Cursor row = control.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertTrue(row.moveToFirst());
 			assertEquals(recording.getPath(), row.getString(row.getColumnIndex(MediaStore.Video.Media.DATA)));
