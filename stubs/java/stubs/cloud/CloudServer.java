@@ -119,6 +119,11 @@ public class CloudServer {
 		return state.setOnline(sid, online);
 	}
 
+	/** The camera heard work mode's signal to leave offline mode: it is online again. False: it was not in offline mode. */
+	public boolean leaveOfflineMode(String sid) {
+		return state.leaveOfflineMode(sid);
+	}
+
 	/**
 	 * The relay current.do names for the camera (TranIP, TranPortTcp; the relay speaks the camera's protocol), and
 	 * its viewing limit in minutes (transVideoLong, 0: none). Without a direct address current.do answers dowhat 5.

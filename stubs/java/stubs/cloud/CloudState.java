@@ -814,6 +814,16 @@ class CloudState {
 		return device != null;
 	}
 
+	synchronized boolean leaveOfflineMode(String sid) {
+		JSONObject device = devices.get(sid);
+		if (device == null || !"1".equals(device.getString("offlineModelStatus"))) {
+			return false;
+		}
+		device.put("offlineModelStatus", "0");
+		device.put("status", "1");
+		return true;
+	}
+
 	synchronized boolean setCameraAddress(String sid, String host, int port) {
 		JSONObject device = devices.get(sid);
 		if (device != null) {

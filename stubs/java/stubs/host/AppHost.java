@@ -28,12 +28,19 @@
  *   swipe ID up|down|left|right  drag a finger over the view that way (down at the top of a list: pull to
  *                    refresh; left on a pager: the next page)
  *   camera SID       a new camera SID beside the phone reads the Wi-Fi setup the app shows (QR code) or played last
- *                    (sound wave) and joins the cloud stand-in (NewCamera)
+ *                    (sound wave) and joins the cloud stand-in (NewCamera); camera SID in offline mode hears work
+ *                    mode's sound wave and is online again
  *   sms UID ID       type into the field ID the code that the cloud stand-in texted to UID (its owner reads it out)
  *   push TEXT        a push message with this text reaches the app through the Umeng push stand-in (the app's
  *                    service for com.umeng.message.RECEIVE); notifications the app posts are printed, numbered
  *   notification N   tap notification N (from 0) in the status bar
- *   network off|on   the phone loses its network (the cloud stand-in stops answering), or gets it back
+ *   network off|on   the phone loses its network (its Wi-Fi goes down, with the connectivity broadcast, and the
+ *                    cloud stand-in stops answering), or gets it back
+ *   pinch ID F       put two fingers on the view and move them apart (F above 1) or together (below 1) until they
+ *                    are F times as far apart as at first, then lift them (zoom)
+ *   doubletap ID     two quick taps in the middle of the view, as a finger makes them
+ *   stub HOOK        call a hook of the cloud stand-in that the run started (/_stub/HOOK, e.g.
+ *                    setAppVersion?version=1.2&minVersion=1.1) and print its reply
  *   photo USER FILE  a picture (NAME.jpg) or recording (NAME.mp4) that live view saved earlier, at the time NAME
  *                    (yyyyMMddHHmmss), is on the phone: in USER's screenshot folder and in the media store
  *   sdcard off|on|full  the phone's SD card is taken out, or put back (2 GB free), or put back nearly full (10 MB)
@@ -43,7 +50,10 @@
  * and the app has no work under way (at most the settle time); texts that came up during the step and are gone by
  * then (an alert bar that hides itself) are printed as "shown for a moment". Hints that the app puts on the screen
  * as windows of their own (OnScreenHint) are printed as "hint:", and the sound that the phone's speaker played
- * during the step as "speaker:".
+ * during the step as "speaker:". Another app that the app opens (a video player, the Wi-Fi settings) comes on top
+ * of it: the app's screen is paused and stopped, and the user is back in it at the next step (a "back" step is the
+ * back key in the other app). The phone's ringtone picker answers at once with the phone's notification sound.
+ * The phone's clock shows the real time.
  * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
  * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
  */
@@ -52,6 +62,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -71,6 +82,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -109,6 +122,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,8 +135,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -184,6 +203,8 @@ public class AppHost {
     /** Sound that the phone's speaker played since the last printout, in microseconds. */
     private final AtomicLong played = new AtomicLong();
     private int pushes;
+    /** Another app that the app opened is on top of it: the user comes back at the next step. */
+    private boolean away;
     /** The screen's lines before the step, and those that came up during it. */
     private Set<String> beforeStep = new HashSet<>();
     private final Set<String> glimpsed = new LinkedHashSet<>();
@@ -347,11 +368,28 @@ public class AppHost {
             }
         }
         if (info == null || !pkg.equals(info.packageName)) {
-            out.println("-> outside the app (another app would open): " + intent);
+            if (RingtoneManager.ACTION_RINGTONE_PICKER.equals(intent.getAction()) && caller != null) {
+                // the phone's picker: the user picks the phone's notification sound
+                out.println("-> the phone's ringtone picker: picked " + PhoneSupport.SOUND);
+                caller.results.add(new Object[] {intent, Activity.RESULT_OK,
+                        new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, PhoneSupport.SOUND)});
+                toFront(caller);
+                return;
+            }
+            out.println("-> outside the app (another app opens on top of it): " + intent);
             if (caller != null) {
                 caller.results.add(new Object[] {intent, Activity.RESULT_CANCELED, null});
-                toFront(caller);
             }
+            Entry e = top();
+            if (e != null && e.resumed) {
+                e.controller.windowFocusChanged(false);
+                e.controller.userLeaving().pause();
+                e.resumed = false;
+                e.controller.saveInstanceState(new Bundle());
+                e.controller.stop();
+                e.stopped = true;
+            }
+            away = e != null;
             return;
         }
         int flags = intent.getFlags();
@@ -489,7 +527,9 @@ public class AppHost {
     private void tick() throws Exception {
         Thread.sleep(TICK_MS);
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+            // the phone's clock keeps the real time (HostApplication set it; Robolectric's wall clock is its uptime)
+            long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
         } catch (ProcessExit.Ended e) {
             out.println(ProcessExit.NOTE);
         }
@@ -636,6 +676,19 @@ public class AppHost {
         String verb = w[0];
         String arg = w.length > 1 ? w[1] : "";
         String rest = step.substring(verb.length()).trim();
+        if (away) {
+            // the user leaves the other app (its back key, when the step is one) and is back in this one
+            away = false;
+            toFront(top());
+            tick();
+            if (verb.equals("back")) {
+                int more = arg.isEmpty() ? 0 : Integer.parseInt(arg) - 1;
+                if (more <= 0) {
+                    return;
+                }
+                arg = String.valueOf(more);
+            }
+        }
         switch (verb) {
             case "tap":
                 tap(arg, w.length > 2 ? w[2] : "");
@@ -715,7 +768,19 @@ public class AppHost {
                     error(HostApplication.cloud == null ? "the network of another server is not the host's" : "network off|on");
                 } else {
                     HostApplication.cloud.setReachable(arg.equals("on"));
+                    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(arg.equals("on")
+                            ? PhoneHardware.wifi() : null);
+                    broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
+                break;
+            case "pinch":
+                pinch(arg, w.length > 2 ? w[2] : "");
+                break;
+            case "doubletap":
+                doubleTap(arg);
+                break;
+            case "stub":
+                stub(rest);
                 break;
             case "photo":
                 photo(arg, w.length > 2 ? w[2] : "");
@@ -733,7 +798,8 @@ public class AppHost {
             default:
                 error("unknown step: " + step + " (steps: tap ID [N], type ID TEXT, pick ID N, back [N], wait MS,"
                         + " button TEXT, hold ID [N], press ID MS, swipe ID up|down|left|right, drag ID DY, trace ID X,Y..., push TEXT,"
-                        + " notification N, network off|on, photo USER FILE, sdcard off|on|full, camera SID, sms UID ID)");
+                        + " notification N, network off|on, photo USER FILE, sdcard off|on|full, camera SID, sms UID ID,"
+                        + " pinch ID F, doubletap ID, stub HOOK)");
         }
     }
 
@@ -745,6 +811,7 @@ public class AppHost {
         }
         String read = camera.join(HostApplication.cloud, top() == null ? null : top().activity, sid);
         out.println(read == null ? "the camera read no setup from the phone"
+                : read.equals(NewCamera.SIGNAL_ONLINE) ? "camera " + sid + " heard the sound wave to leave offline mode: it is online"
                 : "camera " + sid + " read \"" + read.replace('\u0001', '|') + "\" and joined the cloud");
     }
 
@@ -842,6 +909,88 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
         bitmap.recycle();
+    }
+
+    /**
+     * Two fingers put down on the view's diagonal, either side of its middle, moved apart (or together) until they
+     * are f times as far apart as at first, and lifted; the wider of the two spans is 90% of the diagonal.
+     */
+    private void pinch(String id, String f) {
+        View v = find(id);
+        float factor;
+        try {
+            factor = Float.parseFloat(f.trim());
+        } catch (NumberFormatException e) {
+            error("pinch takes how many times as far apart the fingers end: pinch " + id + " 2");
+            return;
+        }
+        if (v == null || factor <= 0) {
+            error(v == null ? "no view to pinch" : "pinch takes a factor above 0: pinch " + id + " 2");
+            return;
+        }
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        float far = 0.45f; // half the wider span, as a fraction of the diagonal
+        float end = factor >= 1 ? far : far * factor;
+        float start = end / factor;
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            at[i] = new MotionEvent.PointerCoords();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            float half = start + (end - start) * Math.max(0, Math.min(10, i - 1)) / 10f;
+            at[0].x = x - half * v.getWidth();
+            at[0].y = y - half * v.getHeight();
+            at[1].x = x + half * v.getWidth();
+            at[1].y = y + half * v.getHeight();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP
+                    : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : i == 11 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, i == 0 || i == 12 ? 1 : 2, fingers, at,
+                    0, 0, 1, 1, 0, 0, 0, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+            frame(v);
+        }
+    }
+
+    /** Two taps in the middle of the view, 100 ms apart, as the looper's clock counts them. */
+    private void doubleTap(String id) throws Exception {
+        View v = find(id);
+        if (v == null) {
+            return;
+        }
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        for (int tap = 0; tap < 2; tap++) {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A GET of the cloud stand-in's hook /_stub/HOOK, its reply printed. */
+    private void stub(String hook) throws IOException {
+        if (HostApplication.cloud == null || hook.isEmpty()) {
+            error(HostApplication.cloud == null ? "another server's hooks are not the host's"
+                    : "stub HOOK, e.g. stub lastRequest");
+            return;
+        }
+        URL url = new URL(HostApplication.cloud.baseUrl() + "_stub/" + hook);
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            out.println("stub " + hook + ": " + http.getResponseCode() + " "
+                    + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8).trim()));
+        }
     }
 
     /** A long press: on a part of a list row, the list's long click on that row; on a list and N, on its row N. */
@@ -1007,6 +1156,41 @@ public class AppHost {
         intent.setClassName(pkg, found.get(0).serviceInfo.name).putExtra("body", body.toString());
         Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), intent)
                 .create().startCommand(0, pushes);
+    }
+
+    /**
+     * A broadcast as the phone delivers it: each receiver whose filter matches gets it with the context that
+     * registered it. Robolectric's activities share the application's ContextImpl, which is all it records, so the
+     * registrar is the activity (a tab's screen too) that holds the receiver.
+     */
+    private void broadcast(Intent intent) throws IllegalAccessException {
+        List<Activity> activities = new ArrayList<>();
+        for (Entry e : stack) {
+            activities.add(e.activity);
+            if (e.activity instanceof ActivityGroup) {
+                Map<String, ActivityController<?>> tabs = ReflectionHelpers.getField(
+                        Shadow.extract(((ActivityGroup) e.activity).getLocalActivityManager()), "screens");
+                for (ActivityController<?> tab : tabs.values()) {
+                    activities.add((Activity) tab.get());
+                }
+            }
+        }
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().matchAction(intent.getAction())) {
+                Context registrar = w.getContext();
+                for (Activity a : activities) {
+                    for (Class<?> c = a.getClass(); c != Activity.class; c = c.getSuperclass()) {
+                        for (Field f : c.getDeclaredFields()) {
+                            f.setAccessible(true);
+                            if (!Modifier.isStatic(f.getModifiers()) && f.get(a) == w.getBroadcastReceiver()) {
+                                registrar = a;
+                            }
+                        }
+                    }
+                }
+                w.getBroadcastReceiver().onReceive(registrar, intent);
+            }
+        }
     }
 
     /** Live view saved a picture or recording for the user earlier, where the app keeps them (AppConfig.photoRootPath). */
@@ -1241,6 +1425,9 @@ public class AppHost {
             return;
         }
         out.println("activity: " + e.activity.getClass().getSimpleName());
+        if (away) {
+            out.println("(another app is on top of it: the next step comes back)");
+        }
         List<View> roots = roots();
         for (String line : texts(roots.get(0))) {
             out.println("  " + line);

@@ -5,13 +5,14 @@
  * the cloud stand-in (and the camera stand-in, which the cloud's current.do points at), writes the server setting
  * (preferences "server_address", key "TP_prefix") and only then runs the app's own ThinkApplication.onCreate,
  * which reads the setting as on a phone. The phone has its shared storage (the SD card, 4 GB with 2 GB free)
- * mounted and its media store (MediaStoreProvider). The app's stored preferences
+ * mounted and its media store (MediaStoreProvider), and its clock shows the real time. The app's stored preferences
  * (saved accounts and the like) outlive a run as on a phone: they are restored from target/phone/ before the app
  * starts and kept there when the run ends (delete that folder for a fresh install).
  */
 package stubs.host;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import com.solrinor.app.ThinkApplication;
@@ -44,6 +45,8 @@ public class HostApplication extends ThinkApplication {
 
     @Override
     public void onCreate() {
+        // the phone's clock shows the real time (AppHost keeps it there)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         copyXml(PHONE, new File(getDataDir(), "shared_prefs"));
         // a phone's shared storage is there: snapshots and recordings go to it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -6,6 +6,7 @@
  * "1" as tones of 100 ms: 6400 Hz twice, each char as its low then its high nibble at 3000 + 200·n Hz (7000 Hz
  * between two equal tones), the low byte of the CRC32 of the text as one more char, 6600 Hz twice. The QR code holds
  * an 8-char key and, ciphered with it (the app's Cipher), "solrinorQrCode:ssid###password###uid###code###name".
+ * A camera in offline mode hears work mode's wave of one char (code 2) the same way and goes back on the network.
  */
 package stubs.host;
 
@@ -42,6 +43,8 @@ import stubs.cloud.CloudServer;
 public class NewCamera implements ShadowAudioTrack.OnAudioDataWrittenListener {
 
     private static final int LEAD_HZ = 6400, END_HZ = 6600, SEPARATOR_HZ = 7000;
+    /** Work mode's "networking" wave: one char, code 2. A camera in offline mode goes back on the network. */
+    static final String SIGNAL_ONLINE = "\u0002";
     private short[] heard = new short[0];
     private int rate = 1;
 
@@ -132,7 +135,8 @@ public class NewCamera implements ShadowAudioTrack.OnAudioDataWrittenListener {
 
     /**
      * Reads the setup the phone shows (the QR code) or played last (the sound wave) and registers sid with the cloud
-     * under its code, with the user and the name when the QR code gives them. Returns what it read, or null.
+     * under its code, with the user and the name when the QR code gives them; or, the wave being work mode's signal
+     * to leave offline mode, camera sid (in offline mode) goes back on the network. Returns what it read, or null.
      */
     public String join(CloudServer cloud, Activity screen, String sid) {
         String qr = qrCode(screen);
@@ -144,6 +148,9 @@ public class NewCamera implements ShadowAudioTrack.OnAudioDataWrittenListener {
             }
         }
         String wave = lastSoundWave();
+        if (SIGNAL_ONLINE.equals(wave)) {
+            return cloud.leaveOfflineMode(sid) ? wave : null;
+        }
         String[] setup = wave == null ? new String[0] : wave.split("\u0001", -1); // ssid, password, code + "1"
         if (setup.length != 3 || setup[2].length() < 2) {
             return null;

@@ -4,9 +4,9 @@
  * AudioTrack plays only when it is written as bytes; this shadow hands the 16-bit samples that the app writes as
  * shorts (TonePlayer's sound wave) to that same recorder, so ShadowAudioTrack's listeners (NewCamera) hear them.
  * setUp lets MediaPlayer play the app's own sound files (Robolectric's needs each file's length; each is taken as
- * 2 s), puts the phone on the Wi-Fi network HomeWiFi, with a few other networks in reach, and gives AudioRecord a
- * microphone that hears someone speak (a 300 Hz tone) as fast as it is spoken, where Robolectric's own hands out
- * silence at once.
+ * 2 s), puts the phone on the Wi-Fi network HomeWiFi (its active network), with a few other networks in reach,
+ * and gives AudioRecord a microphone that hears someone speak (a 300 Hz tone) as fast as it is spoken, where
+ * Robolectric's own hands out silence at once.
  */
 package stubs.host;
 
@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.ByteBuffer;
@@ -63,7 +66,14 @@ public class PhoneHardware extends ShadowAudioTrack {
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID((String) NETWORKS[0][0]);
         shadowOf(wifi).setConnectionInfo(connected);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi());
         ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate()));
+    }
+
+    /** The phone's connection to its Wi-Fi network. */
+    static NetworkInfo wifi() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
     }
 
     /** The phone's microphone: a blocking read returns after the time its samples take to speak. */

@@ -292,6 +292,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void helpOpensItsPagesAndOffersTheNewVersion() throws Exception {
+		cloud.setAppVersion("1.1", "1.0");
 		AboutActivity settings = settingsTab("alice", "alice123");
 		settings.findViewById(R.id.help).performClick();
 		HelpActivity help = open(HelpActivity.class);
