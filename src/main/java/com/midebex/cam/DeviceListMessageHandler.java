@@ -31,6 +31,7 @@ class DeviceListMessageHandler extends Handler {
             if( activity.pullToRefreshView != null )
         	{
         		activity.pullToRefreshView.resetHeader();
+        		activity.pullToRefreshView.resetFooter();
         	}
             if(DeviceListActivity.deviceAdapter != null)
                 DeviceListActivity.deviceAdapter.notifyDataSetChanged();
@@ -142,6 +143,7 @@ class DeviceListMessageHandler extends Handler {
             if( activity.pullToRefreshView != null )
         	{
         		activity.pullToRefreshView.resetHeader();
+        		activity.pullToRefreshView.resetFooter();
         	}
             activity.loadingFlag = false;
             if(activity.deviceInfoList.size() == 0){

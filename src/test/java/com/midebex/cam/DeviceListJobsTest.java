@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -64,6 +66,32 @@ public class DeviceListJobsTest extends CloudScreensTest {
 		list.pullToRefreshView.startHeaderRefresh();
 		waitUntil(() -> app.getString(R.string.normal_loaded).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, DeviceListActivity.listView.getCount());
+	}
+
+	/** A finger put on the pull view, moved DY pixels (negative: up) and lifted, as the host's drag step does. */
+	static void pull(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@Test
+	public void aPullUpThatFailedLetsTheNextPullReload() throws Exception {
+		DeviceListActivity list = openList("alice", "alice123");
+		cloud.setReachable(false);
+		DeviceListActivity.listView.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(list.pullToRefreshView, -250);
+		waitUntil(() -> app.getString(R.string.normal_network_anomalies).equals(alertText(list)));
+		cloud.setReachable(true);
+		request("addUser.do", "uid", "alice", "sid", "DEMO0001");
+		pull(list.pullToRefreshView, -250);
+		waitUntil(() -> DeviceListActivity.listView.getCount() == 3);
 	}
 
 	@Test
