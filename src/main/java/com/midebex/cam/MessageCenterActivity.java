@@ -48,7 +48,7 @@ import java.util.Map;
  * an alarm shows the rows' delete buttons; sliding the alarm list up shows a bar to delete or mark all alarms.
  */
 public class MessageCenterActivity extends Activity implements PullToRefreshView.OnHeaderRefreshListener,
-		DragListView.OnRefreshListener, ViewPager.OnPageChangeListener {
+		PullToRefreshView.OnFooterRefreshListener, DragListView.OnRefreshListener, ViewPager.OnPageChangeListener {
 
 	/** Read states of the notices, as SysMessageActivity keeps them: "id/true,id/false,..." under name+uid. */
 	static final String READ_STATES = "sys_message_notice";
@@ -139,6 +139,7 @@ public class MessageCenterActivity extends Activity implements PullToRefreshView
 		alarmListView.setOnRefreshListener(this);
 		alarmListView.setOnTouchListener(new ListScrollTouchListener(this));
 		refreshView.setOnHeaderRefreshListener(this);
+		refreshView.setOnFooterRefreshListener(this);
 
 		alarmBadge = (TextView) findViewById(R.id.alarm_new_tv);
 		tabs = new TextView[] { (TextView) findViewById(R.id.textview1), (TextView) findViewById(R.id.textview2) };
@@ -181,6 +182,12 @@ public class MessageCenterActivity extends Activity implements PullToRefreshView
 	/** Pulled down: the alarms again from page 1. */
 	public void onHeaderRefresh(PullToRefreshView view) {
 		onRefresh();
+	}
+
+	/** Pulled up: the next page of alarms, as "load more"; the footer hides again at once. */
+	public void onFooterRefresh(PullToRefreshView view) {
+		onLoadMore();
+		view.resetFooter();
 	}
 
 	public void onRefresh() {

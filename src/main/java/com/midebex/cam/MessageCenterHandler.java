@@ -33,9 +33,9 @@ class MessageCenterHandler extends Handler {
 	    Toast.makeText(messageCenterActivity.context,
 			   R.string.normal_network_anomalies,
 			   Toast.LENGTH_SHORT).show();
-	    // Page 1 is alarms. Any page other than 0 or 1 is treated as the system notice page.
+	    // Page 0 is the system notices, page 1 the alarms.
 	    int selectedPage = messageCenterActivity.viewPager.getCurrentItem();
-	    if (selectedPage != 0 && selectedPage != 1) {
+	    if (selectedPage == 0) {
 		if(messageCenterActivity.noticeList==null || 
 		   messageCenterActivity.noticeList.size()==0){
 		    messageCenterActivity.failSysTip.setVisibility(View.VISIBLE);

@@ -228,6 +228,36 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void aPullUpOnTheAlarmsLoadsMoreAndAPullDownStillRefreshes() throws Exception {
+		MessageCenterActivity center = messages();
+		View pull = center.findViewById(R.id.refresh_root);
+		center.alarmListView.setSelection(center.alarmListView.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		DeviceListJobsTest.pull(pull, -250);
+		waitUntil(() -> app.getString(R.string.normal_loaded).equals(
+				((TextView) center.alarmListView.footerView.findViewById(R.id.load_more_tv)).getText().toString()));
+		cloud.addAlarm("CAM0001", "2025-01-01 00:00:00");
+		center.alarmListView.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		DeviceListJobsTest.pull(pull, 250);
+		waitUntil(() -> "2025-01-01 00:00:00".equals(center.alarmItems.get(0).get("tvAlarmTime")));
+	}
+
+	@Test
+	public void theNoticesPageAfterAFailureShowsItsTipWhichLoadsThemAgain() throws Exception {
+		Intent tabs = new Intent(messages().getIntent());
+		// opened again later than the login, so the list in tab A has no push registration to fail first
+		tabs.removeExtra("login");
+		cloud.setReachable(false);
+		MessageCenterActivity offline = openTab(tabs);
+		offline.findViewById(R.id.textview1).performClick();
+		waitUntil(() -> offline.failSysTip.getVisibility() == View.VISIBLE);
+		cloud.setReachable(true);
+		offline.failSysTip.performClick();
+		waitUntil(() -> offline.sysListView.getVisibility() == View.VISIBLE && offline.sysItems.size() == 2);
+	}
+
+	@Test
 	public void aLongPressLetsOneAlarmBeDeleted() throws Exception {
 		MessageCenterActivity center = messages();
 		center.alarmListView.getOnItemLongClickListener().onItemLongClick(center.alarmListView, null, 0, 0);
