@@ -71,6 +71,15 @@ public class MainTabActivity extends TabActivity {
 		overlay.setOnClickListener(new TabLaunchClickListener(this));
 	}
 
+	/** Started again while running (an alarm notification's tap): the messages tab, as in onCreate. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getBooleanExtra("isAlarm", false)) {
+			messageTab.performClick();
+		}
+	}
+
 	/** A tab shows its screen, started with this screen's extras; a tab whose screen is not in the app yet shows an empty page. */
 	private void addTab(String tag, Class<?> screen) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);

@@ -372,4 +372,14 @@ public class MessageJobsTest {
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, opens).setup().get();
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MessageCenterActivity);
 	}
+
+	@Test
+	public void anAlarmTappedWhileTheAppRunsOpensTheMessageTab() throws Exception {
+		ActivityController<MainTabActivity> running = Robolectric.buildActivity(MainTabActivity.class,
+				messages().getIntent()).setup();
+		running.get().settingsTab.performClick();
+		// the login screen starts the running main screen again (CLEAR_TOP | SINGLE_TOP) with the alarm's extra
+		running.newIntent(new Intent(app, MainTabActivity.class).putExtra("isAlarm", true));
+		assertTrue(running.get().getLocalActivityManager().getCurrentActivity() instanceof MessageCenterActivity);
+	}
 }
