@@ -179,8 +179,12 @@ class ConnectionHandler extends Handler {
 		// 连接超时
 		case R.id.link_timeout:
 			AppLog.info(ControlConnection.TAG, "连接超时！");
-			// arg1 -10 is set only by ControlTimerTask when sending fails; only that case closes
-			// the connection here.
+			// A link that the app closed itself (another camera, leaving) fails its read: no timeout.
+			if (controller.closed) {
+				break;
+			}
+			// arg1 -10 is a failed send (ControlTimerTask) or read (the receive threads); only that
+			// case closes the connection here.
 			if (msg.arg1 == -10) {
 				AppLog.error(ControlConnection.TAG, "异常超时了！！！！！！！");
 				controller.close();

@@ -36,6 +36,8 @@ public class ControlConnection {
 	Timer penetrateTimer;
 	VideoLib videoLib;
 	public Object lock = new Object();
+	/** Set by close(): the app let go of this link itself. */
+	boolean closed = false;
 
 	MediaActivity activity;
 	public ControlConnection(MediaActivity activity) {
@@ -133,6 +135,7 @@ public class ControlConnection {
 
 	public void close() {
 		AppLog.warn(TAG, "调用了ControlUDPSocket关闭方法========================================");
+		closed = true;
 		AppLog.info(TAG, "开始关闭->control_timer");
 		if (controlTimer != null) {
 			controlTimer.cancel();

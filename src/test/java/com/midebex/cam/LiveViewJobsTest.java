@@ -235,8 +235,9 @@ public class LiveViewJobsTest {
 		touch(video, t + 100, MotionEvent.ACTION_UP, 40, 90);
 		waitUntil(() -> "CAM0002".equals(camera.lastConnect().getString("sid")));
 		assertEquals("Garage", ((TextView) control.findViewById(R.id.title_center_txt)).getText().toString());
-		// its video is drawn in turn
+		// its video is drawn in turn, and closing the old camera's link is no timeout
 		waitUntil(() -> MediaRenderer.frameCount > 5);
+		assertFalse(dialogSays(control, R.string.media_live_time_out));
 	}
 
 	@Test
