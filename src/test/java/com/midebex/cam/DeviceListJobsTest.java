@@ -85,7 +85,7 @@ public class DeviceListJobsTest extends CloudScreensTest {
 		DeviceListActivity list = openList("alice", "alice123");
 		cloud.setReachable(false);
 		DeviceListActivity.listView.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
 		pull(list.pullToRefreshView, -250);
 		waitUntil(() -> app.getString(R.string.normal_network_anomalies).equals(alertText(list)));
 		cloud.setReachable(true);

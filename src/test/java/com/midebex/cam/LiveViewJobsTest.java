@@ -81,10 +81,8 @@ public class LiveViewJobsTest {
 	}
 
 	@After
-	public void stopStandIns() {
-		if (control != null) {
-			control.releaseResources();
-		}
+	public void stopStandIns() throws Exception {
+		PlaybackJobsTest.close(control); // its renderer ends here, not in the next test
 		AppConfig.SOCKET_TIMEOUT = 10000;
 		camera.stop();
 		cloud.stop();

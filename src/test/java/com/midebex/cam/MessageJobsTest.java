@@ -232,13 +232,13 @@ public class MessageJobsTest {
 		MessageCenterActivity center = messages();
 		View pull = center.findViewById(R.id.refresh_root);
 		center.alarmListView.setSelection(center.alarmListView.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
 		DeviceListJobsTest.pull(pull, -250);
 		waitUntil(() -> app.getString(R.string.normal_loaded).equals(
 				((TextView) center.alarmListView.footerView.findViewById(R.id.load_more_tv)).getText().toString()));
 		cloud.addAlarm("CAM0001", "2025-01-01 00:00:00");
 		center.alarmListView.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		DeviceListJobsTest.pull(pull, 250);
 		waitUntil(() -> "2025-01-01 00:00:00".equals(center.alarmItems.get(0).get("tvAlarmTime")));
 	}

@@ -62,7 +62,7 @@ public class PlaybackJobsTest extends CloudScreensTest {
 	}
 
 	/** Leaves the screen's stream once its threads are done, so none reaches the next screen (or test). */
-	private static void close(MediaActivity screen) throws Exception {
+	static void close(MediaActivity screen) throws Exception {
 		if (screen == null) {
 			return;
 		}

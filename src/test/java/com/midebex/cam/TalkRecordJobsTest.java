@@ -84,7 +84,7 @@ public class TalkRecordJobsTest {
 	}
 
 	@After
-	public void stopStandIns() {
+	public void stopStandIns() throws Exception {
 		ShadowAudioTrack.removeAudioDataListener(speaker);
 		live.stopStandIns();
 	}
