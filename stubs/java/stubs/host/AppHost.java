@@ -921,11 +921,13 @@ public class AppHost {
         try {
             factor = Float.parseFloat(f.trim());
         } catch (NumberFormatException e) {
-            error("pinch takes how many times as far apart the fingers end: pinch " + id + " 2");
+            factor = 0;
+        }
+        if (factor <= 0) {
+            error("pinch takes how many times as far apart the fingers end, above 0: pinch " + id + " 2");
             return;
         }
-        if (v == null || factor <= 0) {
-            error(v == null ? "no view to pinch" : "pinch takes a factor above 0: pinch " + id + " 2");
+        if (v == null) {
             return;
         }
         float x = v.getWidth() / 2f;
