@@ -54,8 +54,9 @@
  * of it: the app's screen is paused and stopped, and the user is back in it at the next step (a "back" step is the
  * back key in the other app). The phone's ringtone picker answers at once with the phone's notification sound.
  * The phone's clock shows the real time.
- * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000), cam.server (use
- * this server instead of starting the cloud stand-in), log (print the app's android.util.Log output).
+ * System properties: steps (file), settle (longest automatic wait after a step, ms, default 5000; the launch waits at
+ * least the default), cam.server (use this server instead of starting the cloud stand-in), log (print the app's
+ * android.util.Log output).
  */
 package stubs.host;
 
@@ -92,6 +93,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,6 +167,7 @@ public class AppHost {
     private static final long TICK_MS = 20;
     /** The screen is taken as settled when nothing changed and nothing was pending for this long. */
     private static final long QUIET_MS = 400;
+    private static final long SETTLE_MS = 5000;
     /** Code of these packages is not the app's own (see appBusy). */
     private static final String[] SYSTEM_CODE = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "android.",
             "androidx.", "com.android.", "dalvik.", "libcore.", "org.robolectric.", "org.junit.", "junit.",
@@ -198,6 +201,7 @@ public class AppHost {
     private PrintStream out;
     private int toastsSeen;
     private volatile Throwable crash;
+    /** The longest wait after a step (-Dsettle); the launch waits at least the default for the app's start. */
     private long settleMs;
     private final NewCamera camera = new NewCamera();
     /** Sound that the phone's speaker played since the last printout, in microseconds. */
@@ -214,7 +218,7 @@ public class AppHost {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
-        settleMs = Long.getLong("settle", 5000);
+        settleMs = Long.getLong("settle", SETTLE_MS);
         PhoneHardware.setUp(app);
         ShadowAudioTrack.addAudioDataListener(camera);
         ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length * 1000000L
@@ -246,7 +250,7 @@ public class AppHost {
             try {
                 out.println("== step 0: launch");
                 launch();
-                settle();
+                settle(Math.max(settleMs, SETTLE_MS));
                 if (crash == null) {
                     show(n);
                 }
@@ -263,7 +267,7 @@ public class AppHost {
                     } catch (ProcessExit.Ended e) {
                         out.println(ProcessExit.NOTE);
                     }
-                    settle();
+                    settle(settleMs);
                     if (crash == null) {
                         show(n);
                     }
@@ -544,12 +548,12 @@ public class AppHost {
         }
     }
 
-    /** Waits until the screen stays the same and the app has nothing under way, at most settleMs. */
-    private void settle() throws Exception {
+    /** Waits until the screen stays the same and the app has nothing under way, at most maxMs. */
+    private void settle(long maxMs) throws Exception {
         long start = System.currentTimeMillis();
         long quietSince = start;
         String last = null;
-        while (crash == null && !stack.isEmpty() && System.currentTimeMillis() - start < settleMs) {
+        while (crash == null && !stack.isEmpty() && System.currentTimeMillis() - start < maxMs) {
             tick();
             String now = signature();
             glimpse(now);
@@ -1563,8 +1567,12 @@ public class AppHost {
         return s == null ? "" : s.toString().trim().replaceAll("\\s*\\n\\s*", " / ");
     }
 
-    /** The activity's window, with its dialogs drawn centred over a dimmed screen. */
-    private static void draw(List<View> roots, File png) throws IOException {
+    /**
+     * The screen: the activity's window, then each dialog's, each placed where its layout params put it (its gravity
+     * with x and y); one with FLAG_DIM_BEHIND dims what is below it. The popups shown from a window (bars,
+     * drop-downs) come right above that window, placed the same way.
+     */
+    private void draw(List<View> roots, File png) throws IOException {
         View decor = roots.get(0);
         int w = decor.getWidth();
         int h = decor.getHeight();
@@ -1575,23 +1583,56 @@ public class AppHost {
             w = 480;
             h = 800;
         }
+        List<View> popups = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName()) && v.isShown()) {
+                popups.add(laidOut(v));
+            }
+        }
         // the start script asks for Robolectric's native graphics where its runtime has them for this machine;
         // elsewhere the image stays blank
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        decor.draw(canvas);
-        for (View dialog : roots.subList(1, roots.size())) {
-            canvas.drawColor(0x99000000);
-            canvas.save();
-            canvas.translate(Math.max(0, (w - dialog.getWidth()) / 2f), Math.max(0, (h - dialog.getHeight()) / 2f));
-            dialog.draw(canvas);
-            canvas.restore();
+        List<View> left = new ArrayList<>(popups);
+        for (View window : roots) {
+            if (popups.contains(window)) {
+                continue;
+            }
+            place(canvas, window, w, h);
+            for (View popup : popups) {
+                if (window.getWindowToken() != null
+                        && ((WindowManager.LayoutParams) popup.getLayoutParams()).token == window.getWindowToken()) {
+                    place(canvas, popup, w, h);
+                    left.remove(popup);
+                }
+            }
+        }
+        for (View popup : left) {
+            if (roots.contains(popup)) {
+                place(canvas, popup, w, h); // a drop-down whose window is not known by its token
+            }
         }
         try (OutputStream file = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         bitmap.recycle();
+    }
+
+    private static void place(Canvas canvas, View window, int w, int h) {
+        WindowManager.LayoutParams lp = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+        if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+        }
+        Rect at = new Rect();
+        Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at,
+                View.LAYOUT_DIRECTION_LTR);
+        canvas.save();
+        canvas.translate(at.left, at.top);
+        window.draw(canvas);
+        canvas.restore();
     }
 
     /** Writes to the console and to target/screens/run.txt. */

@@ -90,7 +90,8 @@ public class PlaybackJobsTest extends CloudScreensTest {
 	private PlayBackVideoActivity playing(Intent intent) throws Exception {
 		PlayBackVideoActivity playback = Robolectric.buildActivity(PlayBackVideoActivity.class, intent).setup().get();
 		screen = playback;
-		waitUntil(() -> playback.isConnecting && MediaRenderer.frameCount > 0);
+		// its first frame, then the first tick of its clock shows the time
+		waitUntil(() -> playback.isConnecting && !shownTime(playback).isEmpty());
 		return playback;
 	}
 

@@ -99,11 +99,13 @@ public class SettingsJobsTest {
 	}
 
 	private static void clickButton(Dialog dialog, String text) {
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
 		assertTrue("no button " + text, clickButton(dialog.getWindow().getDecorView(), text));
 	}
 
 	private static boolean clickButton(View root, String text) {
 		if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
+			assertTrue(text + " shows no width", root.getWidth() > 0);
 			return root.performClick();
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -40,6 +40,10 @@ public class OperatingInstructionsDialog extends Dialog {
 		this(context, theme, title, message, actionText, cancelText, action, cancel);
 		if ("exit".equals(type)) {
 			buttons.setOrientation(LinearLayout.VERTICAL);
+			for (int i = 0; i < buttons.getChildCount(); i++) {
+				buttons.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			}
 			getWindow().setGravity(Gravity.BOTTOM);
 		}
 	}
