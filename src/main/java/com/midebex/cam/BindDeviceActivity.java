@@ -131,7 +131,9 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 		// 保存无线网wifi信息
 		saveWifiInfo();
 		// 根据设备类型显示不同的连接前图片
-		if (deviceType.equals("i1")) {
+		if (deviceType == null) {
+			// 未传递设备类型时保留默认图片
+		} else if (deviceType.equals("i1")) {
 			deviceImage.setImageResource(R.drawable.i1_on);
 		} else if (deviceType.equals("i2")) {
 			deviceImage.setImageResource(R.drawable.i2_on);
