@@ -296,6 +296,7 @@ public class BindDeviceNewActivity extends Activity implements
         mediaPlayer = MediaPlayer.create(ctx, R.raw.audio_qr_bind);
         mediaPlayer.start();
 
+        qrCancelled = false;
         handler.sendEmptyMessageDelayed(R.id.BIND_WAIT, 3000);
 
     }
@@ -376,6 +377,7 @@ public class BindDeviceNewActivity extends Activity implements
         playStatusText.setText(getString(R.string.bind_play_sw_status_playings));
         // 声音开始发送标志
         playing = true;
+        voiceCancelled = false;
         // 打包数据
         String message = buildVoiceData();
         // 开启发送进程
