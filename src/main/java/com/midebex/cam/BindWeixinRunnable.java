@@ -36,7 +36,7 @@ class BindWeixinRunnable implements Runnable{
 		maps.put("type", activity.pendingPlatform);
 		maps.put("token", localToken);
 		SolrinorJsonBean responseBean = ServerApi.sendRequest(activity.context, "wxRelUser.do", maps);
-		if(responseBean==null){
+		if(responseBean==null || responseBean.getStatus()==null){
 			activity.handler.sendEmptyMessage(-1);
 		}else{
 			if(responseBean.getStatus().trim().equalsIgnoreCase("OK")){
