@@ -56,8 +56,8 @@ class BitmapLoaderRunnable implements Runnable {
                             options);
                     activity.bitmaps[activity.pendingIndex - 1] = bitmap;
                     
-                    // The same view is given each neighbour's bitmap in turn, so all these slots
-                    // share one ImageView showing the last bitmap decoded.
+                    // Each neighbour slot gets its own ImageView showing its own bitmap.
+                    view = new ImageView(activity.context);
                     view.setImageBitmap(bitmap);
                     activity.imageViews[activity.pendingIndex - 1] = view;
                     
@@ -71,6 +71,7 @@ class BitmapLoaderRunnable implements Runnable {
                     bitmap = BitmapFactory.decodeFile(path,
                             options);
                     activity.bitmaps[activity.pendingIndex + 1] = bitmap;
+                    view = new ImageView(activity.context);
                     view.setImageBitmap(bitmap);
                     activity.imageViews[activity.pendingIndex + 1] = view;
                     
@@ -86,6 +87,7 @@ class BitmapLoaderRunnable implements Runnable {
                     bitmap = BitmapFactory.decodeFile(path,
                             options);
                     activity.bitmaps[activity.pendingIndex + 2] = bitmap;
+                    view = new ImageView(activity.context);
                     view.setImageBitmap(bitmap);
                     activity.imageViews[activity.pendingIndex + 2] = view;
                     

@@ -2,12 +2,14 @@ package com.midebex.cam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -296,6 +298,8 @@ public class PhotoJobsTest {
 		InstructionsActivity gallery = gallery();
 		waitUntil(() -> gallery.imageViews != null);
 		assertEquals("1/2", gallery.orderText.getText().toString());
+		// the first picture shows itself, not the one after it
+		assertSame(gallery.bitmaps[0], ((BitmapDrawable) gallery.imageViews[0].getDrawable()).getBitmap());
 		assertEquals("20240203120000.jpg", new File(gallery.imagePaths.get(0)).getName());
 		gallery.gallery.setSelection(1);
 		gallery.showImage(1);
