@@ -40,7 +40,7 @@ class ChangePasswordTask implements Runnable {
         } else {
             // Status is trimmed and compared case-insensitively, so " ok " still counts as
             // success.
-            if (localSolrinorJsonBean.getStatus().trim().equalsIgnoreCase("OK")) {
+            if (localSolrinorJsonBean.getStatus() != null && localSolrinorJsonBean.getStatus().trim().equalsIgnoreCase("OK")) {
                 this.activity.handler.sendEmptyMessage(2);
             } else{
             	this.activity.handler.sendEmptyMessage(3);
