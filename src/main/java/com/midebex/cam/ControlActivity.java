@@ -459,6 +459,13 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		
 
 		setupLockViews();
+		if(lockErrorCount <= 0){
+			lockPatternView.setVisibility(View.GONE);
+			loginDiv.setVisibility(View.VISIBLE);
+			loginButton.setVisibility(View.VISIBLE);
+			lockTipText.setText(R.string.lock_error_limit);
+			lockBackView.setVisibility(View.INVISIBLE);
+		}
 		
 		
 		

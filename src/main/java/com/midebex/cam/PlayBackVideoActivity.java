@@ -212,6 +212,13 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
         lockPatternView.setOnPatternListener(this);
         initLoginLayout();
+        if (lockErrorCount <= 0) {
+            lockPatternView.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            lockTipText.setText(R.string.lock_error_limit);
+            backView.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void initLoginLayout() {

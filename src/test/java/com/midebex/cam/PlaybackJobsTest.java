@@ -228,6 +228,23 @@ public class PlaybackJobsTest extends CloudScreensTest {
 		playback.onPatternDetected(pattern("14789"));
 		assertNotNull(playback.findViewById(R.id.playImg_V));
 		waitUntil(() -> LiveViewJobsTest.dialogSays(playback, R.string.media_live_dev_offline));
+		close(playback);
+
+		// five wrong patterns: the recordings and the live view, opened again, offer only the login password
+		PlayBackVideoActivity locked = Robolectric.buildActivity(PlayBackVideoActivity.class,
+				new Intent(app, PlayBackVideoActivity.class).putExtras(extras)).setup().get();
+		screen = locked;
+		for (int i = 0; i < 5; i++) {
+			locked.onPatternDetected(pattern("12369"));
+		}
+		PlayBackVideoActivity again = Robolectric.buildActivity(PlayBackVideoActivity.class,
+				new Intent(app, PlayBackVideoActivity.class).putExtras(extras)).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.lock_pattern).getVisibility());
+		extras.putSerializable("serverInfoBean", ServerInfoBean.getInstance());
+		extras.putString("publicStatus", "0");
+		ControlActivity live = Robolectric.buildActivity(ControlActivity.class,
+				new Intent(app, ControlActivity.class).putExtras(extras)).setup().get();
+		assertEquals(View.GONE, live.findViewById(R.id.lock_pattern).getVisibility());
 	}
 
 	private static List<LockPatternView.Cell> pattern(String dots) {
