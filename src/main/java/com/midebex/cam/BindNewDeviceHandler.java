@@ -70,8 +70,8 @@ class BindNewDeviceHandler extends Handler
       if (duration > 0)
       {
         // The period is duration / 100 ms; for 5000 ms that is 50 ms per step, and below 100 ms it
-        // would be 0, which Timer rejects.
-        activity.counter = (duration / 100);
+        // is kept at 1, as Timer rejects 0.
+        activity.counter = Math.max(1, duration / 100);
         activity.timer = new Timer();
         // Cancels the previous task before replacing it so two tasks do not advance the same bar.
         if (activity.timerTask != null)

@@ -150,10 +150,10 @@ class DeviceInfoHandler extends Handler  {
 			case R.id.PLAYVOICE_PROGRESS: {
 				int voiceLength = message.arg2;
 				
-				// A length of 1 to 99 makes the interval 0, and Timer.schedule throws for a period
-				// of 0.
+				// A length of 1 to 99 would make the interval 0, which Timer.schedule rejects, so
+				// the interval is kept at least 1.
 				if (voiceLength > 0) {
-					this.activity.progressInterval = voiceLength / 100;
+					this.activity.progressInterval = Math.max(1, voiceLength / 100);
 					this.activity.timer = new Timer(); // 进度条timer
 					this.activity.timer.schedule(new PlayProgressTask(this), 0L, this.activity.progressInterval);
 				}

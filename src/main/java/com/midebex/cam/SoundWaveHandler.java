@@ -35,9 +35,9 @@ class SoundWaveHandler extends Handler {
 				int p = millisecond / 100;// 获取每次刷新的值
 				activity.errorCount = p;
 				activity.timer = new Timer();// 实例化Timer类
-				// A new Timer replaces the reference without cancelling any earlier one. A p of 0,
-				// meaning a duration under 100 ms, makes schedule throw.
-				activity.timer.schedule(new SoundWaveProgressTask(this), 0, p);
+				// A new Timer replaces the reference without cancelling any earlier one. A duration
+				// under 100 ms gives a p of 0, which schedule rejects, so it runs at least every 1 ms.
+				activity.timer.schedule(new SoundWaveProgressTask(this), 0, Math.max(1, p));
 			}
 
 			break;
