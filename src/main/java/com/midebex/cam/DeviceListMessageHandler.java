@@ -193,9 +193,10 @@ class DeviceListMessageHandler extends Handler {
             DeviceListActivity.listView.setEnabled(true);
             activity.showAlertBar(activity.getResources().getString(R.string.dev_list_video_timeout), R.drawable.error, 2000L, View.GONE);
             break;
-		// Unlike its sibling cases, this branch sends no 19 reset and does not re-enable the list.
+		// Unlike its sibling cases, this branch sends no 19 reset.
 		case R.id.BACKVIDEOlIST_OFFLINE:
             if(DeviceListActivity.loadingDialog != null) DeviceListActivity.loadingDialog.dismiss();
+            DeviceListActivity.listView.setEnabled(true);
             activity.showAlertBar(activity.getResources().getString(R.string.normal_dev_offline), R.drawable.error, 2000L, View.GONE);
 			break;
         case R.id.BACKVIDEOlIST_NOLIST:

@@ -219,6 +219,12 @@ public class DeviceListJobsTest extends CloudScreensTest {
 		waitUntil(() -> app.getString(R.string.dev_list_video_no_sd_card).equals(alertText(shown)));
 		row(2).findViewById(R.id.home_list_video_btn).performClick();
 		assertEquals(list.devOfflineText, alertText(list));
+		// a camera gone offline since the list loaded: said, and the list takes taps again
+		cloud.setOnline(UserInfoBean.getInstance().getDeviceInfoBeanList().get(0).getSid(), false);
+		row(0).findViewById(R.id.home_list_video_btn).performClick();
+		waitUntil(() -> !DeviceListActivity.loadingDialog.isShowing());
+		assertEquals(app.getString(R.string.normal_dev_offline), alertText(list));
+		assertTrue(DeviceListActivity.listView.isEnabled());
 	}
 
 	@Test
