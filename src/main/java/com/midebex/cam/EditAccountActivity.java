@@ -26,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Password change screen. The same click path changes the nickname when extras are present.
+ * Password change screen. The same click path changes the nickname when extras are present and
+ * the password fields are hidden.
  */
 public class EditAccountActivity extends Activity implements View.OnClickListener {
 	private final static String TAG = EditAccountActivity.class.getSimpleName();
@@ -177,7 +178,7 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 			imm.hideSoftInputFromWindow(initPasswordButton.getWindowToken(), 0);
 			hideTip();
 			//昵称
-			if (extras != null) {
+			if (extras != null && confirmPassEdit.getVisibility() != View.VISIBLE) {
 				newNickname = nameEdit.getText().toString().trim();
 				// An empty or unchanged nickname keeps the old one and returns without a network
 				// call.
