@@ -137,6 +137,13 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		} else {
 			flipper.addView(lockView);
 			setupVerify();
+			if (remainingTries <= 0) {
+				patternView.setVisibility(View.GONE);
+				loginLayout.setVisibility(View.VISIBLE);
+				loginButton.setVisibility(View.VISIBLE);
+				tipText.setText(R.string.lock_error_limit);
+				backView.setVisibility(View.INVISIBLE);
+			}
 		}
 
 		setContentView(flipper);
@@ -449,6 +456,7 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 				setupStepThree();
 				// A correct pattern restores the full 5 tries for this session.
 				UserInfoBean.getInstance().getLockErrorCountMap().put(sessionId, 5); // 重置错误次数
+				remainingTries = 5;
 
 				// Step three is added before step two so that showNext from the change-lock row
 				// reaches step two and showPrevious returns to step three, the same order the

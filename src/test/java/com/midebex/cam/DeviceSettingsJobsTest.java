@@ -262,6 +262,9 @@ public class DeviceSettingsJobsTest extends CloudScreensTest {
 			assertEquals(i == 0 ? app.getString(R.string.lock_error_limit)
 					: String.format(app.getString(R.string.lock_try_again_count), i), locked.tipText.getText().toString());
 		}
+		// opened again, it still offers only the login password
+		settings.findViewById(R.id.devLock).performClick();
+		assertEquals(View.GONE, open(LockSetupActivity.class).findViewById(R.id.lock_pattern).getVisibility());
 		locked.passwordEdit.setText("alice123");
 		locked.passwordEdit.requestFocus();
 		locked.findViewById(R.id.btn_login).performClick();
