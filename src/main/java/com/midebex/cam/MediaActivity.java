@@ -537,7 +537,14 @@ public abstract class MediaActivity extends Activity {
 		startActivity(intent);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		this.finish();
-		// Ends the whole process right after the next activity is started.
+		// Waits for any recording still being saved, then ends the whole process.
+		if (saveThread != null) {
+			try {
+				saveThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		System.exit(0);
 	}
 
@@ -732,6 +739,7 @@ public abstract class MediaActivity extends Activity {
 	private String videoDirectory = "";
 	private String videoFileName = "";
 	private boolean isFirstFrame = true;
+	private Thread saveThread;
 
 	/**
 	 * Recordings of one second or less are thrown away. stopRecording is given true and a failure
@@ -744,7 +752,8 @@ public abstract class MediaActivity extends Activity {
 		isFirstFrame = true;
 		if (recordSeconds > 1) {
 			showPersistentToast(getString(R.string.video_record_saving));
-			new Thread(new SaveMp4Runnable(this)).start();
+			saveThread = new Thread(new SaveMp4Runnable(this));
+			saveThread.start();
 		} else {
 			showResIconToast(R.string.video_record_failed, R.drawable.error);
 			Mp4Recorder.stopRecording(context, true);
