@@ -22,7 +22,7 @@ class AlarmItemLongClickListener implements OnItemLongClickListener {
 		activity.alarmAdapter.editMode = true;
 		activity.alarmAdapter.notifyDataSetChanged();
 
-		return false;
+		return true;
 	}
 
 }

@@ -18,6 +18,6 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
 		activity.vibrator.vibrate(100L);
 		activity.alarmAdapter.editMode = true;
 		activity.alarmAdapter.notifyDataSetChanged();
-		return false;
+		return true;
 	}
 }
