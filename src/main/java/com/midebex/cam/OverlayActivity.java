@@ -44,7 +44,8 @@ public class OverlayActivity extends Activity
   {
     super.onStart();
     // Runs on every start, but stops once the store reports the overlay as shown.
-    showOverlay();
+    if (!this.overlayShown)
+      showOverlay();
   }
 
   protected void setOverlayResId(int resId)
