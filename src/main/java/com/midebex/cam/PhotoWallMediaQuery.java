@@ -46,7 +46,7 @@ class PhotoWallMediaQuery implements Runnable {
 				+ " like ?", selectionArgs,
 				MediaStore.Video.Media.DATE_TAKEN + " DESC");
 		// If the image cursor is null, nothing is collected and message 1 is never sent; a null
-		// video cursor here is not checked before use.
+		// video cursor is skipped.
 		if (cursor1 != null) {
 			while (cursor1.moveToNext()) {
 				String path = cursor1.getString(cursor1
@@ -102,7 +102,7 @@ class PhotoWallMediaQuery implements Runnable {
 			AppLog.info5(activity.tag, (Object) "22222222222222222222222");
 			// Videos are filtered by userDir too, but without the temp.png exclusion.
 			String userId = activity.userDir;
-			while (cursor2.moveToNext()) {
+			while (cursor2 != null && cursor2.moveToNext()) {
 				String path = cursor2.getString(cursor2
 						.getColumnIndex(MediaStore.Video.Media.DATA));
 				long takenTime = cursor2.getLong(cursor2
@@ -139,7 +139,9 @@ class PhotoWallMediaQuery implements Runnable {
 					}
 				}
 			}
-			cursor2.close();
+			if (cursor2 != null) {
+				cursor2.close();
+			}
 
 			// Message 1 tells the activity's handler the map is filled; sent after both cursors
 			// are closed.
