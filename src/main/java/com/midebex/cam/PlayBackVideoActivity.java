@@ -808,7 +808,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     try {
                         SimpleDateFormat sdf;
                         sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                        String startTime2 = selectedQuality; //开始时间
+                        String startTime2 = lastPlayTime; //开始时间
                         String endTime2 = UserInfoBean.getInstance().getPlayBackDate().replace("-", "");//结束时间
                         Date dt1 = sdf.parse(startTime2);
                         Date dt2 = sdf.parse(endTime2);
