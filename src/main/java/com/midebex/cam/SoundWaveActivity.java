@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class SoundWaveActivity extends Activity implements View.OnClickListener 
 		progressBar.setProgress(0);
 		animationLayout = (AnimationFrameLayout) findViewById(R.id.search_animation_wf_main);
 		statusText = (TextView) findViewById(R.id.play_status_txt);
-		statusText.setTextSize(DisplayUtil.dip2px(context, 18));
+		statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dip2px(context, 18));
 		playImage.setOnClickListener(this);
 		
 		titleText= (TextView) findViewById(R.id.Titletext);
