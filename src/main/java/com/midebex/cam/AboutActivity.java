@@ -268,24 +268,16 @@ public class AboutActivity extends Activity {
 		// the same "" literal.
 		if (decryptListString != "" && decryptListString != null) {
 			if (decryptListString.contains(",")) {
-				String[] dataString = decryptListString.split(",");
+				String[] dataString = decryptListString.split("(?<=/true|/false),");
 				for (String s : dataString) {
-					UserInfo userInfo = new UserInfo();
-					String[] infoString = s.split("/");
-					userInfo.name = infoString[0];
-					userInfo.pwd = infoString[1];
-					userInfo.isRemember = Boolean.parseBoolean(infoString[2]);
-					accountNames.add(infoString[0]);
+					UserInfo userInfo = UserLoginActivity.parseAccount(s);
+					accountNames.add(userInfo.name);
 					userInfoList.add(userInfo);
 				}
 
 			} else if (decryptListString.contains("/")) {
-				UserInfo userInfo = new UserInfo();
-				String[] infoString = decryptListString.split("/");
-				userInfo.name = infoString[0];
-				userInfo.pwd = infoString[1];
-				userInfo.isRemember = Boolean.parseBoolean(infoString[2]);
-				accountNames.add(infoString[0]);
+				UserInfo userInfo = UserLoginActivity.parseAccount(decryptListString);
+				accountNames.add(userInfo.name);
 				userInfoList.add(userInfo);
 			}
 		}

@@ -365,26 +365,18 @@ public class AlarmMessageActivity extends Activity {
 		// passes. In that case neither branch matches and the method returns null.
 		if (strUseratt != "" && strUseratt != null) {
 			savedUserNames = new ArrayList<String>();
-			// With several entries, each one must contain at least two "/" separators, or the
-			// em[1]/em[2] lookups throw an index exception. The same holds for a single entry.
+			// With several entries, each one must contain at least two "/" separators, or
+			// parseAccount throws an index exception. The same holds for a single entry.
 			if (strUseratt.contains(",")) {
-				String[] userattArray = strUseratt.split(",");
+				String[] userattArray = strUseratt.split("(?<=/true|/false),");
 				for (String uatt : userattArray) {
-					UserInfo user = new UserInfo();
-					String[] em = uatt.split("/");
-					user.name = em[0];
-					user.pwd = em[1];
-					user.isRemember = Boolean.parseBoolean(em[2]);
-					savedUserNames.add(em[0]);
+					UserInfo user = UserLoginActivity.parseAccount(uatt);
+					savedUserNames.add(user.name);
 					users.add(user);
 				}
 			} else if (strUseratt.contains("/")) {
-				UserInfo user = new UserInfo();
-				String[] em = strUseratt.split("/");
-				user.name = em[0];
-				user.pwd = em[1];
-				user.isRemember = Boolean.parseBoolean(em[2]);
-				savedUserNames.add(em[0]);
+				UserInfo user = UserLoginActivity.parseAccount(strUseratt);
+				savedUserNames.add(user.name);
 				users.add(user);
 			}
 

@@ -1233,31 +1233,21 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 
 		// 如果存在分割符,说明有两组以上的用户名和密码,则解析后得到各个用户名和密码
 		if (userNames.contains(",")) {
-			String[] userNamePasswords = userNames.split(",");
+			String[] userNamePasswords = userNames.split("(?<=/true|/false),");
 
 			for (String userNamePassword : userNamePasswords) {
 				// 保存用户信息(包括用户名、密码以及是否记忆密码)
-				UserInfo info = new UserInfo();
-				String[] userNameArr = userNamePassword.split("/");
-				info.name = userNameArr[0];
-				info.pwd = userNameArr[1];
-				boolean isRemember = Boolean.parseBoolean(userNameArr[2]);
-				info.isRemember = isRemember;
+				UserInfo info = UserLoginActivity.parseAccount(userNamePassword);
 				// Every parsed name is also appended to the userNames field, so calling this twice
 				// adds duplicate names there.
-				ControlActivity.this.userNames.add(userNameArr[0]);
+				ControlActivity.this.userNames.add(info.name);
 				savedUsers.add(info);
 			}
 
 		} else if (userNames.contains("/")) {  // 如果只存在"/"，即只有一组用户名和密码
 			// 保存用户信息(包括用户名、密码以及是否记忆密码)
-			UserInfo info = new UserInfo();
-			String[] userNameArr = userNames.split("/");
-			info.name = userNameArr[0];
-			info.pwd = userNameArr[1];
-			boolean isRemember = Boolean.parseBoolean(userNameArr[2]);
-			info.isRemember = isRemember;
-			ControlActivity.this.userNames.add(userNameArr[0]);
+			UserInfo info = UserLoginActivity.parseAccount(userNames);
+			ControlActivity.this.userNames.add(info.name);
 			savedUsers.add(info);
 		}
 		return savedUsers;

@@ -267,8 +267,8 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		for (UserInfo item : accounts) {
 			String username = item.getName();
 			String pass = item.getPwd();
-			// Each record is name/password/remember, and records are joined with ','. A name or
-			// password containing '/' or ',' would split wrongly when loaded.
+			// Each record is name/password/remember, and records are joined with ','. A name
+			// containing '/' would split wrongly when loaded.
 			String userinfo = username + "/" + pass;
 			Log.i(TAG, "ACCT--保存时看是否要记住密码--" + item.isRemember());
 			if (item.isRemember()) {
@@ -317,27 +317,18 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		}
 		accountNames = new ArrayList<String>();
 		if (accountString.contains(",")) {
-			String[] userNames = accountString.split(",");
+			String[] userNames = accountString.split("(?<=/true|/false),");
 			for (String string : userNames) {
-				UserInfo item = new UserInfo();
 				// Each record must have three '/'-separated parts. A record saved with an empty
-				// password becomes "name//true", and split keeps the empty middle part, so index 2
-				// still exists.
-				String[] userNameAndpass = string.split("/");
-				item.name = userNameAndpass[0];// 用户名字
-				item.pwd = userNameAndpass[1];// 密码
-				Log.i(TAG, "ACCT-是否记住密码--" + Boolean.parseBoolean(userNameAndpass[2]));
-				item.isRemember = Boolean.parseBoolean(userNameAndpass[2]);
-				accountNames.add(userNameAndpass[0]);
+				// password is "name//true", whose password parses as empty.
+				UserInfo item = UserLoginActivity.parseAccount(string);
+				Log.i(TAG, "ACCT-是否记住密码--" + item.isRemember);
+				accountNames.add(item.name);
 				accounts.add(item);
 			}
 		} else if (accountString.contains("/")) {
-			UserInfo item = new UserInfo();
-			String[] userNameAndpass = accountString.split("/");
-			item.name = userNameAndpass[0];// 用户名字
-			item.pwd = userNameAndpass[1];// 密码
-			item.isRemember = Boolean.parseBoolean(userNameAndpass[2]);// 是否记住密码
-			accountNames.add(userNameAndpass[0]);
+			UserInfo item = UserLoginActivity.parseAccount(accountString);
+			accountNames.add(item.name);
 			accounts.add(item);
 		}
 		return accounts;

@@ -594,26 +594,18 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		List<UserInfo> list = new ArrayList<UserInfo>();
 		if (infoStr != "" && infoStr != null) {
 			// Stored format is "name/pwd/remember" entries joined by ",". Each entry needs three
-			// "/" fields, or indexing s1 throws.
+			// "/" fields, or parseAccount throws.
 			if (infoStr.contains(",")) {
-				String[] users = infoStr.split(",");
+				String[] users = infoStr.split("(?<=/true|/false),");
 				for (String string : users) {
-					UserInfo user = new UserInfo();
-					String[] s1 = string.split("/");
-					user.name = s1[0];
-					user.pwd = s1[1];
-					user.isRemember = Boolean.parseBoolean(s1[2]);
+					UserInfo user = UserLoginActivity.parseAccount(string);
 					// userNames is appended on every call and never cleared here.
-					userNames.add(s1[0]);
+					userNames.add(user.name);
 					list.add(user);
 				}
 			} else if (infoStr.contains("/")) {
-				UserInfo user = new UserInfo();
-				String[] s1 = infoStr.split("/");
-				user.name = s1[0];
-				user.pwd = s1[1];
-				user.isRemember = Boolean.parseBoolean(s1[2]);
-				userNames.add(s1[0]);
+				UserInfo user = UserLoginActivity.parseAccount(infoStr);
+				userNames.add(user.name);
 				list.add(user);
 			}
 		}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.NoticeBean;
 import com.solrinor.bean.ServerInfoBean;
+import com.solrinor.bean.UserInfo;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.util.AppConfig;
 import com.solrinor.util.CipherUtil;
@@ -68,12 +69,16 @@ public class MainActivity extends Activity {
 		if (accounts.equals("")) {
 			return false;
 		}
-		String[] first = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", accounts).split(",")[0].split("/");
-		if (first.length < 3 || first[1].equals("") || !Boolean.parseBoolean(first[2])) {
+		String record = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", accounts).split("(?<=/true|/false),")[0];
+		if (record.split("/").length < 3) {
 			return false;
 		}
-		userName = first[0];
-		password = first[1];
+		UserInfo first = UserLoginActivity.parseAccount(record);
+		if (first.pwd.equals("") || !first.isRemember) {
+			return false;
+		}
+		userName = first.name;
+		password = first.pwd;
 		return true;
 	}
 

@@ -959,23 +959,15 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         // entry without commas is read through the "/" branch.
         if (userString != "" && userString != null) {
             if (userString.contains(",")) {
-                userPass = userString.split(",");
+                userPass = userString.split("(?<=/true|/false),");
                 for (String str : userPass) {
-                    UserInfo info = new UserInfo();
-                    String[] up = str.split("/");
-                    info.setName(up[0]);
-                    info.setPwd(up[1]);
-                    info.setRemember(Boolean.parseBoolean(up[2]));
-                    savedUserNames.add(up[0]);
+                    UserInfo info = UserLoginActivity.parseAccount(str);
+                    savedUserNames.add(info.getName());
                     infolist.add(info);
                 }
             } else if (userString.contains("/")) {
-                UserInfo info = new UserInfo();
-                String[] up = userString.split("/");
-                info.setName(up[0]);
-                info.setPwd(up[1]);
-                info.setRemember(Boolean.parseBoolean(up[2]));
-                savedUserNames.add(up[0]);
+                UserInfo info = UserLoginActivity.parseAccount(userString);
+                savedUserNames.add(info.getName());
                 infolist.add(info);
             }
         }

@@ -260,23 +260,15 @@ public class UserLoginActivity extends Activity implements
         if (allAccounts != "" && allAccounts != null) {
             userNames = new ArrayList<String>();
             if (allAccounts.contains(",")) {
-                String[] accounts = allAccounts.split(",");
+                String[] accounts = allAccounts.split("(?<=/true|/false),");
                 for (String userinfo : accounts) {
-                    UserInfo acount = new UserInfo();
-                    String userAccountinfo[] = userinfo.split("/");
-                    acount.name = userAccountinfo[0];
-                    acount.pwd = userAccountinfo[1];
-                    acount.isRemember = Boolean.parseBoolean(userAccountinfo[2]);
-                    userNames.add(userAccountinfo[0]);
+                    UserInfo acount = parseAccount(userinfo);
+                    userNames.add(acount.name);
                     list.add(acount);
                 }
             } else if (allAccounts.contains("/")) {
-                UserInfo acount = new UserInfo();
-                String userAccountinfo[] = allAccounts.split("/");
-                acount.name = userAccountinfo[0];
-                acount.pwd = userAccountinfo[1];
-                acount.isRemember = Boolean.parseBoolean(userAccountinfo[2]);
-                userNames.add(userAccountinfo[0]);
+                UserInfo acount = parseAccount(allAccounts);
+                userNames.add(acount.name);
                 list.add(acount);
             }
             if (list.size() != 0) {
@@ -286,6 +278,17 @@ public class UserLoginActivity extends Activity implements
             }
         }
         return list;
+    }
+
+    // 解析单条账号记录：名称/密码/是否记住
+    static UserInfo parseAccount(String record) {
+        UserInfo acount = new UserInfo();
+        int first = record.indexOf('/');
+        int last = record.lastIndexOf('/');
+        acount.name = record.substring(0, first);
+        acount.pwd = record.substring(first + 1, last);
+        acount.isRemember = Boolean.parseBoolean(record.substring(last + 1));
+        return acount;
     }
 
     boolean hasSavedUser = false;

@@ -262,8 +262,8 @@ public class SettingsJobsTest {
 			int tip = edit.getResources().getIdentifier(form[3], "string", edit.getPackageName());
 			waitUntil(() -> edit.getString(tip).equals(text(edit, R.id.tip_tv)));
 		}
-		type(edit, R.id.pass_edit, "newpass1");
-		type(edit, R.id.pass2_edit, "newpass1");
+		type(edit, R.id.pass_edit, "new/pw,1");
+		type(edit, R.id.pass2_edit, "new/pw,1");
 		edit.findViewById(R.id.btn_initPassword).performClick();
 		waitUntil(() -> edit.confirmDialog != null && edit.confirmDialog.isShowing());
 		assertTrue(ProcessExit.ends(() -> clickButton(edit.confirmDialog, edit.getString(R.string.dialgo_ok))));
@@ -271,8 +271,9 @@ public class SettingsJobsTest {
 
 		UserLoginActivity login = loginScreen();
 		assertEquals("", login.savedUsers.get(0).getPwd());
-		logIn("alice", "newpass1");
+		logIn("alice", "new/pw,1");
 		nextStarted(MainTabActivity.class);
+		assertEquals("new/pw,1", loginScreen().savedUsers.get(0).getPwd());
 	}
 
 	@Test
