@@ -55,7 +55,6 @@ public class WebViewActivity extends Activity {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                finish();
                 return true;
             }
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -116,6 +117,12 @@ public class DeviceListJobsTest extends CloudScreensTest {
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(app.getString(R.string.dev_list_buy_links), web.getStringExtra("url"));
+		// a link on the page opens in the same screen
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://shop.example/cam");
+		assertEquals("http://shop.example/cam", shadowOf(view).getLastLoadedUrl());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
