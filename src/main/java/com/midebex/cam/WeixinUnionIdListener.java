@@ -24,11 +24,11 @@ class WeixinUnionIdListener implements SocializeListeners.UMDataListener {
 
 	@Override
 	public void onComplete(int status, Map<String, Object> info) {
-		// Only a 200 status with a non-null map counts as success; anything else reports an
-		// authorization error.
-		if (status == 200 && info != null) {
+		// Only a 200 status with a non-null map holding a "unionid" counts as success; anything
+		// else reports an authorization error.
+		if (status == 200 && info != null && info.get("unionid") != null) {
 			Object unionId = info.get("unionid");
-			// A missing "unionid" key yields null here and toString throws.
+			// The "unionid" key is known to be present here.
 			listener.activity.platform = unionId.toString();
 			// Message 5 tells the activity's handler that the unionid is ready.
 			listener.activity.handler.sendEmptyMessage(5);
