@@ -163,8 +163,8 @@ public class WorkModeActivity extends Activity {
 					 definition = bundleR.getString("definition");
 					 this.resultCode = RESULT_OK;
 					 
-					 // Status "1" from the child switches the highlight to offline mode; the else
-					 // branch tests the original deviceStatus, not the new status.
+					 // Status "1" from the child switches the highlight to offline mode; status "0"
+					 // switches it back to networking mode.
 					 if(offlineModelStatus.equals("1"))
 					 {
 						 int definionId = 0;
@@ -187,8 +187,9 @@ public class WorkModeActivity extends Activity {
 						 networkingModeView.setOnClickListener(new WorkModeSoundWaveListener(this));
 						 netbreakModeView.setOnClickListener(new WorkModeEmptyClickListener(this));
 					 }
-					 else if(deviceStatus.equals("0"))
+					 else if(offlineModelStatus.equals("0"))
 					 {
+						 tipView5.setVisibility(View.GONE);
 						 networkingModeView.setBackgroundResource(R.drawable.selector_work_mode_on);
 						 netbreakModeView.setBackgroundResource(R.drawable.selector_work_mode_off);
 						 netbreakModeView.setOnClickListener(new WorkModeOfflineStorageListener(this));
