@@ -351,8 +351,8 @@ public class ScalePanel extends View {
 
 				if (isEnabled()) {
 					textWidth = Layout.getDesiredWidth(
-							formatHour(currentHour - i), labelPaint);
-					canvas.drawText(formatHourMinute(currentHour - i, j),
+							formatHour(currentHour + i), labelPaint);
+					canvas.drawText(formatHourMinute(currentHour + i, j),
 							firstSegmentX + j * segmentWidth - textWidth / 2,
 							rulerTopY - 5 + TICK_TOP_OFFSET / 2, labelPaint);
 				}
