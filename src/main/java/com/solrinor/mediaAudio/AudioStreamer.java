@@ -255,7 +255,10 @@ public class AudioStreamer {
 										encoded.length);
 								
 								//解码音频数据
-								short[] lin = speexCodec.decode(encoded);
+								short[] lin;
+								synchronized (speexCodec) {
+									lin = speexCodec.decode(encoded);
+								}
 								int length2=lin == null ? 0 : lin.length;
 								
 								for(int ii=0;ii<length2;ii++)
@@ -326,7 +329,7 @@ public class AudioStreamer {
 						int index = 0;
 						// Only 20-byte encodes count toward the packet; other results are skipped
 						// and the read repeats.
-						while (index < FRAMES_PER_PACKET) {
+						while (running && index < FRAMES_PER_PACKET) {
 							int bufferReadResult = audioRecord.read(buffer, 0,
 									SAMPLES_PER_READ);
 							if (bufferReadResult > 0) {
@@ -382,7 +385,9 @@ public class AudioStreamer {
 	}
 
 	private byte[] encodeSpeex(short[] lin) {
-		return speexCodec.encode(lin);
+		synchronized (speexCodec) {
+			return speexCodec.encode(lin);
+		}
 
 	}
 	/* 将short按低字节在前转换为两个字节 */
