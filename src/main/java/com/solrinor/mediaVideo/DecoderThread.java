@@ -68,14 +68,14 @@ public class DecoderThread extends Thread {
 				FrameData date;
 				synchronized (frameQueue.getLock()) {
 					if (!frameQueue.hasFrame()) {
-						// After wait() returns, takeFrame still runs even if the queue is empty,
-						// which can throw. That exception ends the loop and leads to release().
+						// After wait() returns the queue may still be empty, so takeFrame only
+						// runs when a frame is present; otherwise the loop waits again.
 						frameQueue.getLock().wait();
 						if (!running) {
 							break;
 						}
 					}
-					date = frameQueue.takeFrame(true);
+					date = frameQueue.hasFrame() ? frameQueue.takeFrame(true) : null;
 				}
 
 				if (date == null) {
