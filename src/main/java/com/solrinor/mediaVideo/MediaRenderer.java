@@ -228,6 +228,8 @@ public class MediaRenderer extends Thread {
 		
 		AppLog.error3(TAG, "scrollView.getWidth()="+scrollView.getWidth()+",scrollView.getHeight()="+scrollView.getHeight());
 		if (!AppConfig.enableFlag) {
+			surfaceWidth = MediaActivity.marginBottom;
+			surfaceHeight = MediaActivity.iconPadding;
 			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.marginBottom, MediaActivity.iconPadding);
 			surfaceView.setLayoutParams(videoParam);
 			matrix=new Matrix();
@@ -239,8 +241,8 @@ public class MediaRenderer extends Thread {
 				canvas = surfaceHolder.lockCanvas(new Rect(0,0,MediaActivity.marginBottom,MediaActivity.iconPadding));
 				if (canvas != null) {
 					canvas.drawBitmap(frameBitmap, matrix, null);
+					surfaceHolder.unlockCanvasAndPost(canvas);
 				}
-				surfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
 	}
@@ -481,8 +483,8 @@ public class MediaRenderer extends Thread {
 				canvas = surfaceHolder.lockCanvas(new Rect(0,0,width,height));
 				if (canvas != null) {
 					canvas.drawBitmap(frameBitmap, matrix, null);
+					surfaceHolder.unlockCanvasAndPost(canvas);
 				}
-				surfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
 	}
