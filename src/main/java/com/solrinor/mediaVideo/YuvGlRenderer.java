@@ -51,8 +51,8 @@ class YuvGlRenderer implements GLSurfaceView.Renderer {
 		"{\n"+
 		"lowp vec3 yuv;\n"+
 		"yuv.x = texture2D(sampler, texCoord).x;\n"+
-		"yuv.z = texture2D(sampler, texUCoord).x;\n"+
-		"yuv.y = texture2D(sampler, texVCoord).x;\n"+
+		"yuv.y = texture2D(sampler, texUCoord).x;\n"+
+		"yuv.z = texture2D(sampler, texVCoord).x;\n"+
 		"yuv = yuv - vec3(0.0625,0.5,0.5);\n"+
 		"const mediump mat3 yuv2rgb = mat3(\n"+
 		"1.1643, 0, 1.2802,\n"+
