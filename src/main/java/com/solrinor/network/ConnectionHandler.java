@@ -91,9 +91,18 @@ class ConnectionHandler extends Handler {
 					* MediaActivity.buttonSpacing * 2];
 			// 拷贝起始码
 			System.arraycopy(widthHeight, 0, fps_pps, 0, widthHeight.length);
-			// Flag 2 is Base64.NO_WRAP; a malformed string throws IllegalArgumentException out of
-			// this handler.
-			byte[] rateByte = Base64.decode(sps, 2);
+			// Flag 2 is Base64.NO_WRAP; a missing or malformed string stops setting up this stream.
+			if (sps == null || pps == null) {
+				AppLog.error(ControlConnection.TAG, "缺少SPS或PPS数据");
+				break;
+			}
+			byte[] rateByte;
+			try {
+				rateByte = Base64.decode(sps, 2);
+			} catch (IllegalArgumentException e) {
+				AppLog.error(ControlConnection.TAG, "SPS数据无效");
+				break;
+			}
 			int rateFrame = rateByte.length;
 			// fps_pps holds 15360 bytes; minus the 4-byte start code, the SPS can be at most 15356
 			// bytes.
@@ -112,7 +121,13 @@ class ConnectionHandler extends Handler {
 			controller.activity.onPcmData(rateByte);
 
 			// 将pps进行base64_decode
-			byte[] base64PPS = Base64.decode(pps, 2);
+			byte[] base64PPS;
+			try {
+				base64PPS = Base64.decode(pps, 2);
+			} catch (IllegalArgumentException e) {
+				AppLog.error(ControlConnection.TAG, "PPS数据无效");
+				break;
+			}
 			int ppsLength = base64PPS.length;
 			// The same 15356-byte cap applies to the PPS, which reuses the same scratch buffer.
 			if (ppsLength > fps_pps.length - widthHeight.length) {
