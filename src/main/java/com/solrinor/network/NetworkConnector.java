@@ -73,9 +73,11 @@ public class NetworkConnector {
         }
         if (!transferManager.init(handler, connectId, 5000)) {
             // No fallback when the outer address already is the transit server, which would only
-            // retry the same host. Note that no UI failure is sent in that case.
+            // retry the same host. In that case the failure goes straight to the UI.
             if (!AppConfig.serverIp.equals(UserInfoBean.getInstance().getZZ_server_ip())) {
                 handler.sendEmptyMessage(R.id.link_timeout_start_zz);
+            } else {
+                uiHandler.sendEmptyMessage(R.id.link_timeout);
             }
         }
     }
