@@ -46,10 +46,13 @@ class ReceiveThread extends Thread {
 				case 91: {
 					link.udtChannel.receiveAt(recPcketHead, 1, 10);
 					int dataLength = PacketReader.readUInt16(recPcketHead, 1);
-					// A body length outside 1..1400 is skipped without reading it, so its bytes
-					// remain on the channel and the next read treats them as a type byte.
+					// A body length outside 1..1400 is read in chunks and discarded, so the next
+					// read starts at a type byte.
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = dataLength; remaining > 0; remaining -= 1400) {
+							link.udtChannel.receiveAt(recPcketHead, 11, Math.min(remaining, 1400));
+						}
 						break;
 					}
 					link.udtChannel.receiveAt(recPcketHead, 11, dataLength);
@@ -77,6 +80,9 @@ class ReceiveThread extends Thread {
 					int dataLength = PacketReader.readUInt16(recPcketHead, 1);
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = dataLength; remaining > 0; remaining -= 1400) {
+							link.udtChannel.receiveAt(recPcketHead, 25, Math.min(remaining, 1400));
+						}
 						break;
 					}
 					link.udtChannel.receiveAt(recPcketHead, 25, dataLength);
@@ -110,6 +116,9 @@ class ReceiveThread extends Thread {
 					AppLog.info(TransferManager.TAG, "读取包头成功！dataLength="+dataLength);
 					if(dataLength<=0 || dataLength>1400){
 						AppLog.warn(TransferManager.TAG, "如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = dataLength; remaining > 0; remaining -= 1400) {
+							link.udtChannel.receiveAt(recPcketHead, 8, Math.min(remaining, 1400));
+						}
 						break;
 					}
 					link.udtChannel.receiveAt(recPcketHead, 8, dataLength);

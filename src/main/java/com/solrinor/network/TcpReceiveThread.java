@@ -53,12 +53,15 @@ class TcpReceiveThread extends Thread {
 					// 负载长度
 					int payloadLen = PacketReader.readUInt16(buf, 1);
 
-					// When the length is rejected the payload is not consumed. The next loop
-					// iteration reads from inside that payload, so the stream can lose framing.
+					// When the length is rejected the payload is read in chunks and discarded, so
+					// the next loop iteration starts at a type byte.
 					if (payloadLen <= 0 || payloadLen > 1400) {
 						AppLog.warn(
 								TransferManager.TAG,
 								"如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = payloadLen; remaining > 0; remaining -= 1400) {
+							tcpTransport.readFully(buf, 8, Math.min(remaining, 1400), tcpTransport.input);
+						}
 						continue;
 					}
 
@@ -168,6 +171,9 @@ class TcpReceiveThread extends Thread {
 						AppLog.warn(
 								TransferManager.TAG,
 								"如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = payloadLen; remaining > 0; remaining -= 1400) {
+							tcpTransport.readFully(buf, 11, Math.min(remaining, 1400), tcpTransport.input);
+						}
 						continue;
 					}
 
@@ -200,6 +206,9 @@ class TcpReceiveThread extends Thread {
 						AppLog.warn(
 								TransferManager.TAG,
 								"如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = videoPayloadLen; remaining > 0; remaining -= 1400) {
+							tcpTransport.readFully(buf, 25, Math.min(remaining, 1400), tcpTransport.input);
+						}
 						continue;
 					}
 
@@ -245,6 +254,9 @@ class TcpReceiveThread extends Thread {
 						AppLog.warn(
 								TransferManager.TAG,
 								"如果包提长度小于等于零或者大于1400，不读取本次数据");
+						for (int remaining = payloadLen2; remaining > 0; remaining -= 1400) {
+							tcpTransport.readFully(buf, 11, Math.min(remaining, 1400), tcpTransport.input);
+						}
 						continue;
 					}
 
