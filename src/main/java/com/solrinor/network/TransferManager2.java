@@ -69,6 +69,14 @@ public class TransferManager2 {
 		if (tcpTransport != null) {
 			tcpTransport.close();
 		}
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			outputStream = null;
+		}
 	}
 
 	/**
