@@ -33,7 +33,9 @@ class SendLoop implements Runnable {
 					}
 				} else {
 					synchronized (owner.lock) {
-						owner.lock.wait();
+						if (owner.pendingPackets.size() == 0) {
+							owner.lock.wait();
+						}
 					}
 				}
 				Thread.sleep(500);
