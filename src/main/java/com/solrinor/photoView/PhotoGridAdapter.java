@@ -91,11 +91,18 @@ public class PhotoGridAdapter extends BaseAdapter {
 		holder.photoView.setTag(R.id.tag_second, holder.photoView);
 
 		//对于勾选框点击事件进行处理
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(selectedPaths.contains(path));
 		holder.checkBox.setOnCheckedChangeListener(new PhotoCheckListener(this, path));
 
 		//如果是可编辑模式
 		if (PhotoWallAallsActivity.editMode == 1) {
 			holder.checkBox.setVisibility(View.VISIBLE);
+			if (selectedPaths.contains(path)) {
+				holder.photoView.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));
+			} else {
+				holder.photoView.clearColorFilter();
+			}
 			holder.photoView.setOnClickListener(new PhotoClickListener(this, holder));
 		} else if (PhotoWallAallsActivity.editMode == 2) {
 			holder.checkBox.setVisibility(View.VISIBLE);
@@ -104,7 +111,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 			holder.photoView.setOnClickListener(new PhotoToggleListener(this, holder));
 		} else {
 			// In other modes the click listener is not cleared, so a recycled view keeps the one
-			// set by its last bind. The same goes for setChecked and the color filter.
+			// set by its last bind. The same goes for the color filter.
 			holder.checkBox.setVisibility(View.GONE);
 		}
 		
