@@ -135,9 +135,9 @@ public class ZoomImageView extends View {
                     // 放大
                     if (mode == STATE_ZOOM_IN && scale < fitScale * 4 || mode == STATE_ZOOM_OUT && scale > fitScale) {
                         scaleStep = 1.0f;
-                        // Sets an absolute scale of 2, not one relative to fitScale. With
+                        // Sets a scale of at least 2 times fitScale, never lowering the current one. With
                         // scaleStep 1 the image offset is kept, as 1 - scaleStep is 0.
-                        scale = 2.0f;
+                        scale = Math.max(scale, fitScale * 2.0f);
                         invalidate();
                     }
                     zoomToggled = 1;
@@ -221,6 +221,10 @@ public class ZoomImageView extends View {
                     // bound keeps measuring from the older spacing.
                     lastSpacing = spacing;
                 }
+            }
+            if (action == MotionEvent.ACTION_CANCEL) {
+                lastX = -1;
+                lastY = -1;
             }
             break;
 
