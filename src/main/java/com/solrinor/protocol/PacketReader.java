@@ -61,7 +61,9 @@ public class PacketReader {
 
 			if (dataLen <= 1000) {
 				byte[] packetData = new byte[dataLen];
-				in.read(packetData, 0, packetData.length);
+				if (readFully(packetData, packetData.length, in) < packetData.length) {
+					return null;
+				}
 				String encrypt = new String(packetData).trim();
 				String decrypt = cipher.decrypt(encrypt, key + new String(secretKey));
 				JSONObject json = new JSONObject(decrypt);
@@ -108,7 +110,9 @@ public class PacketReader {
 	
 			if (dataLen <= 1000) {
 				byte[] packetData = new byte[dataLen];
-				in.read(packetData, 0, packetData.length);
+				if (readFully(packetData, packetData.length, in) < packetData.length) {
+					return null;
+				}
 				String encrypt = new String(packetData).trim();
 				String decrypt = cipher.decrypt(encrypt, new String(secretKeyHex));
 				JSONObject json = new JSONObject(decrypt);
