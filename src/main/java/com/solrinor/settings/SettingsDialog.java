@@ -39,6 +39,12 @@ public abstract class SettingsDialog extends Dialog {
 
 	public abstract void onCancel();
 
+	@Override
+	public void onBackPressed() {
+		onCancel();
+		super.onBackPressed();
+	}
+
 	public SettingsDialog(Context ctx) {
 		super(ctx);
 		context = ctx;
