@@ -21,9 +21,9 @@ public class FormSpinner extends Spinner implements AdapterView.OnItemClickListe
 	private ArrayList<String> items;
 	public static FormDialog dialog = null;
 	/**
-	 * This field is static, so every FormSpinner shares the last selected text.
+	 * Each FormSpinner keeps its own last selected text.
 	 */
-	private static String selectedText;
+	private String selectedText;
 
 	public FormSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
