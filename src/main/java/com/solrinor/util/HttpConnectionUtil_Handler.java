@@ -95,7 +95,7 @@ public class HttpConnectionUtil_Handler {
         }
       }
       try {
-       UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(values);
+       UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(values, "UTF-8");
        httpUriRequest = new HttpPost(url);
        ((HttpPost) httpUriRequest).setEntity(reqEntity);
       } catch (UnsupportedEncodingException ex) {
