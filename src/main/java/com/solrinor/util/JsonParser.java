@@ -44,6 +44,9 @@ public class JsonParser {
 		JSONObject version;
 		JSONObject jsonObjectVerify;
 		SolrinorJsonBean solrinorJsonBean = new SolrinorJsonBean();
+		if (json == null) {
+			return null;
+		}
 		try {
 			deserviceJsonObject = new JSONObject(json);
 		} catch (JSONException e) {
