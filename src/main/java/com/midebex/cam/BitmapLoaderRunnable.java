@@ -35,8 +35,8 @@ class BitmapLoaderRunnable implements Runnable {
                 BitmapFactory.decodeFile(path, options);
                 options.inSampleSize = InstructionsActivity.getSampleSize(options, -1,
                         128 * 128);
-                AppLog.info5(activity.logTag, (Object) ("options.inSampleSize"
-                        + options.inSampleSize));
+                AppLog.info5(activity.logTag, "options.inSampleSize"
+                        + options.inSampleSize);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 activity.bitmaps[activity.pendingIndex] = bitmap;

@@ -392,7 +392,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		AppConfig.isNewNotice = bundle3.getBoolean("isNewNotice");
 		UserInfoBean.setUserInfoBean(userInfo);
 		ServerInfoBean.setServerInfoBean(serverInfoBean);
-		initHelper = PacketBuilder.getOrInit((Object)"init");
+		initHelper = PacketBuilder.getOrInit("init");
 		itemIndex=getIntent().getExtras().getInt("itemIndex");
 		devPosition=getIntent().getExtras().getInt("position");
 		itemTop = getIntent().getExtras().getInt("itemTop");

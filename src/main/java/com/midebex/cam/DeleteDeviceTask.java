@@ -50,7 +50,7 @@ class DeleteDeviceTask implements Runnable {
 		} 
 		else if (resp.getStatus().trim().equalsIgnoreCase("OK")) {
 			this.activity.handler.sendEmptyMessage(R.id.DELDEV_SUCCESS);
-			AppLog.info(this.activity.tag, (Object) "\u6444\u50cf\u5934\u5220\u9664\u6210\u529f");
+			AppLog.info(this.activity.tag, "\u6444\u50cf\u5934\u5220\u9664\u6210\u529f");
 		} 
 		else if (resp.getStatus().trim().equalsIgnoreCase("ERRORPSD")) {
 			this.activity.handler.sendEmptyMessage(R.id.DELDEV_ERRORPSD);
@@ -59,12 +59,12 @@ class DeleteDeviceTask implements Runnable {
 		else if (resp.getStatus().trim().equalsIgnoreCase("NODEV")) {
 			this.activity.handler.sendEmptyMessage(R.id.DELDEV_SUCCESS);
 			AppLog.info(this.activity.tag,
-					(Object) "\u6444\u50cf\u5934\u4e0d\u5b58\u5728\uff0c\u4ece\u5217\u8868\u79fb\u9664\u3002\u63d0\u793a\u7528\u6237\u5220\u9664\u6210\u529f");
+					"\u6444\u50cf\u5934\u4e0d\u5b58\u5728\uff0c\u4ece\u5217\u8868\u79fb\u9664\u3002\u63d0\u793a\u7528\u6237\u5220\u9664\u6210\u529f");
 		} 
 		else {
 			// Any status not matched above counts as a failed delete.
 			this.activity.handler.sendEmptyMessage(R.id.DELDEV_FAIL);
-			AppLog.info(this.activity.tag, (Object) "\u6444\u50cf\u5934\u5220\u9664\u5931\u8d25");
+			AppLog.info(this.activity.tag, "\u6444\u50cf\u5934\u5220\u9664\u5931\u8d25");
 		}
 	}
 }

@@ -29,9 +29,9 @@ class DeleteFileClickListener implements DialogInterface.OnClickListener {
         
         activity.baseWidget.notifyDataSetChanged();
         
-        AppLog.info5(activity.logTag, (Object) ("num-->" + activity.currentIndex));
-        AppLog.info5(activity.logTag, (Object) ("filenames.size()-->"
-                + activity.imagePaths.size()));
+        AppLog.info5(activity.logTag, "num-->" + activity.currentIndex);
+        AppLog.info5(activity.logTag, "filenames.size()-->"
+                + activity.imagePaths.size());
         if (activity.imagePaths.size() > 0) {
             // After removing the last item, currentIndex equals the new size and must step back
             // one; e.g. size 3, index 2 becomes index 1 of 2.

@@ -63,7 +63,7 @@ class DeviceListMessageHandler extends Handler {
             if(activity.noticeList != null && activity.noticeList.size() != 0 )
             {
 	            String ids = ((NoticeBean) activity.noticeList.get(0)).getIds();
-	            AppLog.log(DeviceListActivity.TAG, (Object) ("ids->" + ids));
+	            AppLog.log(DeviceListActivity.TAG, "ids->" + ids);
 	            // A null ids value would throw here, because equals is called on it.
 	            if(ids.equals(""))
 	            	UserInfoBean.getInstance().setHave_UnRead_sysMessage(false);

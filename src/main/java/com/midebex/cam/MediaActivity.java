@@ -322,7 +322,7 @@ public abstract class MediaActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		AppLog.info(logTag, (Object) "调用了onBackPressed========================");
+		AppLog.info(logTag, "调用了onBackPressed========================");
 		exitActivity();
 	}
 
@@ -333,7 +333,7 @@ public abstract class MediaActivity extends Activity {
 			this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 2);
 		}
 		super.onResume();
-		AppLog.info(logTag, (Object) "调用了onResume方法=======================================================");
+		AppLog.info(logTag, "调用了onResume方法=======================================================");
 		MobclickAgent.onResume(this);
 
 		if (streamConnection != null) {
@@ -345,7 +345,7 @@ public abstract class MediaActivity extends Activity {
 			exitActivity();
 
 		} else {
-			AppLog.info(logTag, (Object) "isOnStop=false");
+			AppLog.info(logTag, "isOnStop=false");
 			return;
 		}
 
@@ -358,7 +358,7 @@ public abstract class MediaActivity extends Activity {
 			this.sensorManager.unregisterListener(this.sensorListener);
 		}
 		super.onPause();
-		AppLog.info(logTag, (Object) "调用了onPause方法=======================================================");
+		AppLog.info(logTag, "调用了onPause方法=======================================================");
 		MobclickAgent.onPause(this);
 		if (this.playTimeTask != null) {
 			playTimeTask.cancel();
@@ -378,7 +378,7 @@ public abstract class MediaActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLog.info(logTag, (Object) "调用了onDestroy方法=======================================================");
+		AppLog.info(logTag, "调用了onDestroy方法=======================================================");
 		if (this.primaryPopup != null) {
 			this.primaryPopup.dismiss();
 		}
@@ -391,14 +391,14 @@ public abstract class MediaActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		AppLog.info(logTag, (Object) "重力感应切换屏幕了！！！！！！");
+		AppLog.info(logTag, "重力感应切换屏幕了！！！！！！");
 		// Each configuration change swaps width and height instead of measuring the display again.
 		// This is only correct if every change is a rotation.
 		int tempWidth = MediaActivity.screenWidth;
 		MediaActivity.screenWidth = MediaActivity.screenHeight;
 		MediaActivity.screenHeight = tempWidth;
 		updateLayoutSizes();
-		AppLog.info(logTag, (Object) ("当前屏幕的宽==" + MediaActivity.screenWidth + ",高===" + MediaActivity.screenHeight));
+		AppLog.info(logTag, "当前屏幕的宽==" + MediaActivity.screenWidth + ",高===" + MediaActivity.screenHeight);
 		if (this.streamConnection != null) {
 			this.streamConnection.refreshVideo();
 		}
@@ -469,7 +469,7 @@ public abstract class MediaActivity extends Activity {
 	}
 
 	void exitActivity() {
-		AppLog.info(logTag, (Object) "exitActivity==============!!!!!!");
+		AppLog.info(logTag, "exitActivity==============!!!!!!");
 		returnToMainScreen();
 	}
 
@@ -908,7 +908,7 @@ public abstract class MediaActivity extends Activity {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
-				AppLog.info(logTag, (Object) "已经保存");
+				AppLog.info(logTag, "已经保存");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

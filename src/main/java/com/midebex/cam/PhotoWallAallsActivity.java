@@ -182,7 +182,7 @@ public class PhotoWallAallsActivity extends Activity {
 	 * @return 最终的数据集合
 	 */
 	protected List<PhotoAlbum> buildAlbums(TreeMap<String, List<String>> data) {
-		AppLog.debug(tag, (Object) "aaaaaaaaaaaaaaaaaaaaa");
+		AppLog.debug(tag, "aaaaaaaaaaaaaaaaaaaaa");
 		PhotoAlbum album = null;
 		// imagePaths is cleared even when data is empty, so it is left empty then.
 		PhotoList.imagePaths.clear();
@@ -235,7 +235,7 @@ public class PhotoWallAallsActivity extends Activity {
 	 * 加载目录下所有照片和视频
 	 */
 	final void loadPhotos() {
-		AppLog.debug(tag, (Object) "1111111111111111111111111");
+		AppLog.debug(tag, "1111111111111111111111111");
 		// 在此清空数组
 		photosByMonth.clear();
 		userDir = AppConfig.photoRootPath + UserInfoBean.getInstance().getUserID();

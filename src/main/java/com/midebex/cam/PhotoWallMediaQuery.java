@@ -99,7 +99,7 @@ class PhotoWallMediaQuery implements Runnable {
 				}
 			}
 			cursor1.close();
-			AppLog.info5(activity.tag, (Object) "22222222222222222222222");
+			AppLog.info5(activity.tag, "22222222222222222222222");
 			// Videos are filtered by userDir too, but without the temp.png exclusion.
 			String userId = activity.userDir;
 			while (cursor2 != null && cursor2.moveToNext()) {

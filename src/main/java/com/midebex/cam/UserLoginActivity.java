@@ -328,7 +328,7 @@ public class UserLoginActivity extends Activity implements
         int m = userImage.getWidth();
         this.dropdownPopup.showAsDropDown(localView, 0, 0);
         this.moreButton.setImageResource(R.drawable.login_more_up);
-        AppLog.debug(TAG, (Object) "显示下拉列表");
+        AppLog.debug(TAG, "显示下拉列表");
     }
 
     // 隐藏下拉框
@@ -355,7 +355,7 @@ public class UserLoginActivity extends Activity implements
                 .getInstance());
         passwordEdit.postInvalidate();
         moreButton = (ImageButton) findViewById(R.id.btn_select);
-        AppLog.debug(TAG, (Object) ("pwidth------>" + lineWidth));
+        AppLog.debug(TAG, "pwidth------>" + lineWidth);
         setupDropdown();
         nameEdit.setOnTouchListener(new OnTouchListener() {
 
@@ -542,7 +542,7 @@ public class UserLoginActivity extends Activity implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        AppLog.debug(TAG, (Object) "触摸事件");
+        AppLog.debug(TAG, "触摸事件");
         if (this.dropdownPopup != null && !this.dropdownPopup.isShowing()) {
             this.moreButton.setImageResource(R.drawable.login_more);
         } else {
