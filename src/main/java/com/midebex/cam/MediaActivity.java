@@ -176,7 +176,7 @@ public abstract class MediaActivity extends Activity {
 			total += frameLength;
 
 			if (samples.size() > 10) {
-				Integer frameLengthRemoved = (Integer) samples.remove(0);
+				Integer frameLengthRemoved = samples.remove(0);
 
 				total = (int) (total - frameLengthRemoved.intValue());
 			} else {

@@ -148,7 +148,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         // Reads the remaining lock attempts for this device. A missing map entry makes the Integer
         // unboxing throw, and the catch then starts the device at 5 attempts.
         try {
-            lockErrorCount = (Integer) UserInfoBean.getInstance().getLockErrorCountMap().get(devSid);
+            lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(devSid);
         } catch (Exception e) {
             lockErrorCount = 5;
         }
