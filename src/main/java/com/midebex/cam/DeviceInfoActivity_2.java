@@ -150,7 +150,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		titleText.setText(R.string.dev_info_title);
 		nextButton.setVisibility(4);
 
-		backView.setOnClickListener(new BackClickListener3(this));
+		backView.setOnClickListener(new DeviceInfoBackClickListener(this));
 
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();

@@ -177,7 +177,7 @@ public class DeviceListActivity extends Activity implements
 	private String sysNoticePrefKey = "sys_message_notice"
 			+ UserInfoBean.getInstance().getUserID();
 
-	Runnable checkRunnable = new DeleteDeviceTask2(this);
+	Runnable checkRunnable = new DeviceListDeleteDeviceTask(this);
 
 	Runnable updateRunnable = new PushRegistrationTask(this);
 
@@ -348,7 +348,7 @@ public class DeviceListActivity extends Activity implements
 		titleRightLayout = findViewById(R.id.title_btn_right_ll);
 		titleRightLayout.setOnClickListener(new RetryClickListener(
 				DeviceListActivity.this));
-		rightButton.setOnClickListener(new RefreshClickListener2(
+		rightButton.setOnClickListener(new DeviceListViewToggleClickListener(
 				DeviceListActivity.this));
 		titleLeftLayout = findViewById(R.id.title_btn_left_ll);
 		titleLeftLayout.setOnClickListener(new AddDeviceClickListener(
@@ -442,7 +442,7 @@ public class DeviceListActivity extends Activity implements
 	 * 延时显示一个输入法窗
 	 */
 	public void showKeyboardDelayed(EditText searchInput, String text) {
-		new Timer().schedule(new SoftInputToggleTask2(DeviceListActivity.this,
+		new Timer().schedule(new DeviceListSoftInputToggleTask(DeviceListActivity.this,
 				searchInput, text), 300);
 	}
 
@@ -496,7 +496,7 @@ public class DeviceListActivity extends Activity implements
 		int size = deviceInfoList.size();
 		listView.setAdapter(deviceAdapter);
 
-		listView.setOnItemClickListener(new DeviceItemClickListener2(
+		listView.setOnItemClickListener(new DeviceListItemClickListener(
 				DeviceListActivity.this));
 		listView.setOnItemLongClickListener(new DeviceItemLongClickListener(this));
 	}

@@ -168,7 +168,7 @@ public class ImageDetailsActivity extends Activity implements
 				.setNegativeButton(R.string.photo_delete,
 						new ImageDeleteConfirmListener(this, path))
 				.setPositiveButton(R.string.normal_cancel,
-						new EmptyDialogClickListener2(this)).show();
+						new ImageDetailsEmptyDialogClickListener(this)).show();
 		return true;
 	}
 

@@ -43,7 +43,7 @@ import com.solrinor.capture.video.Mp4Recorder;
 import com.solrinor.log.AppLog;
 import com.solrinor.mediaVideo.FrameData;
 import com.solrinor.mediaVideo.FrameQueue;
-import com.solrinor.mediaVideo.FrameQueue2;
+import com.solrinor.mediaVideo.DecodedFrameQueue;
 import com.solrinor.mediaVideo.MediaRenderer;
 import com.solrinor.network.ControlConnection;
 import com.solrinor.network.TransferManager;
@@ -140,7 +140,7 @@ public abstract class MediaActivity extends Activity {
 	ControlConnection streamConnection;
 	boolean isRunning = true;
 	Thread workerThread = new CountdownThread(this);
-	Runnable updateRunnable = new NetCheckRunnable2(this);
+	Runnable updateRunnable = new NatCheckRunnable(this);
 	public Thread captureThread;
 
 	PlayTimeTask playTimeTask;
@@ -441,7 +441,7 @@ public abstract class MediaActivity extends Activity {
 		this.streamConnection = null;
 
 		FrameQueue.getInstance().clear();
-		FrameQueue2.getInstance().clear();
+		DecodedFrameQueue.getInstance().clear();
 		TransferManager.bytesReceived = 0;
 		MediaRenderer.frameCount = 0;
 	}

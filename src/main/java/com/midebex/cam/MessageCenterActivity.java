@@ -393,7 +393,7 @@ public class MessageCenterActivity extends Activity implements PullToRefreshView
 
 	final void showExitDialog(int msgRes, View.OnClickListener onConfirm) {
 		exitDialog = new OperatingInstructionsDialog(context, R.style.MyDialog_exit, "", "", getString(msgRes),
-				getString(R.string.normal_cancel), onConfirm, new DismissDialogClickListener2(this), "exit");
+				getString(R.string.normal_cancel), onConfirm, new MessageCenterDismissDialogClickListener(this), "exit");
 		exitDialog.setCancelable(true);
 		exitDialog.show();
 	}

@@ -304,7 +304,7 @@ public class PhotoWallAallsActivity extends Activity {
 	final void showExitDialog(int strRes, View.OnClickListener rightBtnClickListener) {
 		exitDialog = new OperatingInstructionsDialog(context, R.style.MyDialog_exit, "", "", 
 				getResources().getString(strRes), getResources().getString(R.string.normal_cancel), rightBtnClickListener , 
-				new DismissDialogClickListener3(this), "exit");
+				new PhotoWallDismissDialogClickListener(this), "exit");
 		exitDialog.setCancelable(true);
 		exitDialog.show();
 	}

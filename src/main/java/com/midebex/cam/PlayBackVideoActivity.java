@@ -109,7 +109,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     private ArrayList<String> savedUserNames = new ArrayList<>();
     private List<UserInfo> userInfoList = new ArrayList<>();
     Runnable progressRunnable = new ProgressRunnable(this);
-    Runnable delayedTask = new ClearLockTask2(this);
+    Runnable delayedTask = new PlaybackClearLockTask(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -250,7 +250,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         userNameEdit.setCompoundDrawables(null, null, null, null);
         passwordEdit.setCompoundDrawables(null, null, null, null);
 
-        passwordEdit.setOnTouchListener(new ClearTextOnTouchListener2(this));
+        passwordEdit.setOnTouchListener(new PlaybackClearTextOnTouchListener(this));
 
         userNameEdit.setText(UserInfoBean.getInstance().getUserID());
         userNameEdit.setEnabled(false);
@@ -718,7 +718,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
      * It is scheduled again on each configuration change.
      */
     private void scheduleIdleWork() {
-        Looper.myQueue().addIdleHandler(new PopupLayoutIdleHandler2(this));
+        Looper.myQueue().addIdleHandler(new PlaybackPopupLayoutIdleHandler(this));
     }
 
     @Override

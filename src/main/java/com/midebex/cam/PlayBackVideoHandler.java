@@ -11,7 +11,7 @@ import com.solrinor.bean.UserInfoBean;
 import java.util.List;
 
 /**
- * UI-thread handler for playback screen events posted by worker tasks such as ClearLockTask2.
+ * UI-thread handler for playback screen events posted by worker tasks such as PlaybackClearLockTask.
  */
 class PlayBackVideoHandler extends Handler {
 	

@@ -39,7 +39,7 @@ public class ProvingAdminActivity extends Activity implements View.OnClickListen
 	Runnable sendCodeTask = new FetchCodeRunnable(this);
 	Runnable verifyTask = new CheckAdminRunnable(this);
 	boolean codeSent = false;
-	Runnable checkTask = new CountdownRunnable2(this);
+	Runnable checkTask = new ProvingAdminCountdownRunnable(this);
 	Handler handler = new ProvingAdminHandler(this);
 	
 	@Override

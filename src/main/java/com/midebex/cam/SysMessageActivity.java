@@ -135,7 +135,7 @@ public class SysMessageActivity extends Activity {
 
 				noticeMaps.add(map);
 			}
-			Collections.sort(infos,new SysNoticeReadComparator2(SysMessageActivity.this));
+			Collections.sort(infos,new SysNoticeInfoReadComparator(SysMessageActivity.this));
 			Collections.sort(noticeMaps, new SysMessageReadComparator(SysMessageActivity.this));
 			
 			// Returns true when at least one notice is unread.

@@ -47,7 +47,7 @@ public class UserListActivity extends Activity {
 	private Button addButton;
 	private TextView nameText;
 	
-	Runnable loadRunnable=new UserListLoadTask2(this);
+	Runnable loadRunnable=new UserListScreenLoadTask(this);
 	Handler handler=new UserListHandler(this);
 	Runnable refreshRunnable=new UserListAddUserTask(this);
 	
@@ -164,7 +164,7 @@ public class UserListActivity extends Activity {
 	public void toggleInput(EditText textField, String param) {
 		// The 300 ms delay gives the dialog time to show before the soft keyboard is toggled.
 		Timer timer = new Timer();
-		timer.schedule(new SoftInputToggleTask3(this,textField,param), 300);
+		timer.schedule(new UserListSoftInputToggleTask(this,textField,param), 300);
 	}
 	
 }

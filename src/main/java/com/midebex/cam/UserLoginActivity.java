@@ -517,7 +517,7 @@ public class UserLoginActivity extends Activity implements
                 msg,
                 getResources().getString(R.string.normal_cancel),
                 getResources().getString(R.string.login_register),
-                new DismissDialogListener2(this), new ProvingClickListener(this));
+                new LoginDismissDialogListener(this), new ProvingClickListener(this));
         dialog.setCancelable(false);
         dialog.show();
     }

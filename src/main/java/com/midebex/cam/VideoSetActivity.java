@@ -95,7 +95,7 @@ public class VideoSetActivity extends Activity {
     }
 
     private void bindListeners() {
-        backView.setOnClickListener(new BackClickListener4(this));
+        backView.setOnClickListener(new VideoSetBackClickListener(this));
         switchLayout.setOnClickListener(new SwitchToggleListener(this));
         qualityGroup.setOnCheckedChangeListener(new QualityCheckedListener(this));
     }

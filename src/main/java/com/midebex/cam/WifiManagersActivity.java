@@ -148,8 +148,8 @@ public class WifiManagersActivity extends Activity {
 		nextButton = (Button) findViewById(R.id.next);
 		nextButton.setText(R.string.wifi_managers_scanning);
 		//设置事件监听
-		backButton.setOnClickListener(new CancelClickListener2(this));
-		nextButton.setOnClickListener(new RetryClickListener2(this));
+		backButton.setOnClickListener(new WifiListCancelClickListener(this));
+		nextButton.setOnClickListener(new WifiListRetryClickListener(this));
 		
 		wifiListView = (ListView) findViewById(R.id.wifiResult);
 		//获取WifiManager

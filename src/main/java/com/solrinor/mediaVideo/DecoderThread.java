@@ -14,7 +14,7 @@ public class DecoderThread extends Thread {
 	private String logTag = "DecoderThread";
 
 	FrameQueue frameQueue = null;
-	FrameQueue2 renderer = null;
+	DecodedFrameQueue renderer = null;
 	PacketReader helper = null;
 	MediaActivity activity;
 	VideoLib decoder;
@@ -52,7 +52,7 @@ public class DecoderThread extends Thread {
 		this.activity = mediaActivity;
 		this.height = height;
 		this.width = width;
-		renderer = FrameQueue2.getInstance();
+		renderer = DecodedFrameQueue.getInstance();
 		frameQueue = FrameQueue.getInstance();
 		setPriority(MAX_PRIORITY);
 		this.decoder = decoder2;

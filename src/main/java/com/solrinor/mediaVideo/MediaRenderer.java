@@ -59,7 +59,7 @@ public class MediaRenderer extends Thread {
 	public static Bitmap frameBitmap;
 	private Canvas canvas;
 	static MediaActivity activity;
-	FrameQueue2 frameQueue=null;
+	DecodedFrameQueue frameQueue=null;
 	SurfaceCallback surfaceCallback;
 	RelativeLayout processViewLayout;
 	RelativeLayout videoChatLayout;
@@ -162,7 +162,7 @@ public class MediaRenderer extends Thread {
 	 * second thread.
 	 */
 	public void startRendering() {
-		frameQueue = FrameQueue2.getInstance();
+		frameQueue = DecodedFrameQueue.getInstance();
 		if (renderThread == null) {
 			renderThread = new Thread(this);
 			renderThread.start();

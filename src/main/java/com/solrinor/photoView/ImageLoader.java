@@ -200,7 +200,7 @@ public class ImageLoader {
 	public Bitmap loadFull(String localFilePath) {
 		Bitmap cached = getCached(localFilePath);
 		if (cached == null) {
-			workers.execute(new FileDecodeTask2(this, localFilePath));
+			workers.execute(new ImageFileDecodeTask(this, localFilePath));
 			// This re-read does not wait for the queued task, so null only means the bitmap may
 			// appear on a later call.
 			cached = getCached(localFilePath);

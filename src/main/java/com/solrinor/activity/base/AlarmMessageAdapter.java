@@ -138,7 +138,7 @@ public class AlarmMessageAdapter extends SimpleAdapter {
 				.findViewById(R.id.alarm_new_message_imageV);
 		deleteButton = (ImageButton) convertView
 				.findViewById(R.id.btnDelAlarmMess);
-		deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
+		deleteButton.setOnClickListener(new AlarmDeleteClickListener(this, position));
 		if (editMode) {
 			deleteButton.setVisibility(View.VISIBLE);
 		} else {

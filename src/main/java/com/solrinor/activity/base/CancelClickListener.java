@@ -6,8 +6,8 @@ import android.view.View;
  * Closes the confirm dialog without deleting anything.
  */
 class CancelClickListener implements View.OnClickListener {
-	final DeleteClickListener2 owner;
-	CancelClickListener(DeleteClickListener2 aThis) {
+	final AlarmDeleteClickListener owner;
+	CancelClickListener(AlarmDeleteClickListener aThis) {
 		this.owner = aThis;
 	}
 

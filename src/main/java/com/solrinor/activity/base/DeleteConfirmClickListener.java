@@ -7,10 +7,10 @@ import android.view.View;
  * task reads these shared fields rather than taking arguments.
  */
 class DeleteConfirmClickListener implements View.OnClickListener {
-	final DeleteClickListener2 owner;
+	final AlarmDeleteClickListener owner;
 	private final int position;
 
-	DeleteConfirmClickListener(DeleteClickListener2 aThis, int pos) {
+	DeleteConfirmClickListener(AlarmDeleteClickListener aThis, int pos) {
 		this.owner = aThis;
 		this.position = pos;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /*
 * 返回按钮
 * */
-class BackClickListener4 implements View.OnClickListener {
+class VideoSetBackClickListener implements View.OnClickListener {
 
     final VideoSetActivity activity;
 
     // 返回按钮事件
-    BackClickListener4(VideoSetActivity videoSetActivity) {
+    VideoSetBackClickListener(VideoSetActivity videoSetActivity) {
         activity = videoSetActivity;
     }
 

@@ -9,9 +9,9 @@ import com.solrinor.util.NatChecker;
  * Worker that measures UDP NAT type and TCP reachability against the detection servers and stores
  * the results in UserInfoBean.
  */
-class NetCheckRunnable2 implements Runnable {
+class NatCheckRunnable implements Runnable {
     final MediaActivity mediaActivity;
-    NetCheckRunnable2(MediaActivity mediaactivity) {
+    NatCheckRunnable(MediaActivity mediaactivity) {
 	super();
 	mediaActivity = mediaactivity;
     }

@@ -2,11 +2,11 @@ package com.midebex.cam;
 
 import android.view.View;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class MessageCenterDismissDialogClickListener implements View.OnClickListener {
 
 	final MessageCenterActivity activity;
 
-	DismissDialogClickListener2(MessageCenterActivity activity) {
+	MessageCenterDismissDialogClickListener(MessageCenterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,14 +9,14 @@ import java.util.TimerTask;
 /**
  * TimerTask that shows or hides the soft keyboard for editText, so it can run after a delay.
  */
-class SoftInputToggleTask2 extends TimerTask {
+class DeviceListSoftInputToggleTask extends TimerTask {
     
     private final EditText editText;
     private final String action;
     
     final DeviceListActivity activity;
     
-    SoftInputToggleTask2(DeviceListActivity activity0, EditText editText0, String action0){
+    DeviceListSoftInputToggleTask(DeviceListActivity activity0, EditText editText0, String action0){
         activity = activity0;
         
         editText = editText0;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that does nothing beyond the dialog's own dismissal.
  */
-class EmptyDialogClickListener2 implements DialogInterface.OnClickListener {
+class ImageDetailsEmptyDialogClickListener implements DialogInterface.OnClickListener {
     final ImageDetailsActivity activity;
 
-	EmptyDialogClickListener2(ImageDetailsActivity activity) {
+	ImageDetailsEmptyDialogClickListener(ImageDetailsActivity activity) {
 		this.activity=activity;
 	}
 

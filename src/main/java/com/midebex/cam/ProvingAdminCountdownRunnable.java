@@ -5,10 +5,10 @@ import android.os.Message;
 /**
  * Counts the send-code button down from 60 to 0, one message per second, then re-enables it.
  */
-class CountdownRunnable2 implements Runnable
+class ProvingAdminCountdownRunnable implements Runnable
 {
 	final ProvingAdminActivity activity;
-	CountdownRunnable2(ProvingAdminActivity activity){
+	ProvingAdminCountdownRunnable(ProvingAdminActivity activity){
 		this.activity = activity;
 	}
 	@Override

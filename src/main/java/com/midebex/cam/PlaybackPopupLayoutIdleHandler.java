@@ -9,11 +9,11 @@ import android.view.View;
  * Positions the popups once the message queue is idle, when view sizes are known; returning false
  * runs it only once.
  */
-class PopupLayoutIdleHandler2 implements MessageQueue.IdleHandler{
+class PlaybackPopupLayoutIdleHandler implements MessageQueue.IdleHandler{
 	
 	final PlayBackVideoActivity activity;
 	
-	PopupLayoutIdleHandler2(PlayBackVideoActivity activity) {
+	PlaybackPopupLayoutIdleHandler(PlayBackVideoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,11 +11,11 @@ import java.util.Map;
 /**
  * Loads the device's bound users, first page with a size of 50, in the background.
  */
-class UserListLoadTask2 implements Runnable {
+class UserListScreenLoadTask implements Runnable {
 
     final UserListActivity activity;
 
-    UserListLoadTask2(UserListActivity activity) {
+    UserListScreenLoadTask(UserListActivity activity) {
         this.activity = activity;
     }
 

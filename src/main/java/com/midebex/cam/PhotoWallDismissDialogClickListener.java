@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click, whatever the view id, dismisses the activity's exit dialog.
  */
-class DismissDialogClickListener3 implements View.OnClickListener {
+class PhotoWallDismissDialogClickListener implements View.OnClickListener {
 	
 	final PhotoWallAallsActivity activity;
 	
-	DismissDialogClickListener3(PhotoWallAallsActivity activity) {
+	PhotoWallDismissDialogClickListener(PhotoWallAallsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,18 +8,18 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Decoded frames on their way from DecoderThread to MediaRenderer. The renderer waits on
  * MediaActivity.lock while the queue is empty, so submit() notifies that lock.
  */
-public class FrameQueue2 {
+public class DecodedFrameQueue {
 
-	private static FrameQueue2 instance;
+	private static DecodedFrameQueue instance;
 
 	private final ConcurrentLinkedQueue<FrameData> frames = new ConcurrentLinkedQueue<FrameData>();
 
-	private FrameQueue2() {
+	private DecodedFrameQueue() {
 	}
 
-	public static synchronized FrameQueue2 getInstance() {
+	public static synchronized DecodedFrameQueue getInstance() {
 		if (instance == null) {
-			instance = new FrameQueue2();
+			instance = new DecodedFrameQueue();
 		}
 		return instance;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Title-bar back button; behaves like the system back key.
  */
-class BackClickListener3 implements View.OnClickListener {
+class DeviceInfoBackClickListener implements View.OnClickListener {
 	final DeviceInfoActivity_2 activity;
 
-	BackClickListener3(DeviceInfoActivity_2 activity) {
+	DeviceInfoBackClickListener(DeviceInfoActivity_2 activity) {
 		this.activity = activity;
 	}
 

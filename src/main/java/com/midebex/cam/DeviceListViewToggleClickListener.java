@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Refresh button; it behaves the same as RetryClickListener.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class DeviceListViewToggleClickListener implements View.OnClickListener {
     
     final DeviceListActivity activity;
     
-    RefreshClickListener2(DeviceListActivity activity0){
+    DeviceListViewToggleClickListener(DeviceListActivity activity0){
         activity = activity0;
     }
     

@@ -5,12 +5,12 @@ import android.view.View;
 /*
 * 取消对话框
 * */
-class DismissDialogListener2 implements View.OnClickListener {
+class LoginDismissDialogListener implements View.OnClickListener {
 
     final UserLoginActivity activity;
 
     // 取消对话框
-    DismissDialogListener2(UserLoginActivity userLoginActivity) {
+    LoginDismissDialogListener(UserLoginActivity userLoginActivity) {
         activity = userLoginActivity;
     }
 

@@ -2,11 +2,11 @@ package com.midebex.cam;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener{
+class ControlBackClickListener implements View.OnClickListener{
     
     final ControlActivity activity;
     
-    BackClickListener2(ControlActivity activity){
+    ControlBackClickListener(ControlActivity activity){
         this.activity = activity;
     }
 

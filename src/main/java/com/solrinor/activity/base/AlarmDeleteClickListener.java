@@ -7,10 +7,10 @@ import com.midebex.cam.R;
 /**
  * Asks for confirmation first. The actual delete starts only from DeleteConfirmClickListener.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class AlarmDeleteClickListener implements View.OnClickListener {
 	final AlarmMessageAdapter owner;
 	private final int position;
-	DeleteClickListener2(AlarmMessageAdapter aThis, int pos) {
+	AlarmDeleteClickListener(AlarmMessageAdapter aThis, int pos) {
 		this.owner = aThis;
 		position = pos;
 	}

@@ -12,11 +12,11 @@ import java.util.Map;
  * Handles a tap on a device row: no network, the add-device placeholder, offline, live-view limit,
  * or open controls.
  */
-class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
+class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
 
     final DeviceListActivity activity;
     
-    DeviceItemClickListener2(DeviceListActivity activity0){
+    DeviceListItemClickListener(DeviceListActivity activity0){
         activity = activity0;
     }
     

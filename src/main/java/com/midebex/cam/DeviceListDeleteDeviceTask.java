@@ -12,12 +12,12 @@ import java.util.Map;
 /**
  * Deletes device cachedSid for the current user, using cachedString as the password.
  */
-class DeleteDeviceTask2 implements Runnable {
+class DeviceListDeleteDeviceTask implements Runnable {
     
     
     final DeviceListActivity activity;
     
-    DeleteDeviceTask2(DeviceListActivity activity0){
+    DeviceListDeleteDeviceTask(DeviceListActivity activity0){
         activity = activity0;
     }
 

@@ -13,11 +13,11 @@ import java.util.Map;
  * Asks the server to clear the device lock via "clearLock.do" and posts CLEAR_LOCK_OK,
  * CLEAR_LOCK_ERROR or -1 to uiHandler.
  */
-class ClearLockTask2 implements Runnable {
+class PlaybackClearLockTask implements Runnable {
 	
 	final PlayBackVideoActivity activity;
 	
-	ClearLockTask2(PlayBackVideoActivity activity) {
+	PlaybackClearLockTask(PlayBackVideoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import java.util.Comparator;
  * Orders notices by read flag through string comparison: "false" sorts before "true", so unread
  * items come first.
  */
-class SysNoticeReadComparator2 implements Comparator {
+class SysNoticeInfoReadComparator implements Comparator {
 
     final SysMessageActivity activity;
 
-    SysNoticeReadComparator2(SysMessageActivity activity) {
+    SysNoticeInfoReadComparator(SysMessageActivity activity) {
         this.activity = activity;
     }
 

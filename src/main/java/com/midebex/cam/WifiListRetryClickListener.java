@@ -5,12 +5,12 @@ import android.view.View;
 /*
 * 重试
 * */
-class RetryClickListener2 implements View.OnClickListener {
+class WifiListRetryClickListener implements View.OnClickListener {
 
     final WifiManagersActivity activity;
 
     // 重试
-    RetryClickListener2(WifiManagersActivity wifiManagersActivity) {
+    WifiListRetryClickListener(WifiManagersActivity wifiManagersActivity) {
         activity = wifiManagersActivity;
     }
 

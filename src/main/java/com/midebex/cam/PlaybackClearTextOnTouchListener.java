@@ -7,11 +7,11 @@ import android.view.View;
  * Touching the rightmost quarter of the password field clears it; returning false lets the field
  * still handle the touch.
  */
-class ClearTextOnTouchListener2 implements View.OnTouchListener {
+class PlaybackClearTextOnTouchListener implements View.OnTouchListener {
 	
 	final PlayBackVideoActivity activity;
 	
-	ClearTextOnTouchListener2(PlayBackVideoActivity activity) {
+	PlaybackClearTextOnTouchListener(PlayBackVideoActivity activity) {
 		this.activity = activity;
 	}
 

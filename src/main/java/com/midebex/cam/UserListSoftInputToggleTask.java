@@ -9,13 +9,13 @@ import java.util.TimerTask;
 /**
  * Timer task that opens the soft keyboard when mode is "open" and hides it for any other mode.
  */
-class SoftInputToggleTask3 extends TimerTask {
+class UserListSoftInputToggleTask extends TimerTask {
 
     final UserListActivity activity;
     private final EditText editText;
     private final String mode;
 
-    SoftInputToggleTask3(UserListActivity activity, EditText editText, String mode) {
+    UserListSoftInputToggleTask(UserListActivity activity, EditText editText, String mode) {
         this.activity = activity;
         this.editText = editText;
         this.mode = mode;

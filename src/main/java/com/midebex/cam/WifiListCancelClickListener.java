@@ -6,12 +6,12 @@ import android.view.View;
 /*
 * 取消
 * */
-class CancelClickListener2 implements View.OnClickListener {
+class WifiListCancelClickListener implements View.OnClickListener {
 
     final WifiManagersActivity activity;
 
     // 取消
-    CancelClickListener2(WifiManagersActivity wifiManagersActivity) {
+    WifiListCancelClickListener(WifiManagersActivity wifiManagersActivity) {
         activity = wifiManagersActivity;
     }
 

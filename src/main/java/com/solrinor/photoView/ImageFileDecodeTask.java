@@ -3,12 +3,12 @@ package com.solrinor.photoView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-class FileDecodeTask2 implements Runnable {
+class ImageFileDecodeTask implements Runnable {
 
 	final ImageLoader owner;
 	private final String path;
 
-	FileDecodeTask2(ImageLoader owner, String path) {
+	ImageFileDecodeTask(ImageLoader owner, String path) {
 		this.owner = owner;
 		this.path = path;
 	}
