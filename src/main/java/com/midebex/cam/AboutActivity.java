@@ -224,7 +224,7 @@ public class AboutActivity extends Activity {
 	 */
 	private void updateAccountList() {
 		String username = UserInfoBean.getInstance().getUserID().trim();
-		AppLog.info5(TAG, "用户名--->" + username);
+		AppLog.info(TAG, "用户名--->" + username);
 		int index = -1;
 		String password = null;
 		for (int i = 0; i < accountList.size(); i++) {
@@ -235,7 +235,7 @@ public class AboutActivity extends Activity {
 			}
 		}
 		if (index >= 0) {
-			AppLog.info5(TAG, "移除" + index);
+			AppLog.info(TAG, "移除" + index);
 			accountList.remove(index);
 		}
 		UserInfo userInfo = new UserInfo();

@@ -43,7 +43,7 @@ class AlarmImageLoaderThread extends Thread {
 	    String imageUrl = 
 		AppConfig.serverUrl + url;
 	    try {
-		AppLog.info5(messageCenterActivity.logTag, "设备实时图片获取地址:"
+		AppLog.info(messageCenterActivity.logTag, "设备实时图片获取地址:"
 			     + imageUrl);
 		URL _url = new URL(imageUrl);
 		URLConnection conn = _url.openConnection();

@@ -35,7 +35,7 @@ class BitmapLoaderRunnable implements Runnable {
                 BitmapFactory.decodeFile(path, options);
                 options.inSampleSize = InstructionsActivity.getSampleSize(options, -1,
                         128 * 128);
-                AppLog.info5(activity.logTag, "options.inSampleSize"
+                AppLog.info(activity.logTag, "options.inSampleSize"
                         + options.inSampleSize);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);

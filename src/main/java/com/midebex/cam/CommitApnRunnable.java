@@ -30,7 +30,7 @@ class CommitApnRunnable implements Runnable {
 	String token = Sha1Util.hmacHex("YOUR_TOKEN_KEY", userId);
 	deviceToken = UmengRegistrar.getRegistrationId
 	    (aboutActivity.context);
-	AppLog.info5(AboutActivity.TAG, "UMENG:device_token-->" + deviceToken);
+	AppLog.info(AboutActivity.TAG, "UMENG:device_token-->" + deviceToken);
 
 	Map<String, String> parmas = new HashMap<String, String>();
 	// On the network with this SSID the request also carries a "test" flag.
@@ -50,24 +50,24 @@ class CommitApnRunnable implements Runnable {
 	// error.
 	if (bean == null) {
 	    aboutActivity.handler.sendEmptyMessage(R.id.COMMITAPN_NETFAIL);
-	    AppLog.info5(AboutActivity.TAG, "提交友盟推送APN，网络异常或服务器繁忙");
+	    AppLog.info(AboutActivity.TAG, "提交友盟推送APN，网络异常或服务器繁忙");
 	} else {
 	    // Status is trimmed and matched without case. Any status other than OK, ERROR or NOUSR is
 	    // reported as an error too.
 	    if (bean.getStatus().trim().equalsIgnoreCase("OK")) {
 		aboutActivity.handler.sendEmptyMessage(R.id.COMMITAPN_OK);
-		AppLog.info5(AboutActivity.TAG, "提交APN成功");
+		AppLog.info(AboutActivity.TAG, "提交APN成功");
 	    } else if (bean.getStatus().trim().
 		       equalsIgnoreCase("ERROR")) {
-		AppLog.info5(AboutActivity.TAG, "提交APN错误");
+		AppLog.info(AboutActivity.TAG, "提交APN错误");
 		aboutActivity.handler.sendEmptyMessage(R.id.COMMITAPN_ERROR);
 	    } else if (bean.getStatus().trim().
 		       equalsIgnoreCase("NOUSR")) {
 		aboutActivity.handler.sendEmptyMessage(R.id.COMMITAPN_NOUSR);
-		AppLog.info5(AboutActivity.TAG, "提交APN，用户不存在");
+		AppLog.info(AboutActivity.TAG, "提交APN，用户不存在");
 	    } else {
 		aboutActivity.handler.sendEmptyMessage(R.id.COMMITAPN_ERROR);
-		AppLog.error3(AboutActivity.TAG, "提交APN错误");
+		AppLog.error(AboutActivity.TAG, "提交APN错误");
 	    }
 	}
     }

@@ -239,11 +239,11 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		smoothText = (TextView) bitrateView.findViewById(R.id.tv_lc);
 		String wifiName = UserInfoBean.getInstance().getCurrentWifiName();
 		String wifiName2 = getWifiSsid();
-		AppLog.debug3(TAG,"UserInfoBean.getInstance().isNetCheckFinish()->"+UserInfoBean.getInstance().isNetCheckFinish());
-		AppLog.debug3(TAG,"currentWifiName->"+wifiName2);
-		AppLog.debug3(TAG,"wifiName->"+wifiName);
-		AppLog.debug3(TAG,"currentWifiName->"+wifiName2);
-		AppLog.debug3(TAG,"netChannel->"+netChannel);
+		AppLog.debug(TAG,"UserInfoBean.getInstance().isNetCheckFinish()->"+UserInfoBean.getInstance().isNetCheckFinish());
+		AppLog.debug(TAG,"currentWifiName->"+wifiName2);
+		AppLog.debug(TAG,"wifiName->"+wifiName);
+		AppLog.debug(TAG,"currentWifiName->"+wifiName2);
+		AppLog.debug(TAG,"netChannel->"+netChannel);
 
 
 		// Starts the stream at once when the network check has finished and the Wi-Fi is unchanged
@@ -515,17 +515,17 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 	    super.onStart();
-	    AppLog.info5(TAG, "onStart--------");
+	    AppLog.info(TAG, "onStart--------");
 	}
 	@Override
 	protected void onStop() {
 	    super.onStop();
-	    AppLog.info5(TAG, "onStop--------");
+	    AppLog.info(TAG, "onStop--------");
 	}
 	@Override
 	protected void onRestart() {
 	    super.onRestart();
-	    AppLog.info5(TAG, "onRestart--------");
+	    AppLog.info(TAG, "onRestart--------");
 	}
 	@Override
 	public void onBackPressed() {
@@ -1034,7 +1034,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				int memoryRatio = (int) StorageUtils.roundedRatio(StorageUtils.getAvailableExternalBytes(), 1048576F);
 				if (memoryRatio<50) {
 					showResIconToast(R.string.video_record_memory_low, R.drawable.error);
-					AppLog.error3(TAG, "手机存储不足50MB，不能录制视频");
+					AppLog.error(TAG, "手机存储不足50MB，不能录制视频");
 				}else {
 					// Recording turns listening on first if it was off.
 					if (!voiceOn) {
@@ -1094,7 +1094,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	final void toggleOrientation(){
 		
 		if(getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-			AppLog.info5(TAG,"如果是横屏就设置成竖屏！");
+			AppLog.info(TAG,"如果是横屏就设置成竖屏！");
 			this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			Message msg = Message.obtain();
@@ -1108,7 +1108,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			StatusBarHelper.setStatusBarDarkMode(true);
 			StatusBarHelper.setStatusBarColor(R.color.navigation);
 		}else if(getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-			AppLog.info5(TAG,"如果是竖屏就设置成横屏！");
+			AppLog.info(TAG,"如果是竖屏就设置成横屏！");
 			this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			Message msg = Message.obtain();
@@ -1122,7 +1122,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			StatusBarHelper.setStatusBarDarkMode(false);
 
 		}else{
-			AppLog.error3(TAG,"\u51fa\u9519\u4e86\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+			AppLog.error(TAG,"\u51fa\u9519\u4e86\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
 		}
 	}
 
@@ -1311,7 +1311,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		}
 
 		if (index >= 0) {
-			AppLog.info5(TAG, "移除" + index);
+			AppLog.info(TAG, "移除" + index);
 			userList.remove(index);
 		}
 

@@ -43,7 +43,7 @@ class CurrentStatusRunnable implements Runnable {
 	    mediaActivity.lastDeviceId = "13800138000" +"," +
 		userInfo.getMacAddress();
 	}
-	AppLog.info5(mediaActivity.logTag, "UID---->" +
+	AppLog.info(mediaActivity.logTag, "UID---->" +
 		     mediaActivity.lastDeviceId + 
 		     "AppConfig.isPublicAccount--->" +
 		     AppConfig.isPublicAccount);
@@ -80,7 +80,7 @@ class CurrentStatusRunnable implements Runnable {
 		mediaActivity.lastChannel = mediaActivity.serverInfo.getTransVideoLong();
 		mediaActivity.serverInfo.getVideoStatus();
 		if(mediaActivity.serverInfo!=null){
-		    AppLog.info5(mediaActivity.logTag, "检测IP地址:"+mediaActivity.serverInfo.getFirstDetectionIP());
+		    AppLog.info(mediaActivity.logTag, "检测IP地址:"+mediaActivity.serverInfo.getFirstDetectionIP());
 		    //添加NAT打洞需要的服务器地址
 		    NatChecker.serverIp=mediaActivity.serverInfo.getFirstDetectionIP(); 
 		    NatChecker.tcpPort=mediaActivity.serverInfo.getFirstDetectionPortTcp();

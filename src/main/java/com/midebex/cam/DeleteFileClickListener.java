@@ -29,8 +29,8 @@ class DeleteFileClickListener implements DialogInterface.OnClickListener {
         
         activity.baseWidget.notifyDataSetChanged();
         
-        AppLog.info5(activity.logTag, "num-->" + activity.currentIndex);
-        AppLog.info5(activity.logTag, "filenames.size()-->"
+        AppLog.info(activity.logTag, "num-->" + activity.currentIndex);
+        AppLog.info(activity.logTag, "filenames.size()-->"
                 + activity.imagePaths.size());
         if (activity.imagePaths.size() > 0) {
             // After removing the last item, currentIndex equals the new size and must step back

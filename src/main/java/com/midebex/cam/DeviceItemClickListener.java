@@ -34,7 +34,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener{
                                 R.drawable.error, 2000, 8);
                 return;
         }
-        AppLog.info5(DemonstrationActivity.LOG_TAG, "strSid================" + strSid);
+        AppLog.info(DemonstrationActivity.LOG_TAG, "strSid================" + strSid);
         UserInfoBean userInfoBean = UserInfoBean.getInstance();
         String devVersion = map.get("devVer");
         userInfoBean.setVersion(devVersion);

@@ -192,7 +192,7 @@ public class DeviceListActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.debug3(TAG, "onCreate()方法");
+		AppLog.debug(TAG, "onCreate()方法");
 		// This activity runs inside a parent activity. Resources, dialogs and toasts use the
 		// parent, so getParent() must not be null.
 		parentContext = getParent();
@@ -229,7 +229,7 @@ public class DeviceListActivity extends Activity implements
 		if (serverInfo != null) {
 			ServerInfoBean.setServerInfoBean(serverInfo);
 			if (serverInfo != null) {
-				AppLog.info5(TAG, "检测IP地址:" + serverInfo.getFirstDetectionIP());
+				AppLog.info(TAG, "检测IP地址:" + serverInfo.getFirstDetectionIP());
 
 				// 重新设置NAT主检测IP信息
 				NatChecker.serverIp = serverInfo.getFirstDetectionIP();
@@ -640,7 +640,7 @@ public class DeviceListActivity extends Activity implements
 	 * @param position
 	 */
 	void openDeviceInfo(Map<String, ?> item, int position) {
-		AppLog.info5(TAG, "position_VINE->" + position);
+		AppLog.info(TAG, "position_VINE->" + position);
 		String seriaNumber = (String) item.get("seriaNumber");
 		String name = (String) item.get("deviceName");
 		// This strips the display prefix that fillDeviceMaps adds, so the detail screen receives
@@ -772,7 +772,7 @@ public class DeviceListActivity extends Activity implements
 		// This dedupes and sorts ascending, so VMonthList.get(0) below is the earliest month in
 		// that year.
 		removeDuplicatesSorted(VMonthList);
-		AppLog.info5(TAG, "VMonthList-->" + VMonthList);
+		AppLog.info(TAG, "VMonthList-->" + VMonthList);
 		List<String> vDayList2 = new ArrayList<String>();
 		// 加载天数
 		String data2[] = videoTimeData.split(";");
@@ -785,7 +785,7 @@ public class DeviceListActivity extends Activity implements
 				vDayList2.add(data2[i].split(",")[0].substring(6, 8));
 			}
 		}
-		AppLog.info5(TAG, "vDayList-->" + vDayList2);
+		AppLog.info(TAG, "vDayList-->" + vDayList2);
 
 		// 我们主要是获取到 vYearList,VMonthList,vDayList2，vHourList 的第一个值
 		// 处于同一个年月日的值
@@ -807,7 +807,7 @@ public class DeviceListActivity extends Activity implements
 				}
 			}
 		}
-		AppLog.info5(TAG, "vHourList-->" + vHourList2);
+		AppLog.info(TAG, "vHourList-->" + vHourList2);
 
 		Collections.sort(vDayList);
 		// 去重复元素
@@ -956,7 +956,7 @@ public class DeviceListActivity extends Activity implements
 		// appended to the existing deviceMapList.
 		if (pendingDeviceInfos == null || pendingDeviceInfos.size() == 0)
 			return null;
-		AppLog.info5(TAG, "strStatus1=" + pendingDeviceInfos);
+		AppLog.info(TAG, "strStatus1=" + pendingDeviceInfos);
 		deviceMapList = fillDeviceMaps(deviceMapList, pendingDeviceInfos);
 		deviceAdapter.notifyDataSetChanged();
 		return deviceMapList;
@@ -972,7 +972,7 @@ public class DeviceListActivity extends Activity implements
 		// The flag is cleared here and set again by fillDeviceMaps if any device has showAlarm
 		// "1".
 		UserInfoBean.getInfoBean().setHave_I2_1_Device(false);
-		AppLog.info5(TAG, "strStatus1=" + deviceInfoList);
+		AppLog.info(TAG, "strStatus1=" + deviceInfoList);
 		deviceMapList = fillDeviceMaps(deviceMapList,
 				deviceInfoList);
 		listView = (ListView) findViewById(R.id.myListView);
@@ -1336,7 +1336,7 @@ public class DeviceListActivity extends Activity implements
 			byte[] b = new byte[1024];
 			int len = 0;
 			File file = new File(path); // 创建文件在内存卡中
-			AppLog.info5(TAG, "保存图片路径" + path);
+			AppLog.info(TAG, "保存图片路径" + path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -1432,11 +1432,11 @@ public class DeviceListActivity extends Activity implements
 				}
 			}
 			if (flag) {
-				AppLog.info5(TAG, "fPath-->" + fPath + "bitmapName-->"
+				AppLog.info(TAG, "fPath-->" + fPath + "bitmapName-->"
 						+ bitmapName);
 				bitmap = BitmapFactory.decodeFile(fPath + bitmapName);
 			} else {
-				AppLog.warn3(TAG, "没有找到图片");
+				AppLog.warn(TAG, "没有找到图片");
 			}
 		}
 		return bitmap;
@@ -1451,7 +1451,7 @@ public class DeviceListActivity extends Activity implements
 	 */
 	private Bitmap fetchCameraSnapshot(String imageUrl, String fileName) {
 		try {
-			AppLog.info5(TAG, "摄像头实时图片获取地址:" + imageUrl);
+			AppLog.info(TAG, "摄像头实时图片获取地址:" + imageUrl);
 			URL url = new URL(imageUrl);
 			URLConnection conn = url.openConnection();
 			conn.connect();
@@ -1687,7 +1687,7 @@ public class DeviceListActivity extends Activity implements
 	private void saveListMode(int modeType) {
 		// The preference file and key both include the user id, so each user keeps their own mode.
 		SharedPreferences settings = getSharedPreferences(listModePrefKey, 0);
-		AppLog.info5(TAG, "保存数据" + "");
+		AppLog.info(TAG, "保存数据" + "");
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(listModePrefKey, modeType);
 		editor.commit();

@@ -47,13 +47,13 @@ class FetchAlarmTask implements Runnable {
 			}
 
 			activity.userInfo.setAlarmBeanList(activity.alarmSource);
-			AppLog.info5(activity.logTag, "是否有系统未读消息->" + activity.userInfo.isHave_UnRead_sysMessage());
+			AppLog.info(activity.logTag, "是否有系统未读消息->" + activity.userInfo.isHave_UnRead_sysMessage());
 			// 获取返回的结果
 			if (alarmBean.getStatus().trim().equalsIgnoreCase("OK")) {
 
 				ServerInfoBean serverInfoBean = alarmBean.getServerBean();
 				if (serverInfoBean != null) {
-					AppLog.info5(activity.logTag, "检测IP地址:" + serverInfoBean.getFirstDetectionIP());
+					AppLog.info(activity.logTag, "检测IP地址:" + serverInfoBean.getFirstDetectionIP());
 					NatChecker.serverIp = serverInfoBean.getFirstDetectionIP();
 					NatChecker.tcpPort = serverInfoBean.getFirstDetectionPortTcp();
 					NatChecker.serverPort = serverInfoBean.getFirstDetectionPortUdp();

@@ -31,7 +31,7 @@ class ImageLoaderThread extends Thread {
 				String imgUrl = AppConfig.serverUrl + imgUrl1;
 
 				try {
-					AppLog.info5(activity.logTag, "设备实时图片获取地址:" + imgUrl);
+					AppLog.info(activity.logTag, "设备实时图片获取地址:" + imgUrl);
 					url = new URL(imgUrl);
 					URLConnection conn = url.openConnection();
 					conn.connect();

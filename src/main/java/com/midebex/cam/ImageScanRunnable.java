@@ -31,7 +31,7 @@ class ImageScanRunnable implements Runnable {
                             || filepath.endsWith("gif")
                             || filepath.endsWith("bmp")
                             || filepath.endsWith("png")) {
-                        AppLog.info5(activity.logTag, filepath);
+                        AppLog.info(activity.logTag, filepath);
                         activity.imagePaths.add(filepath);
                     }
                 }

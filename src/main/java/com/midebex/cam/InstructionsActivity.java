@@ -116,7 +116,7 @@ public class InstructionsActivity extends Activity implements
 					+ UserInfoBean.getInstance().getUserID();
 			// 获取目录文件
 			File file = new File(path);
-			AppLog.info5(logTag, "截图文件路径" + path);
+			AppLog.info(logTag, "截图文件路径" + path);
 
 			orderText.setTextSize(20);
 			orderText.setText("拼命加载中...");
@@ -160,13 +160,13 @@ public class InstructionsActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppLog.info5(logTag, "onStart");
+		AppLog.info(logTag, "onStart");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppLog.info5(logTag, "onResume");
+		AppLog.info(logTag, "onResume");
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class InstructionsActivity extends Activity implements
 
 		// currentIndex stays -1 until an image has been shown, so a share request before then gets
 		// the "no image" dialog.
-		AppLog.info5(logTag, "num--->" + currentIndex + "====" + imagePaths.size());
+		AppLog.info(logTag, "num--->" + currentIndex + "====" + imagePaths.size());
 		if (currentIndex >= 0) {
 	        // 添加微信平台
 	        UMWXHandler wxHandler = new UMWXHandler(context,"YOUR_WEIXIN_APP_ID","YOUR_WEIXIN_APP_SECRET");
@@ -291,7 +291,7 @@ public class InstructionsActivity extends Activity implements
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(displayImageFile, options);
 		options.inSampleSize = 1;
-		AppLog.info5(logTag, "options.inSampleSize" + options.inSampleSize);
+		AppLog.info(logTag, "options.inSampleSize" + options.inSampleSize);
 		options.inJustDecodeBounds = false;
 
 		imageView.setImageBitmap(BitmapFactory.decodeFile(displayImageFile,

@@ -36,7 +36,7 @@ class InstructionsLoadHandler extends Handler {
                 Collections.reverse(activity.imagePaths);
                 activity.baseWidget = new GalleryAdapter(
                         activity.imagePaths, activity.context);
-                AppLog.info5(activity.logTag, "读完数据filenames-->"
+                AppLog.info(activity.logTag, "读完数据filenames-->"
                         + activity.imagePaths.size());
                 // With no images the arrows are hidden and the gallery gets no adapter.
                 if (activity.imagePaths.size() == 0) {

@@ -33,7 +33,7 @@ class IpAddressFetchRunnable implements Runnable {
             }
 
             this.activity.pendingMessage = new String(buffer.toByteArray(), "GBK");
-            AppLog.info5("网络读出的文字--->", this.activity.pendingMessage);
+            AppLog.info("网络读出的文字--->", this.activity.pendingMessage);
             // Code 5 signals success; any exception, including a network failure, posts code 6
             // instead.
             this.activity.handler.sendEmptyMessage(5);

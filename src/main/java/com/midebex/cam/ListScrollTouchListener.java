@@ -21,7 +21,7 @@ class ListScrollTouchListener implements View.OnTouchListener {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			activity.lastTouchY = y;
-			AppLog.info5(activity.logTag, "y->" + y);
+			AppLog.info(activity.logTag, "y->" + y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int dy = y - activity.lastTouchY;

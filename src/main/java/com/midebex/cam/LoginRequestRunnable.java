@@ -63,7 +63,7 @@ class LoginRequestRunnable implements Runnable {
                 // Server info may be absent; then the NAT checker and link settings keep their
                 // previous values.
                 if(this.activity.serverInfo != null) {
-                    AppLog.info5(MainActivity.TAG, "检测IP地址:" + this.activity.serverInfo.getFirstDetectionIP());
+                    AppLog.info(MainActivity.TAG, "检测IP地址:" + this.activity.serverInfo.getFirstDetectionIP());
                     NatChecker.serverIp = this.activity.serverInfo.getFirstDetectionIP();
                     NatChecker.tcpPort = this.activity.serverInfo.getFirstDetectionPortTcp();
                     NatChecker.serverPort = this.activity.serverInfo.getFirstDetectionPortUdp();
@@ -113,7 +113,7 @@ class LoginRequestRunnable implements Runnable {
             }
             else if(response.getStatus().trim().equalsIgnoreCase("NOUSR")) {
                 this.activity.handler.sendEmptyMessage(2);
-                AppLog.info5(MainActivity.TAG, "用户不存在");
+                AppLog.info(MainActivity.TAG, "用户不存在");
             }
             else {
                 this.activity.handler.sendEmptyMessageDelayed(3, 2000);

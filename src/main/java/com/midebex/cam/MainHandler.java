@@ -98,16 +98,16 @@ class MainHandler extends Handler {
         }
 
         // Only reached after a successful login (message 0)
-        AppLog.info5(MainActivity.TAG, "WIFI或者移动网络类型:" + NetworkTypeUtil.getNetworkType(this.activity.context));
+        AppLog.info(MainActivity.TAG, "WIFI或者移动网络类型:" + NetworkTypeUtil.getNetworkType(this.activity.context));
         // Network types of 2 or above start the bind task; lower types skip it and go straight to
         // the final login step.
         if(NetworkTypeUtil.getNetworkType(this.activity.context) >= 2) {
             new Thread(this.activity.bindTask).start();
-            AppLog.info5(MainActivity.TAG, "WIFI网络");
+            AppLog.info(MainActivity.TAG, "WIFI网络");
             return;
         }
 
-        AppLog.info5(MainActivity.TAG, "非WIFI网络");
+        AppLog.info(MainActivity.TAG, "非WIFI网络");
         this.activity.handler.sendEmptyMessage(R.id.checkNat_finish);
     }
 }

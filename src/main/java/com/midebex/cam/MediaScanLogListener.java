@@ -17,8 +17,8 @@ class MediaScanLogListener implements MediaScannerConnection.OnScanCompletedList
 	
 	
 	public void onScanCompleted(String paramString, Uri paramUri) {
-		AppLog.info5("ExternalStorage", "Scanned " + paramString + ":");
+		AppLog.info("ExternalStorage", "Scanned " + paramString + ":");
 		// The URI may be null if the scan failed, and it is logged as it is.
-		AppLog.info5("ExternalStorage", "-> uri=" + paramUri);
+		AppLog.info("ExternalStorage", "-> uri=" + paramUri);
 	}
 }

@@ -52,7 +52,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		activity.alarmSource.get(position).setIsRead(0);
 
 		// 跳转到播放活动
-		AppLog.info5(activity.logTag, "strSid================" + strSid);
+		AppLog.info(activity.logTag, "strSid================" + strSid);
 
 		String devVer = (String) map.get("devVer");
 		activity.userInfo.setVersion(devVer);

@@ -35,7 +35,7 @@ class NatCheckRunnable implements Runnable {
 	int tcpType    = NatChecker.checkTcpConnectivity();
 	// The socket is closed only after both checks have run, since they may share it.
 	NatChecker.closeSocket();
-	AppLog.info5(mediaActivity.logTag, "NatTyp------>" + NatTyp +
+	AppLog.info(mediaActivity.logTag, "NatTyp------>" + NatTyp +
 		     "tcpType------>" + tcpType);
 	// 设置TCP类型
 	UserInfoBean.getInstance().setTcpType(tcpType);

@@ -74,19 +74,19 @@ class PhotoWallMediaQuery implements Runnable {
 				String dateStringsub = dateString2.substring(8, 10);
 				dateString += dateStringsub;
 
-				AppLog.debug3(activity.tag, "path->" + path);
-				AppLog.debug3(activity.tag, "date->" + dateString2);
-				AppLog.debug3(activity.tag, "month->" + month);
-				AppLog.debug3(activity.tag, "dateFormatted->" + dateString);
+				AppLog.debug(activity.tag, "path->" + path);
+				AppLog.debug(activity.tag, "date->" + dateString2);
+				AppLog.debug(activity.tag, "month->" + month);
+				AppLog.debug(activity.tag, "dateFormatted->" + dateString);
 
 				// Prefix matching can still return paths outside userDir, so this second check
 				// keeps only the user's own files.
 				if (path.contains(activity.userDir)) {
 					// Skips the "temp.png" working file so it never appears in the wall.
 					if (!path.contains("temp.png")) {
-						AppLog.debug3(activity.tag, "date->" + dateString2);
-						AppLog.debug3(activity.tag, "month->" + month);
-						AppLog.debug3(activity.tag, "dateFormatted->" + dateString);
+						AppLog.debug(activity.tag, "date->" + dateString2);
+						AppLog.debug(activity.tag, "month->" + month);
+						AppLog.debug(activity.tag, "dateFormatted->" + dateString);
 						// 将时间相同的数据添加到同一个list中
 						if (!activity.photosByMonth.containsKey(dateString)) {
 							List<String> temp = new ArrayList<String>();
@@ -99,7 +99,7 @@ class PhotoWallMediaQuery implements Runnable {
 				}
 			}
 			cursor1.close();
-			AppLog.info5(activity.tag, "22222222222222222222222");
+			AppLog.info(activity.tag, "22222222222222222222222");
 			// Videos are filtered by userDir too, but without the temp.png exclusion.
 			String userId = activity.userDir;
 			while (cursor2 != null && cursor2.moveToNext()) {
@@ -120,15 +120,15 @@ class PhotoWallMediaQuery implements Runnable {
 				String dateStringsub = dateString2.substring(8, 10);
 				dateString += dateStringsub;
 
-				AppLog.debug3(activity.tag, "path->" + path);
-				AppLog.debug3(activity.tag, "date->" + dateString2);
-				AppLog.debug3(activity.tag, "month->" + month);
-				AppLog.debug3(activity.tag, "dateFormatted->" + dateString);
+				AppLog.debug(activity.tag, "path->" + path);
+				AppLog.debug(activity.tag, "date->" + dateString2);
+				AppLog.debug(activity.tag, "month->" + month);
+				AppLog.debug(activity.tag, "dateFormatted->" + dateString);
 
 				if (path.contains(userId)) {
-					AppLog.debug3(activity.tag, "date->" + dateString2);
-					AppLog.debug3(activity.tag, "month->" + month);
-					AppLog.debug3(activity.tag, "dateFormatted->" + dateString);
+					AppLog.debug(activity.tag, "date->" + dateString2);
+					AppLog.debug(activity.tag, "month->" + month);
+					AppLog.debug(activity.tag, "dateFormatted->" + dateString);
 					// 将时间相同的数据添加到同一个list中
 					if (!activity.photosByMonth.containsKey(dateString)) {
 						List<String> temp = new ArrayList<String>();

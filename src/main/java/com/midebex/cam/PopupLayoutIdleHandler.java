@@ -19,7 +19,7 @@ class PopupLayoutIdleHandler implements MessageQueue.IdleHandler{
     @Override
     public boolean queueIdle() {
         
-        AppLog.info5(ControlActivity.TAG, "addMyIdleHandler!!!!!!!!!!!!");
+        AppLog.info(ControlActivity.TAG, "addMyIdleHandler!!!!!!!!!!!!");
         
         if(activity.bitratePopup != null) {
             activity.bitratePopup.dismiss();

@@ -181,7 +181,7 @@ public class SysMessageActivity extends Activity {
 				temp += "," + item;
 			}
 		}
-		AppLog.info5(tag, "保存数据" + temp);
+		AppLog.info(tag, "保存数据" + temp);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putString(prefName, temp);
 		ed.commit();
@@ -195,7 +195,7 @@ public class SysMessageActivity extends Activity {
 	private List<SysNoticeInfo> loadReadInfos() {
 		SharedPreferences sp = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		String userinfos = sp.getString(prefName, "").trim();
-		AppLog.info5(tag, "userinfos-->"+ userinfos);
+		AppLog.info(tag, "userinfos-->"+ userinfos);
 		List<SysNoticeInfo> infos = new ArrayList<SysNoticeInfo>();
 		// Nothing saved yet gives an empty list, so every notice counts as unread.
 		if (userinfos == "" || userinfos == null) {

@@ -29,25 +29,25 @@ class UCProcessCheckThread extends Thread {
         List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : procList) {
             int pid = appProcess.pid;
-            AppLog.error3(UCPushNotificationService.tag, appProcess.processName + "，pid==" + pid);
+            AppLog.error(UCPushNotificationService.tag, appProcess.processName + "，pid==" + pid);
         }
 
         for (ActivityManager.RunningAppProcessInfo appProcess : procList) {
             int pid = appProcess.pid;
             int uid = appProcess.uid;
             String pname = appProcess.processName;
-            AppLog.error3(UCPushNotificationService.tag, appProcess.processName + "，pid==" + pid);
+            AppLog.error(UCPushNotificationService.tag, appProcess.processName + "，pid==" + pid);
             // Only an exact match on the process name counts; a process such as ":remote" does
             // not.
             if (packagename.equals(pname)) {
                 applicationNotStarted = false;
-                AppLog.info5(UCPushNotificationService.tag, pname + "存在！！！");
+                AppLog.info(UCPushNotificationService.tag, pname + "存在！！！");
                 break;
             }
         }
 
         if (applicationNotStarted) {
-            AppLog.error3(UCPushNotificationService.tag, "应用没用启动");
+            AppLog.error(UCPushNotificationService.tag, "应用没用启动");
             // The launch goes through the handler so it runs on the service's looper thread.
             service.handler.sendEmptyMessage(0);
         }

@@ -96,7 +96,7 @@ public class UCPushNotificationService extends UmengBaseIntentService {
 			 int the_id = new Random().nextInt(99) + 1;
 			notificationManager.notify(the_id, notification);
 		} catch (Exception e) {
-			AppLog.error3(tag, e.getMessage());
+			AppLog.error(tag, e.getMessage());
 		}
 	}
 
@@ -118,7 +118,7 @@ public class UCPushNotificationService extends UmengBaseIntentService {
 		try {
 			context.startActivity(intent);
 		} catch (Exception ex) {
-			AppLog.error2(tag, ex);
+			AppLog.error(tag, ex);
 		}
 	}
 

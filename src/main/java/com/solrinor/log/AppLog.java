@@ -138,32 +138,12 @@ public class AppLog {
 		}
 	}
 
-	public static void info5(String tag, Object message) {
-		info(tag, message);
-	}
-
 	public static void log(String tag, Object message) {
 		info(tag, message);
 	}
 
-	public static void warn3(String tag, String message) {
-		warn(tag, message);
-	}
-
-	public static void error3(String tag, String message) {
-		error(tag, message);
-	}
-
-	public static void error2(String tag, Exception ex) {
-		error(tag, ex);
-	}
-
 	public static void exception(String tag, Exception ex) {
 		error(tag, ex);
-	}
-
-	public static void debug3(String tag, String message) {
-		debug(tag, message);
 	}
 
 	/**

@@ -70,8 +70,8 @@ public class AudioFrameQueue implements PacketSink {
 				int length = PacketReader.readUInt16(content,
 						1);
 				if (length < 0) {
-					AppLog.error3(TAG,"错误包的序列号====="+PacketReader.readUInt32(content,3));
-					AppLog.error3(TAG, "错误包的时间戳====="+PacketReader.readUInt32(content,7));
+					AppLog.error(TAG,"错误包的序列号====="+PacketReader.readUInt32(content,3));
+					AppLog.error(TAG, "错误包的时间戳====="+PacketReader.readUInt32(content,7));
 					throw new RuntimeException("错误包！！！！！！！");
 				}
 				audio = new AudioFrame();
@@ -101,7 +101,7 @@ public class AudioFrameQueue implements PacketSink {
 				lock.notify();
 			}
 		} catch (IllegalStateException ise) {
-			AppLog.error3(TAG,TAG+"队列满了！！！！");
+			AppLog.error(TAG,TAG+"队列满了！！！！");
 		}
 
 		// Returns true even when the packet was dropped because the queue was full.

@@ -77,9 +77,9 @@ public class AudioStreamer {
 	}
 
 	public void startPlayback() {
-		AppLog.info5(TAG, "Player_audio start！！！");
+		AppLog.info(TAG, "Player_audio start！！！");
 		if (playing) {
-			AppLog.info5(TAG, "音频已经开始播放！！！！");
+			AppLog.info(TAG, "音频已经开始播放！！！！");
 		} else {
 			playing = true;
 			startPlayTrack();
@@ -87,9 +87,9 @@ public class AudioStreamer {
 	}
 
 	public void startCapture() {
-		AppLog.info5(TAG, "Player_audio start！！！");
+		AppLog.info(TAG, "Player_audio start！！！");
 		if (recording) {
-			AppLog.info5(TAG, "音频已经开始录制！！！！");
+			AppLog.info(TAG, "音频已经开始录制！！！！");
 		} else {
 			recording = true;
 			startRecordTrack();
@@ -116,7 +116,7 @@ public class AudioStreamer {
 	}
 
 	public void stop() {
-		AppLog.info5(TAG, "Player_audio stop===============================================");
+		AppLog.info(TAG, "Player_audio stop===============================================");
 		// Clearing running ends both loops; interrupts then wake threads blocked in wait.
 		running = false;
 		recording = false;
@@ -195,14 +195,14 @@ public class AudioStreamer {
 							audioTrack.write(aacOutBuffer, 0, size);	
 							audioTrack.flush();
 							audioTime=frame.getTimeStamp();
-							AppLog.info5(TAG, "audioTime=="+audioTime+
+							AppLog.info(TAG, "audioTime=="+audioTime+
 									",videoTime="+MediaRenderer.lastTimestamp);
 							// Positive diff means audio is ahead of video, so playback sleeps up
 							// to 800 ms to let video catch up.
 							long diff=audioTime-MediaRenderer.lastTimestamp;
 							long diff2=MediaRenderer.lastTimestamp-audioTime;
 							if(diff>500){
-								AppLog.error3(TAG, "wait audioTime="+audioTime+
+								AppLog.error(TAG, "wait audioTime="+audioTime+
 										",videoTime="+MediaRenderer.lastTimestamp);
 								if(diff>800){
 									SystemClock.sleep(800);
@@ -216,21 +216,21 @@ public class AudioStreamer {
 							// 音频落后视频过多时丢弃最多5帧
 							if(diff2>640){
 								try{
-								AppLog.error3(TAG, "remove audioTime="+audioTime+
+								AppLog.error(TAG, "remove audioTime="+audioTime+
 								",videoTime="+MediaRenderer.lastTimestamp+"==============================");
 								int m=0;
 								for(;m<5;m++){
-									AppLog.error3(TAG, "i="+m);
+									AppLog.error(TAG, "i="+m);
 									AudioFrame temp2 = frameQueue.popFrame() ;
 									long tempTS=temp2 == null ? 0 : temp2.getTimeStamp();
 									
-									AppLog.error3(TAG, "tempTS!");
+									AppLog.error(TAG, "tempTS!");
 									// Dropping stops once a frame is within 300 ms of video or the
 									// queue is empty.
 									if((MediaRenderer.lastTimestamp-tempTS)<300 ||
 											temp2==null )
 									{
-										AppLog.error3(TAG, "DrawImage.videoTime-tempTS<300||temp==null!");
+										AppLog.error(TAG, "DrawImage.videoTime-tempTS<300||temp==null!");
 										break;
 									}
 								}
@@ -378,7 +378,7 @@ public class AudioStreamer {
 				System.arraycopy(packet, 0, dataToSend2, 0, dataToSend2.length);
 				sender.send(dataToSend2);
 			} catch (Exception e) {
-				AppLog.error3(TAG, "出现错误！！！！");
+				AppLog.error(TAG, "出现错误！！！！");
 				e.printStackTrace();
 			}
 		}

@@ -40,7 +40,7 @@ public class SpeexCodec {
 		short[] result = null;
 		// Longer input would overflow encodeBuffer in the arraycopy below.
 		if (data.length > MAX_INPUT_LENGTH) {
-			AppLog.error3(TAG, "音频数据太长了！");
+			AppLog.error(TAG, "音频数据太长了！");
 			return result;
 		}
 		result = null;

@@ -60,7 +60,7 @@ public class DecoderThread extends Thread {
 
 	@Override
 	public void run() {
-		AppLog.info5(logTag, "解码线程已启动！");
+		AppLog.info(logTag, "解码线程已启动！");
 		SlidingAverage averager = new SlidingAverage();
 		try {
 
@@ -85,7 +85,7 @@ public class DecoderThread extends Thread {
 				// The raw frame bytes go to onPcmData before decoding, in both the YUV and RGB
 				// branches.
 				activity.onPcmData(frameData);
-				AppLog.error3(logTag, "Vine" + date.getTimestamp());
+				AppLog.error(logTag, "Vine" + date.getTimestamp());
 				if (activity.isRecordingVideo) {
 					activity.handleVideoFrame(date);
 				}
@@ -138,7 +138,7 @@ public class DecoderThread extends Thread {
 		// The interrupt wakes the wait() by throwing InterruptedException, which the catch takes
 		// before release().
 		this.interrupt();
-		AppLog.warn3(logTag, "DecoderThread已关闭=======================================================");
+		AppLog.warn(logTag, "DecoderThread已关闭=======================================================");
 	}
 
 
@@ -147,7 +147,7 @@ public class DecoderThread extends Thread {
 		frameQueue.shutdown();
 		renderer.clear();
 		decoder.uninitDecoder();
-		AppLog.warn3(logTag, "DecoderThread的uninit方法执行=======================================================");
+		AppLog.warn(logTag, "DecoderThread的uninit方法执行=======================================================");
 	}
 
 	private byte[] rgbBuffer;

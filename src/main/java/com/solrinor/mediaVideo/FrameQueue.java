@@ -48,7 +48,7 @@ public class FrameQueue implements PacketSink {
 			enqueue(data);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.error3(logTag, "DataQueue队列满了！！！！");
+			AppLog.error(logTag, "DataQueue队列满了！！！！");
 			return false;
 		}
 		return true;
@@ -90,13 +90,13 @@ public class FrameQueue implements PacketSink {
 
 			} else {
 				if (lastDequeuedIndex + 1 > frameIndex) {
-					AppLog.warn3(logTag, "网络传输乱序了，大帧已经跑到前面了！！当前帧的序列号=="
+					AppLog.warn(logTag, "网络传输乱序了，大帧已经跑到前面了！！当前帧的序列号=="
 							+ frameIndex + ",上帧的序列号==" + lastDequeuedIndex);
 				} else {
 					if (!date.isKeyFrame()) {
-						AppLog.warn3(logTag,
+						AppLog.warn(logTag,
 								"播放序列号有问题，P帧乱序了可能要出现马赛克，需要作出处理！");
-						AppLog.info5(logTag, "当前帧的序列号==" + frameIndex
+						AppLog.info(logTag, "当前帧的序列号==" + frameIndex
 								+ ",上帧的序列号==" + lastDequeuedIndex);
 						boolean has = skipToKeyFrame(date);
 						if (has) {
@@ -124,7 +124,7 @@ public class FrameQueue implements PacketSink {
 			// queue. A non-key frame is still queued and the queue keeps growing.
 			if (size > maxSize) {// 队列超出内存阈值!!!
 				if (p.getKeyFrame()) {// 只有关键帧才有队列清空
-					AppLog.error3(logTag, "队列满了，清空缓存队列！！！！！");
+					AppLog.error(logTag, "队列满了，清空缓存队列！！！！！");
 					// Only the newest five frames are searched for one with the same index, so its
 					// slices already received are kept.
 					int begin = Math.max(size - 5, 0);
@@ -189,7 +189,7 @@ public class FrameQueue implements PacketSink {
 		}
 		// 网络是2g/GPRS的时候
         if(NetworkTypeUtil.getNetworkType(MediaActivity.currentActivity)<=1){
-        	AppLog.info5(logTag, "是2g的话唤醒!!!!");
+        	AppLog.info(logTag, "是2g的话唤醒!!!!");
 			lock.notify();
         }
 		return true;
@@ -208,7 +208,7 @@ public class FrameQueue implements PacketSink {
 				needRequestKeyFrame = true;
 			}
 			if (needRequestKeyFrame) {
-				AppLog.info5(logTag, "更改缓存标识，需要缓存数据了，");
+				AppLog.info(logTag, "更改缓存标识，需要缓存数据了，");
 				needBuffering = true;
 			}
 			return false;
@@ -216,7 +216,7 @@ public class FrameQueue implements PacketSink {
 			FrameData date = frames.get(0);
 			if (date == null) {
 				frames.remove(0);
-				AppLog.error3(logTag, "frame0为空！！");
+				AppLog.error(logTag, "frame0为空！！");
 				return false;
 			}
 			if (date.isReady()) {
@@ -254,7 +254,7 @@ public class FrameQueue implements PacketSink {
 
 	public boolean skipToKeyFrame(FrameData date) {
 		if (date != null) {
-			AppLog.warn3(
+			AppLog.warn(
 					logTag,
 					"不完整的帧信息：frameIndex=" + date.getFrameIndex() + ",bIFrame="
 							+ date.isKeyFrame() + ",packageSize="
@@ -262,7 +262,7 @@ public class FrameQueue implements PacketSink {
 							+ date.getTimestamp() + ",已有的视频帧="
 							+ date.getVideoFrameCount());
 		}
-		AppLog.warn3(logTag, "checkAvaliableFrame QUEUE_MAXLEN, begin delete");
+		AppLog.warn(logTag, "checkAvaliableFrame QUEUE_MAXLEN, begin delete");
 		// This always drops the head first, then removes until a key frame is at the front. It
 		// returns false when the queue becomes empty.
 		frames.remove(0);
@@ -271,7 +271,7 @@ public class FrameQueue implements PacketSink {
 			if (date.isKeyFrame()) {
 				return true;
 			}
-			AppLog.warn3(logTag,
+			AppLog.warn(logTag,
 					"checkAvaliableFrame QUEUE_MAXLEN, delete 1");
 			frames.remove(0);
 		}

@@ -109,7 +109,7 @@ public class MediaRenderer extends Thread {
 				.findViewById(R.id.my_omnidirectionalScrollView);
 		scrollView.setDrawImage(this);
 		
-		AppLog.error3(TAG, "scrollView.getWidth()===="+scrollView.getWidth()+",scrollView.getHeight()==="+scrollView.getHeight());
+		AppLog.error(TAG, "scrollView.getWidth()===="+scrollView.getWidth()+",scrollView.getHeight()==="+scrollView.getHeight());
 	 
 		if (AppConfig.enableFlag) {
 			glView = new GlVideoView(activity);
@@ -204,7 +204,7 @@ public class MediaRenderer extends Thread {
 				}
 			} else {
 				bitmapBusy = false;
-				AppLog.error3(TAG, "vFrame_temp==null");
+				AppLog.error(TAG, "vFrame_temp==null");
 			}
 			return null;
 		} else {
@@ -219,14 +219,14 @@ public class MediaRenderer extends Thread {
 	 */
 	public void updateLayout()
 	{
-		AppLog.error3(TAG, "Surface_width="+MediaActivity.marginBottom+",Surface_height="+MediaActivity.iconPadding);
+		AppLog.error(TAG, "Surface_width="+MediaActivity.marginBottom+",Surface_height="+MediaActivity.iconPadding);
 		RelativeLayout.LayoutParams layout_param = new RelativeLayout.LayoutParams(
 				MediaActivity.marginBottom, MediaActivity.iconPadding);// 设置预览窗口的宽和高
 		layout_param.addRule(RelativeLayout.CENTER_IN_PARENT);
 	
 		processViewLayout.setLayoutParams(layout_param);
 		
-		AppLog.error3(TAG, "scrollView.getWidth()="+scrollView.getWidth()+",scrollView.getHeight()="+scrollView.getHeight());
+		AppLog.error(TAG, "scrollView.getWidth()="+scrollView.getWidth()+",scrollView.getHeight()="+scrollView.getHeight());
 		if (!AppConfig.enableFlag) {
 			surfaceWidth = MediaActivity.marginBottom;
 			surfaceHeight = MediaActivity.iconPadding;
@@ -270,7 +270,7 @@ public class MediaRenderer extends Thread {
 			Thread thread = renderThread;
 			renderThread = null;
 			thread.interrupt();
-			AppLog.info5(TAG,"Draw_Image已关闭=======================================================");
+			AppLog.info(TAG,"Draw_Image已关闭=======================================================");
 		}
 		if (!AppConfig.enableFlag) {
 					if(null!=surfaceHolder){
@@ -441,7 +441,7 @@ public class MediaRenderer extends Thread {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo configurationInfo = activityManger
 				.getDeviceConfigurationInfo();
-		AppLog.info5(TAG,"是否支持OpenGL20的版本========" + (configurationInfo.reqGlEsVersion >= 0x20000));
+		AppLog.info(TAG,"是否支持OpenGL20的版本========" + (configurationInfo.reqGlEsVersion >= 0x20000));
 		// 0x20000 encodes GLES version 2.0, with the major version in the high 16 bits.
 		return configurationInfo.reqGlEsVersion >= 0x20000;
 	}
@@ -453,7 +453,7 @@ public class MediaRenderer extends Thread {
 	 * 设置缩放
 	 */
 	public void setScale(int width,int height,double zoom){
-		AppLog.error3(TAG, "setScale!!!!!!!!!!!!!!!!!=======width="+width+",height="+height);
+		AppLog.error(TAG, "setScale!!!!!!!!!!!!!!!!!=======width="+width+",height="+height);
 		// A zoom of 0 only posts the tip message and leaves the layout unchanged.
 		if (zoom ==0.0) {//正常
 			activity.getHandler().sendEmptyMessage(R.id.MEDIA_ZOOM_TIP);

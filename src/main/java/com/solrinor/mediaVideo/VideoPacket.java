@@ -42,7 +42,7 @@ public class VideoPacket {
             // which must be 0..1500, and the payload starts at offset 25.
             short lenth = readShort(data, 1);
             if (lenth < 0 || lenth > 1500) {
-                AppLog.error3(logTag, "错误包的Len=====");
+                AppLog.error(logTag, "错误包的Len=====");
                 // This throw is caught below, so a bad length makes parse return null.
                 throw new RuntimeException("错误包！！！！！！！");
             }
@@ -79,7 +79,7 @@ public class VideoPacket {
             packet.setPayload(payload);
             parsed = packet;
         } catch (Exception e) {
-            AppLog.error3(logTag, "parseFromByte err-->" + e.toString());
+            AppLog.error(logTag, "parseFromByte err-->" + e.toString());
         }
         return parsed;
     }

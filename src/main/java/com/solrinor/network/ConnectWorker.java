@@ -52,7 +52,7 @@ class ConnectWorker extends Thread
         }
 
         // The log may run before a fallback on another thread rewrites these globals.
-        AppLog.info5(connector.tag, "连接的IP=" + AppConfig.serverIp
+        AppLog.info(connector.tag, "连接的IP=" + AppConfig.serverIp
                 + ",连接的端口号=" + AppConfig.STREAM_PORT
                 + ",UDP还是TCP=" + (AppConfig.useTcp ? "TCP" : "UDP"));
     }

@@ -45,13 +45,13 @@ class ConnectorHandler extends Handler
             }
             case R.id.link_timeout://连接超时
             {
-                AppLog.info5(connector.tag, "连接超时！");
+                AppLog.info(connector.tag, "连接超时！");
                 connector.uiHandler.sendEmptyMessage(R.id.link_timeout);
                 return;
             }
             case R.id.link_timeout_start_zz://直连或者打洞连接超时,连接中转服务器
             {
-                AppLog.info5(connector.tag, "直连或者打洞连接超时,连接中转服务器！！！");
+                AppLog.info(connector.tag, "直连或者打洞连接超时,连接中转服务器！！！");
                 // The transit server is always reached over TCP, so the UDP branch below never
                 // runs while this line stays.
                 AppConfig.useTcp = true;
@@ -63,7 +63,7 @@ class ConnectorHandler extends Handler
                 AppConfig.indexAd = 5;
 
                 String port = String.valueOf(UserInfoBean.getInstance().getZZ_server_tcp_port());
-                AppLog.error3(connector.tag, port + AppConfig.useTcp + "连接超时,"
+                AppLog.error(connector.tag, port + AppConfig.useTcp + "连接超时,"
                         + "连接中转服务器!!!ip = " + AppConfig.serverIp + ",端口=="
                         + AppConfig.STREAM_PORT);
 
@@ -72,7 +72,7 @@ class ConnectorHandler extends Handler
                 return;
             }
             case R.id.net_penetrate_start: {//网络穿透开始,启动server等待连接
-                AppLog.info5(connector.tag, "网络穿透开始,启动server等待连接!!!");
+                AppLog.info(connector.tag, "网络穿透开始,启动server等待连接!!!");
                 try {
                     connector.transferManager.udtTransport.start();
                 } catch (Exception e) {
@@ -82,7 +82,7 @@ class ConnectorHandler extends Handler
             }
             case R.id.net_penetrate_success://网络穿透成功
             {
-                AppLog.info5(connector.tag, "网络穿透成功!!!");
+                AppLog.info(connector.tag, "网络穿透成功!!!");
                 // timer is only created by connectPenetrate; a success message without punching
                 // would find it null.
                 connector.timer.purge();

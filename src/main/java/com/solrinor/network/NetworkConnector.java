@@ -31,7 +31,7 @@ public class NetworkConnector {
     }
 
     public void open(ServerInfoBean bean, boolean enabledAb) {
-        AppLog.warn3(tag, "调用了ControlUDPSocket的openAudio方法========================================");
+        AppLog.warn(tag, "调用了ControlUDPSocket的openAudio方法========================================");
         transferManager = new TransferManager2();
         // Connecting runs on a worker thread because init blocks for up to its timeout.
         new ConnectWorker(this, bean, enabledAb).start();
@@ -41,7 +41,7 @@ public class NetworkConnector {
 
         /**动态绑定IP、端口及UDP/TCP**/
         AppConfig.serverIp = bean.getDevInner();
-        AppLog.info5(tag, "AppConfig.serverIp==" + AppConfig.serverIp);
+        AppLog.info(tag, "AppConfig.serverIp==" + AppConfig.serverIp);
         AppConfig.useTcp = enabledAb;
         // enabledAb true selects the TCP port, false the UDP port.
         if (AppConfig.useTcp) {

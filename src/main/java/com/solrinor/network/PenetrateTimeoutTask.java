@@ -20,7 +20,7 @@ class PenetrateTimeoutTask extends TimerTask
     @Override
     public void run()
     {
-        AppLog.info5(connector.tag, "打洞超时！！！！！！！，准备连接中转服务器！");
+        AppLog.info(connector.tag, "打洞超时！！！！！！！，准备连接中转服务器！");
         connector.handler.sendEmptyMessage(R.id.link_timeout_start_zz);
         cancel();
         // Cancelling the whole timer frees its thread; the penetrate success message cancels it

@@ -90,19 +90,19 @@ public class ServerApi {
 				temp = temp+"&"+entry.getKey()+":"+entry.getValue();
 			}
 			i++;
-			AppLog.info5(TAG, "entry.getKey()-->"+entry.getKey()+"entry.getValue()-->"+entry.getValue());
+			AppLog.info(TAG, "entry.getKey()-->"+entry.getKey()+"entry.getValue()-->"+entry.getValue());
 		}
-		AppLog.info5(TAG, "temp="+temp);
+		AppLog.info(TAG, "temp="+temp);
 		String key1 = RandomKeys.randomString(4);    //动态Key
 		Cipher cipher = new Cipher();
 		String key2 = key+key1;
 		temp = cipher.encrypt(temp, key2);
 		String tempUrl = key1+temp;
 		String url = AppConfig.serverApiUrl + action + "?data=" +tempUrl;
-		AppLog.info5(TAG, "加密的请求Url="+url);
+		AppLog.info(TAG, "加密的请求Url="+url);
 		tempUrl = HttpPoster.postRequest(context, url);
 		SolrinorJsonBean ijb = null;
-		AppLog.info5(TAG, "服务器返回的数据="+tempUrl);
+		AppLog.info(TAG, "服务器返回的数据="+tempUrl);
 		if (tempUrl.equals("")) {
 			return null;
 		}
@@ -117,7 +117,7 @@ public class ServerApi {
 			if(endIndex>temp.length()){
 				endIndex = temp.length();
 			}
-			AppLog.info5(TAG, temp.substring(startIndex, endIndex));
+			AppLog.info(TAG, temp.substring(startIndex, endIndex));
 		}
 		if(action.equals(DEV_LIST)||action.equals(LOGIN)||action.equals(PUBLIC)||action.equals(INIT_PASSWORD)
 				||action.equals(GET_NOTICE)||action.equals(BIND_USER_LIST)||action.equals(ADD_USER)||action.equals(GET_ALARM)){
@@ -142,13 +142,13 @@ public class ServerApi {
 				cipher = new Cipher();
 				temp = cipher.decrypt(temp,serverKey);        //便是返回的解密数据
 			} catch (Exception e) {
-				AppLog.error3(TAG, "业务服务器返回数据解码报错！！！！！！！！！");
+				AppLog.error(TAG, "业务服务器返回数据解码报错！！！！！！！！！");
 			}
 			SolrinorJsonBean ijb = JSON.parseObject(temp.trim(),SolrinorJsonBean.class);
 			UserInfoBean.getInstance().setKey(ijb.getServerBean().getKeyValue().trim());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.error3(TAG, "从业务获得key的时候出错！！！！");
+			AppLog.error(TAG, "从业务获得key的时候出错！！！！");
 			serverKey = "";
 		}
 		return serverKey;

@@ -68,7 +68,7 @@ class TcpReceiveThread2 extends Thread
                                 }
                                 else
                                 {
-                                    AppLog.warn3(tcpTransport.transferManager.tag,
+                                    AppLog.warn(tcpTransport.transferManager.tag,
                                             "sid不是有效的文件名，忽略本次sid");
                                 }
                                 try
@@ -86,7 +86,7 @@ class TcpReceiveThread2 extends Thread
                         }
                         else
                         {
-                            AppLog.warn3(tcpTransport.transferManager.tag,
+                            AppLog.warn(tcpTransport.transferManager.tag,
                                     "如果包提长度小于等于零或者大于1400，不读取本次数据");
                         }
                         break;
@@ -94,7 +94,7 @@ class TcpReceiveThread2 extends Thread
                     case 110:
                     {
                         //继续读取剩余头部数据
-                        AppLog.debug3(tcpTransport.transferManager.tag, "下载文件");
+                        AppLog.debug(tcpTransport.transferManager.tag, "下载文件");
                         tcpTransport.readFully(bytes, 1, 7, tcpTransport.input);
 
                         int dataLength = PacketReader.readUInt16(bytes, 1);
@@ -104,12 +104,12 @@ class TcpReceiveThread2 extends Thread
                             int fileEndFlag = bytes[7] & 0xFF;
                             int indexFlag = PacketReader.readUInt32(bytes, 3);
 
-                            AppLog.debug3(tcpTransport.transferManager.tag, "dataLength.length->" + dataLength);
-                            AppLog.debug3(tcpTransport.transferManager.tag, "indexFlag->" + indexFlag);
+                            AppLog.debug(tcpTransport.transferManager.tag, "dataLength.length->" + dataLength);
+                            AppLog.debug(tcpTransport.transferManager.tag, "indexFlag->" + indexFlag);
                             //读取视频数据
                             tcpTransport.readFully(bytes, 0, dataLength, tcpTransport.input);
 
-                            AppLog.info5(tcpTransport.transferManager.tag, "收到报警视频文件包体！！！！！！");
+                            AppLog.info(tcpTransport.transferManager.tag, "收到报警视频文件包体！！！！！！");
                             // Chunks are appended under sessionId plus the date without dashes,
                             // e.g. "abc" and "2020-01-02" give "abc20200102.temp". With no valid
                             // sid yet, the name is the date alone.
@@ -129,21 +129,21 @@ class TcpReceiveThread2 extends Thread
                                 message.arg1 = tcpTransport.bufferSize;
                                 message.arg2 = tcpTransport.transferManager.transferMode;
                                 tcpTransport.transferManager.handler.sendMessage(message);
-                                AppLog.debug3(tcpTransport.transferManager.tag, "lastProgress->" + tcpTransport.bufferSize);
+                                AppLog.debug(tcpTransport.transferManager.tag, "lastProgress->" + tcpTransport.bufferSize);
                             }
-                            AppLog.debug3(tcpTransport.transferManager.tag,
+                            AppLog.debug(tcpTransport.transferManager.tag,
                                     "sumLength->" + tcpTransport.sendCount);
-                            AppLog.debug3(tcpTransport.transferManager.tag,
+                            AppLog.debug(tcpTransport.transferManager.tag,
                                     "currentLength->" + tcpTransport.recvCount);
 
                             if (fileEndFlag == 0)
                             {
-                                AppLog.debug3(tcpTransport.transferManager.tag, "写视频数据");
+                                AppLog.debug(tcpTransport.transferManager.tag, "写视频数据");
                             }
                             else
                             {
 
-                                AppLog.debug3(tcpTransport.transferManager.tag, "写视频数据完成");
+                                AppLog.debug(tcpTransport.transferManager.tag, "写视频数据完成");
 
                                 Message message = tcpTransport.transferManager.handler.obtainMessage();
                                 message.what = 66;
@@ -161,7 +161,7 @@ class TcpReceiveThread2 extends Thread
                         }
                         else
                         {
-                            AppLog.warn3(tcpTransport.transferManager.tag,
+                            AppLog.warn(tcpTransport.transferManager.tag,
                                     "如果包提长度小于等于零或者大于1400，不读取本次数据");
                         }
                         break;
@@ -177,7 +177,7 @@ class TcpReceiveThread2 extends Thread
             // Any read or parse failure closes the transport, which ends this receive loop for
             // good.
             tcpTransport.close();
-            AppLog.error3(tcpTransport.transferManager.tag, "TCP接受数据异常了！！！！！！");
+            AppLog.error(tcpTransport.transferManager.tag, "TCP接受数据异常了！！！！！！");
         }
     }
 

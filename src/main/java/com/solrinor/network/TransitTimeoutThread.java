@@ -23,7 +23,7 @@ class TransitTimeoutThread extends Thread
         if (!connectorHandler.connector.transferManager.init(connectorHandler.connector.handler, connectorHandler.connector.connectId, 5000))
         {
             connectorHandler.connector.uiHandler.sendEmptyMessage(R.id.link_timeout);
-            AppLog.error3(connectorHandler.connector.tag, "中转链接超时");
+            AppLog.error(connectorHandler.connector.tag, "中转链接超时");
         }
     }
 }

@@ -43,7 +43,7 @@ class UdtReceiveThread extends Thread
                     case 50: {
                         udtTransport.udtSocket.receiveAt(bytes, 1, 7);
                         int dataLength = PacketReader.readUInt16(bytes, 1);
-                        AppLog.info5(udtTransport.transferManager.tag, "读取包头成功！dataLength=" + dataLength);
+                        AppLog.info(udtTransport.transferManager.tag, "读取包头成功！dataLength=" + dataLength);
                         // Skipping an oversized or empty body leaves those bytes to be misread as
                         // later frames.
                         if (dataLength > 0 && dataLength <= 1400) {
@@ -56,13 +56,13 @@ class UdtReceiveThread extends Thread
                                 if (isPlainFileName(sid)) {
                                     sessionId = sid;
                                 } else {
-                                    AppLog.warn3(udtTransport.transferManager.tag, "sid不是有效的文件名，忽略本次sid");
+                                    AppLog.warn(udtTransport.transferManager.tag, "sid不是有效的文件名，忽略本次sid");
                                 }
                             }else{
-                                AppLog.warn3(udtTransport.transferManager.tag, "解析从来jsonObject为空！");
+                                AppLog.warn(udtTransport.transferManager.tag, "解析从来jsonObject为空！");
                             }
                         } else {
-                            AppLog.warn3(udtTransport.transferManager.tag,
+                            AppLog.warn(udtTransport.transferManager.tag,
                                     "如果包提长度小于等于零或者大于1400，不读取本次数据");
                         }
                         break;
@@ -81,7 +81,7 @@ class UdtReceiveThread extends Thread
                             // Without a valid sid the file name is just the date, e.g.
                             // "20200102.temp".
                             udtTransport.transferManager.writeFile(sessionId + dateTag + ".temp", bytes, dataLength, fileEndFlag);
-                            AppLog.info5(udtTransport.transferManager.tag, "收到报警视频文件包体！！！！！！");
+                            AppLog.info(udtTransport.transferManager.tag, "收到报警视频文件包体！！！！！！");
 
                             udtTransport.recvCount += dataLength;
 
@@ -98,12 +98,12 @@ class UdtReceiveThread extends Thread
                                 message.arg1 = udtTransport.bufferSize;
                                 message.arg2 = udtTransport.transferManager.transferMode;
                                 handler.sendMessage(message);
-                                AppLog.debug3(udtTransport.transferManager.tag, "lastProgress->" + udtTransport.bufferSize);
+                                AppLog.debug(udtTransport.transferManager.tag, "lastProgress->" + udtTransport.bufferSize);
                             }
                             if (fileEndFlag == 0) {
-                                AppLog.debug3(udtTransport.transferManager.tag, "写视频数据");
+                                AppLog.debug(udtTransport.transferManager.tag, "写视频数据");
                             } else {
-                                AppLog.debug3(udtTransport.transferManager.tag, "写视频数据完成");
+                                AppLog.debug(udtTransport.transferManager.tag, "写视频数据完成");
 
                                 Message message = handler.obtainMessage();
                                 message.what = 66;
@@ -114,7 +114,7 @@ class UdtReceiveThread extends Thread
                                 return;
                             }
                         } else {
-                            AppLog.warn3(udtTransport.transferManager.tag, "如果包提长度小于等于零或者大于1400，不读取本次数据");
+                            AppLog.warn(udtTransport.transferManager.tag, "如果包提长度小于等于零或者大于1400，不读取本次数据");
                         }
                         break;
                     }
@@ -123,11 +123,11 @@ class UdtReceiveThread extends Thread
         }
         catch (Exception e)
         {
-            AppLog.error3(udtTransport.transferManager.tag, e.toString());
+            AppLog.error(udtTransport.transferManager.tag, e.toString());
             e.printStackTrace();
             udtTransport.close();
 
-            AppLog.error3(udtTransport.transferManager.tag, "UDT接受数据异常了！！！！！！");
+            AppLog.error(udtTransport.transferManager.tag, "UDT接受数据异常了！！！！！！");
 
             // arg1 -10 marks a receive failure, distinct from other link_timeout senders.
             Message msg = handler.obtainMessage();

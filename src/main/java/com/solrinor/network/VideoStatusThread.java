@@ -42,7 +42,7 @@ class VideoStatusThread extends Thread
             // The earlier udtConnection is closed only after the receiver is started.
             udtTransport.transferManager.udtConnection.close();
 
-            AppLog.info5(udtTransport.transferManager.tag, "启动server连接成功!!!");
+            AppLog.info(udtTransport.transferManager.tag, "启动server连接成功!!!");
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("type", "connect");
             hashMap.put("protocol", "v2.0");

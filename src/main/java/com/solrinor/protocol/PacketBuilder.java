@@ -112,7 +112,7 @@ public class PacketBuilder {
 
 		// 第5个字节写入json数据长度
 		int jsonLen  = packet.getBytes().length;
-		AppLog.info5(TAG, "jsonLen==========" + jsonLen);
+		AppLog.info(TAG, "jsonLen==========" + jsonLen);
 		writeInt32LE(encryPacket, jsonLen, 4);
 
 		// 第9个字节写入key1
@@ -141,7 +141,7 @@ public class PacketBuilder {
 
 		// 第5个字节写入json数据长度
 		int jsonLen = packet.getBytes().length;
-		AppLog.error3(TAG, "jsonLen==========" + jsonLen);
+		AppLog.error(TAG, "jsonLen==========" + jsonLen);
 		writeInt32LE(encryPacket, jsonLen, 4);
 
 		// 第9个字节写入key1
@@ -170,7 +170,7 @@ public class PacketBuilder {
 		
 		// 第5个字节写入json数据长度
 		int jsonLen = packet.getBytes().length;
-		AppLog.error3(TAG, "jsonLen==========" + jsonLen);
+		AppLog.error(TAG, "jsonLen==========" + jsonLen);
 		writeInt32LE(encryPacket, jsonLen, 4);
 		
 		// 第9个字节写入key1

@@ -90,9 +90,9 @@ public class PacketReader {
 		byte[] secretKeyHex = new byte[8];
 		
 		byte[] headerField = new byte[16];
-		AppLog.info5(tag, "0000000000000000000000000");		
+		AppLog.info(tag, "0000000000000000000000000");		
 		if (readFully(headerField, headerField.length, in) <= 0) {
-			AppLog.error3(tag, "readData返回null");
+			AppLog.error(tag, "readData返回null");
 		}else {
 			// 版本号：第1字节
 			byte version = headerField[0];
@@ -104,7 +104,7 @@ public class PacketReader {
 			//用于解密的秘钥：8-15byte
 			System.arraycopy(headerField, 8, secretKeyHex, 0, secretKeyHex.length);
 			
-			AppLog.info5(tag, "111111111111111111111111");
+			AppLog.info(tag, "111111111111111111111111");
 			
 			int dataLen = readUInt32(lenBytes, 0);
 	
@@ -117,7 +117,7 @@ public class PacketReader {
 				String decrypt = cipher.decrypt(encrypt, new String(secretKeyHex));
 				JSONObject json = new JSONObject(decrypt);
 				
-				AppLog.info5(tag, "2222222222222222222222222222");
+				AppLog.info(tag, "2222222222222222222222222222");
 				return json;
 			}
 		}		
@@ -175,16 +175,16 @@ public class PacketReader {
 		int totalRead = 0;
 		try {
 			while (totalRead < length) {
-				AppLog.info5(tag, "开始读取长度==" + length);
+				AppLog.info(tag, "开始读取长度==" + length);
 				int rc = in.read(buf, totalRead, length - totalRead);
 				if (rc < 0) {
 					throw new IOException("End of stream");
 				}
 				totalRead += rc;
-				AppLog.info5(tag, "需要读取的长度==" + length + ",已经读取的长度=" + totalRead);
+				AppLog.info(tag, "需要读取的长度==" + length + ",已经读取的长度=" + totalRead);
 			}
 		} catch (java.lang.Exception e) {
-			AppLog.error3(tag, "readData出错~！！");
+			AppLog.error(tag, "readData出错~！！");
 			e.printStackTrace();
 			return 0;
 		}

@@ -33,7 +33,7 @@ public class AppManager extends Application {
 	/** 加入Activity结点 */
 	public void addActivity(Activity activity) {
 		activities.add(activity);
-		AppLog.error3(TAG, activity.getLocalClassName() + "线程数目="+Thread.activeCount());
+		AppLog.error(TAG, activity.getLocalClassName() + "线程数目="+Thread.activeCount());
 	}
 
 	public void clearActivities() {

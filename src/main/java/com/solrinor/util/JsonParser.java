@@ -50,19 +50,19 @@ public class JsonParser {
 		try {
 			deserviceJsonObject = new JSONObject(json);
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			return null;
 		}
 		try {
 			result = deserviceJsonObject.getJSONArray("result");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			result = null;
 		}
 		try {
 			jsonArrayAlarm = deserviceJsonObject.getJSONArray("alarmList");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			jsonArrayAlarm = null;
 		}
 
@@ -112,13 +112,13 @@ public class JsonParser {
 							deviceInfo.setImg(devInfoObject.getString("img"));
 						} catch (Exception e) {
 							deviceInfo.setImg("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setInit(Integer.parseInt(devInfoObject.getString("init")));
 						} catch (Exception e) {
 							deviceInfo.setInit(0);
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							// This runs after "devName" was read. Whatever this step stores
@@ -126,87 +126,87 @@ public class JsonParser {
 							deviceInfo.setName(devInfoObject.getString("name"));
 						} catch (Exception e) {
 							deviceInfo.setName("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSid(devInfoObject.getString("sid"));
 						} catch (Exception e) {
 							deviceInfo.setSid("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo
 									.setStatus(Integer.parseInt(devInfoObject.getString("status")));
 						} catch (Exception e) {
 							deviceInfo.setStatus(0);
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLockStatus(devInfoObject.getString("lock"));
 						} catch (Exception e) {
 							deviceInfo.setLockStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLockPsd(devInfoObject.getString("lockPsd"));
 						} catch (Exception e) {
 							deviceInfo.setLockPsd("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setVersion(devInfoObject.getString("version"));
 						} catch (Exception e) {
 							deviceInfo.setVersion("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setRemark(devInfoObject.getString("remark"));
 						} catch (Exception e) {
 							deviceInfo.setRemark("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLedStatus(devInfoObject.getString("ledStatus"));
 						} catch (Exception e) {
 							deviceInfo.setLedStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSoundLeadStatus(devInfoObject.getString("soundLeadStatus"));
 						} catch (Exception e) {
 							deviceInfo.setSoundLeadStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmStatus(devInfoObject.getString("alarmStatus"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmStartTime(devInfoObject.getString("alarmStartTime"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmStartTime("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmEndTime(devInfoObject.getString("alarmEndTime"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmEndTime("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setType(devInfoObject.getString("type"));
 						} catch (Exception e) {
 							deviceInfo.setType("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 
 						bean.setDevInfo(deviceInfo);
 					}
 					alarmList.add(bean);
 				} catch (JSONException e) {
-					AppLog.info5(logTag, e.toString());
+					AppLog.info(logTag, e.toString());
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class JsonParser {
 		try {
 			jsonArrayNotice = deserviceJsonObject.getJSONArray("notice");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			jsonArrayNotice = null;
 		}
 		List<NoticeBean> noticeList = new ArrayList<NoticeBean>();
@@ -271,7 +271,7 @@ public class JsonParser {
 					noticeList.add(noticeBean);
 				}
 			} catch (JSONException e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 		}
 		// The list is created only after "userList" is found. A missing key therefore leaves
@@ -303,14 +303,14 @@ public class JsonParser {
 				}
 			}
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 		}
 
 		try {
 			solrinorJsonBean.setStatus(deserviceJsonObject.getString("status"));
 		} catch (JSONException e) {
 			solrinorJsonBean.setStatus("");
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 		}
 		try {
 			solrinorJsonBean.setAlarmStatus(deserviceJsonObject.getString("alarmStatus"));
@@ -326,25 +326,25 @@ public class JsonParser {
 		try {
 			serviceBean = deserviceJsonObject.getJSONObject("serverBean");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			serviceBean = null;
 		}
 		try {
 			userBean = deserviceJsonObject.getJSONObject("userBean");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			userBean = null;
 		}
 		try {
 			version = deserviceJsonObject.getJSONObject("version");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			version = null;
 		}
 		try {
 			jsonObjectVerify = deserviceJsonObject.getJSONObject("verify");
 		} catch (JSONException e) {
-			AppLog.info5(logTag, e.toString());
+			AppLog.info(logTag, e.toString());
 			jsonObjectVerify = null;
 		}
 
@@ -358,12 +358,12 @@ public class JsonParser {
 			try {
 				jsonArrayUnVerify = jsonObjectVerify.getJSONArray("unVerifyList");
 			} catch (JSONException e1) {
-				AppLog.info5(logTag, e1.toString());
+				AppLog.info(logTag, e1.toString());
 			}
 			try {
 				jsonArrayVerify = jsonObjectVerify.getJSONArray("verifyList");
 			} catch (JSONException e1) {
-				AppLog.info5(logTag, e1.toString());
+				AppLog.info(logTag, e1.toString());
 			}
 		}
 		try {
@@ -406,7 +406,7 @@ public class JsonParser {
 			// happen if an element throws before this line.
 			verifyJsonBean.setUnVerifyList(unVerifyList);
 		} catch (JSONException e1) {
-			AppLog.info5(logTag, e1.toString());
+			AppLog.info(logTag, e1.toString());
 		}
 		try {
 			if (jsonArrayVerify != null) {
@@ -451,7 +451,7 @@ public class JsonParser {
 			// can therefore get a non-null but empty verify section.
 			solrinorJsonBean.setVerify(verifyJsonBean);
 		} catch (JSONException e1) {
-			AppLog.info5(logTag, e1.toString());
+			AppLog.info(logTag, e1.toString());
 		}
 		List<DeviceInfoBean> deviceInfoList = null;
 		try {
@@ -467,97 +467,97 @@ public class JsonParser {
 							deviceInfo.setImg(object.getString("img"));
 						} catch (Exception e) {
 							deviceInfo.setImg("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setInit(Integer.parseInt(object.getString("init")));
 						} catch (Exception e) {
 							deviceInfo.setInit(0);
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setName(object.getString("name"));
 						} catch (Exception e) {
 							deviceInfo.setName("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSid(object.getString("sid"));
 						} catch (Exception e) {
 							deviceInfo.setSid("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setStatus(Integer.parseInt(object.getString("status")));
 						} catch (Exception e) {
 							deviceInfo.setStatus(0);
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLockStatus(object.getString("lock"));
 						} catch (Exception e) {
 							deviceInfo.setLockStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLockPsd(object.getString("lockPsd"));
 						} catch (Exception e) {
 							deviceInfo.setLockPsd("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setVersion(object.getString("version"));
 						} catch (Exception e) {
 							deviceInfo.setVersion("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setRemark(object.getString("remark"));
 						} catch (Exception e) {
 							deviceInfo.setRemark("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setLedStatus(object.getString("ledStatus"));
 						} catch (Exception e) {
 							deviceInfo.setLedStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSoundLeadStatus(object.getString("soundLeadStatus"));
 						} catch (Exception e) {
 							deviceInfo.setSoundLeadStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmStatus(object.getString("alarmStatus"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmSoundStatus(object.getString("alarmSoundStatus"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmSoundStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmStartTime(object.getString("alarmStartTime"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmStartTime("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setAlarmEndTime(object.getString("alarmEndTime"));
 						} catch (Exception e) {
 							deviceInfo.setAlarmEndTime("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setType(object.getString("type"));
 						} catch (Exception e) {
 							deviceInfo.setType("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						// innerIP//macAddress
 						try {
@@ -579,73 +579,73 @@ public class JsonParser {
 							deviceInfo.setShowAlarm(object.getString("showAlarm"));
 						} catch (Exception e) {
 							deviceInfo.setShowAlarm("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setShowOffLineModel(object.getString("showOffLineModel"));
 						} catch (Exception e) {
 							deviceInfo.setShowOffLineModel("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setOfflineModelStatus(object.getString("offlineModelStatus"));
 						} catch (Exception e) {
 							deviceInfo.setOfflineModelStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setDefinition(object.getString("definition"));
 						} catch (Exception e) {
 							deviceInfo.setDefinition("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setStoreStatus(object.getString("storeStatus"));
 						} catch (Exception e) {
 							deviceInfo.setStoreStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSdcardStatus(object.getString("sdcardStatus"));
 						} catch (Exception e) {
 							deviceInfo.setSdcardStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSdcardAvailable(object.getString("sdcardAvailable"));
 						} catch (Exception e) {
 							deviceInfo.setSdcardAvailable("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setSdcardTotal(object.getString("sdcardTotal"));
 						} catch (Exception e) {
 							deviceInfo.setSdcardTotal("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setShowLED(object.getString("showLED"));
 						} catch (Exception e) {
 							deviceInfo.setShowLED("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setShowSound(object.getString("showSound"));
 						} catch (Exception e) {
 							deviceInfo.setShowSound("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setPublicStatus(object.getString("publicStatus"));
 						} catch (Exception e) {
 							deviceInfo.setPublicStatus("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						try {
 							deviceInfo.setShowLocalStore(object.getString("showLocalStore"));
 						} catch (Exception e) {
 							deviceInfo.setShowLocalStore("");
-							AppLog.info5(logTag, e.toString());
+							AppLog.info(logTag, e.toString());
 						}
 						deviceInfoList.add(deviceInfo);
 					}
@@ -655,7 +655,7 @@ public class JsonParser {
 				}
 			}
 		} catch (JSONException e1) {
-			AppLog.info5(logTag, e1.toString());
+			AppLog.info(logTag, e1.toString());
 		}
 		if (serviceBean != null) {
 			// The shared ServerInfoBean instance is updated in place. A key that is missing or
@@ -698,7 +698,7 @@ public class JsonParser {
 				serverInfo.setSecondDetectionPortUdp(Integer.parseInt(serviceBean
 						.getString("secondDetectionPortUdp")));
 			} catch (Exception e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 			try {
 				serverInfo.setDefTranIP(serviceBean.getString("defTranIP"));
@@ -731,7 +731,7 @@ public class JsonParser {
 			try {
 				serverInfo.setDowhat(Integer.parseInt(serviceBean.getString("dowhat")));
 			} catch (Exception e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 			// This depends on the status assigned just above. "devConholeser" is read only when
 			// that status parsed to 2, so this check must stay after setStatus.
@@ -753,12 +753,12 @@ public class JsonParser {
 			try {
 				versionBean.setUpdateStatus(version.getInt("updateStatus"));
 			} catch (JSONException e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 			try {
 				versionBean.setResourceUrl(version.getString("resourceUrl"));
 			} catch (JSONException e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 			solrinorJsonBean.setVersion(versionBean);
 
@@ -768,9 +768,9 @@ public class JsonParser {
 			try {
 				// If "uid" is missing, the exception skips both the setter and the log line.
 				userJsonBean.setUid(userBean.getString("uid"));
-				AppLog.error3("JsonParse", "uid" + userBean.getString("uid"));
+				AppLog.error("JsonParse", "uid" + userBean.getString("uid"));
 			} catch (Exception e) {
-				AppLog.info5(logTag, e.toString());
+				AppLog.info(logTag, e.toString());
 			}
 			try {
 				// A missing "question" array, or an element without "question", ends this block.
@@ -792,7 +792,7 @@ public class JsonParser {
 				}
 				userJsonBean.setQuestion(questionBeans);
 			} catch (JSONException e1) {
-				AppLog.error3("JsonParse", "报错了");
+				AppLog.error("JsonParse", "报错了");
 			}
 			solrinorJsonBean.setUserInfo(userJsonBean);
 		}

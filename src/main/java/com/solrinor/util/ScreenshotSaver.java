@@ -48,7 +48,7 @@ public class ScreenshotSaver {
 		}
 		File folder = new File(dir + uid);
 		if (!folder.isDirectory() && !folder.mkdirs()) {
-			AppLog.error3(TAG, "cannot create " + folder);
+			AppLog.error(TAG, "cannot create " + folder);
 			return null;
 		}
 		String title = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());

@@ -222,13 +222,13 @@ public class PullToRefreshView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastMotionY = y;
-			AppLog.info5(TAG, "y->" + y);
+			AppLog.info(TAG, "y->" + y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - lastMotionY;
-			AppLog.info5(TAG, "2y->" + y);
-			AppLog.info5(TAG, "2mLastMotionY->" + lastMotionY);
-			AppLog.info5(TAG, "deltaY->" + deltaY);
+			AppLog.info(TAG, "2y->" + y);
+			AppLog.info(TAG, "2mLastMotionY->" + lastMotionY);
+			AppLog.info(TAG, "deltaY->" + deltaY);
 			// Returning true steals the rest of the gesture, so the moves reach onTouchEvent.
 			if (checkPullable(deltaY)) {
 				return true;
@@ -253,20 +253,20 @@ public class PullToRefreshView extends LinearLayout {
 			// The delta is incremental because lastMotionY is advanced after every move.
 			int deltaY = y - lastMotionY;
 			if (pullDirection == 1) {
-				AppLog.info5(TAG, " pull down!parent view move!");
+				AppLog.info(TAG, " pull down!parent view move!");
 				updateHeader(deltaY);
 
 			} else if (pullDirection == 0) {
-				AppLog.info5(TAG, "pull up!parent view move!");
+				AppLog.info(TAG, "pull up!parent view move!");
 				updateFooter(deltaY);
 			}
 			lastMotionY = y;
-			AppLog.info5(TAG, "\u6309\u4f4f\u79fb\u52a8\u4e86\uff0c\u51c6\u5907\u5237\u65b0");
+			AppLog.info(TAG, "\u6309\u4f4f\u79fb\u52a8\u4e86\uff0c\u51c6\u5907\u5237\u65b0");
 			AppConfig.flagB = true;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			AppLog.info5(TAG, "\u677e\u5f00\u4e86\uff0c\u53d6\u6d88\u4e86");
+			AppLog.info(TAG, "\u677e\u5f00\u4e86\uff0c\u53d6\u6d88\u4e86");
 			AppConfig.flagB = false;
 			int topMargin = getHeaderTopMargin();
 			if (pullDirection == DIRECTION_DOWN) {

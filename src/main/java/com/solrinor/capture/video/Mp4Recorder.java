@@ -42,7 +42,7 @@ public class Mp4Recorder {
 		
 		baseFileName = recordPath;
 		tempFileName = recordPath + ".temp";
-		AppLog.info5(TAG, "系统log:准备创建Mp4File!！！");
+		AppLog.info(TAG, "系统log:准备创建Mp4File!！！");
 		mp4Path = path + "/" + tempFileName;
 		File videoDir = new File(path);
 		if (!videoDir.exists()) {
@@ -80,7 +80,7 @@ public class Mp4Recorder {
 	}
 
 	public static void stopRecording(Context context, boolean isPlayBack) {
-		AppLog.info5(TAG, "关闭Mp4文件！！！");
+		AppLog.info(TAG, "关闭Mp4文件！！！");
 		Log.i(TAG, "系统log:关闭Mp4文件！！！");
 		if (nativeLib != null) {
 			Log.i(TAG, "rec!=null");
@@ -130,9 +130,9 @@ public class Mp4Recorder {
 				newdisplayname = tempFile.replace(".temp", ".mp4");
 				newFile = new File(oldFile.getParent() + File.separator + newdisplayname);
 				if (oldFile.renameTo(newFile)) {
-					 AppLog.info5(TAG,"修改成功!");
+					 AppLog.info(TAG,"修改成功!");
 				} else {
-					AppLog.info5(TAG,"修改失败");
+					AppLog.info(TAG,"修改失败");
 				}
 
 				return newFile;

@@ -26,7 +26,7 @@ public class NatPunchClient{
 	PunchCallback callback;
 	
 	public NatPunchClient(Handler handler,PunchCallback callback) {
-		AppLog.info5(TAG, "初始化UDP_SendAudio_util!");
+		AppLog.info(TAG, "初始化UDP_SendAudio_util!");
 		this.handler = handler;
 		try {
 			this.callback = callback;
@@ -54,7 +54,7 @@ public class NatPunchClient{
 	public void startReceiveThread()
 	{
 		if (receiveThread != null) {
-			AppLog.info5(TAG, "receive_thread 已经启动！");
+			AppLog.info(TAG, "receive_thread 已经启动！");
 			return;
 		}
 		receiveThread = new ReceiveLoop(this);

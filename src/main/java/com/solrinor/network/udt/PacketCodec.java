@@ -22,12 +22,12 @@ public class PacketCodec {
 			System.arraycopy(data, 12, keyBytes, 0, 4);
 			String key0 = UserInfoBean.getInstance().getKey();
 			String key1 = new String(keyBytes);
-			AppLog.info5(TAG,"key1==" + key1+",hex key1=="+PacketBuilder.formatHexDump(keyBytes, 0, 4));
+			AppLog.info(TAG,"key1==" + key1+",hex key1=="+PacketBuilder.formatHexDump(keyBytes, 0, 4));
 			String jsonStr = new String(data, offset, data.length - offset);
 			jsonStr = cipher.decrypt(jsonStr, key0+key1);
-			AppLog.info5(TAG,"body=" + jsonStr);
+			AppLog.info(TAG,"body=" + jsonStr);
 			jsonObject = new JSONObject(jsonStr);
-			AppLog.info5(TAG,"parser jsonObject="+jsonObject);
+			AppLog.info(TAG,"parser jsonObject="+jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public class PacketCodec {
 		try {
 			String key0 = UserInfoBean.getInstance().getKey();
 			String key1 = RandomKeys.randomString(4);
-			AppLog.info5(TAG,"key1=" + key1);
+			AppLog.info(TAG,"key1=" + key1);
 			JSONObject jsonObject = new JSONObject(paramsMap);
 			String json = jsonObject.toString();
 			json = cipher.encrypt(json, key0 + key1).trim();
@@ -49,7 +49,7 @@ public class PacketCodec {
 			PacketBuilder.writeInt16LE(packetBytes, jsonLen, 1);
 			System.arraycopy(key1.getBytes(), 0, packetBytes, 12,key1.getBytes().length);
 			System.arraycopy(json.getBytes(), 0, packetBytes, 16, jsonLen);
-			AppLog.info5(TAG,"packag json="+json+",jsonLen="+jsonLen+",head Hex==="+PacketBuilder.formatHexDump(packetBytes, 0, 16));
+			AppLog.info(TAG,"packag json="+json+",jsonLen="+jsonLen+",head Hex==="+PacketBuilder.formatHexDump(packetBytes, 0, 16));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

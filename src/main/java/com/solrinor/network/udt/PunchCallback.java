@@ -30,7 +30,7 @@ public class PunchCallback{
 		instanceId = (int)(10000000+Math.random()*89999999);
 		lib = new UDTLibC(); 
 		udpSocket = lib.UdpCreatSocket(instanceId);
-		AppLog.info5(logTag, "创建Socket成功！");
+		AppLog.info(logTag, "创建Socket成功！");
 		// The local port falls in 4000..63999 and is passed to the native bind as a decimal
 		// string.
 		int port = (int)(Math.random()*60000)+4000;
@@ -54,7 +54,7 @@ public class PunchCallback{
 		//listen
 		int result=lib.UdtListen(listenSocket, instanceId);
 
-		AppLog.warn3(logTag, "ListenMyPort Result=="+result);
+		AppLog.warn(logTag, "ListenMyPort Result=="+result);
 		if(result==-1){
 			throw new RuntimeException("ListenMyPort is fail！");
 		}
@@ -66,7 +66,7 @@ public class PunchCallback{
     public void accept(){
     	acceptedSocket = lib.UdtAccept(listenSocket, "", "",instanceId);
 			
-    	AppLog.info5("TAG","ip="+""+",port="+"");
+    	AppLog.info("TAG","ip="+""+",port="+"");
 		if(acceptedSocket==-1){
 			throw new RuntimeException("accept fail!");
 		}
@@ -134,7 +134,7 @@ public class PunchCallback{
 		// senderAddr and senderPort are shared fields, so concurrent calls would overwrite each
 		// other.
 		int receiveLength = lib.UdpRecvfrom(udpSocket, packet.getData(), packet.getLength(), senderAddr,senderPort,instanceId);
-		AppLog.info5(logTag, "receive len=="+receiveLength);
+		AppLog.info(logTag, "receive len=="+receiveLength);
 		packet.setLength(receiveLength);
 		packet.setSourceIp(new String(senderAddr).trim());
 		try{

@@ -21,19 +21,19 @@ class ReceiveLoop extends Thread{
 	@Override
 	public void run() {
 		int aim_port = 0;// 打洞服务器返回的接受包port
-		AppLog.info5(NatPunchClient.TAG, "UDPServer已启动=======================================================");
+		AppLog.info(NatPunchClient.TAG, "UDPServer已启动=======================================================");
 		String aim_ip = "";// 打洞服务器返回的接受包Ip
 		try {
 			while (!this.isInterrupted() && owner.running) {
 				byte[] data = new byte[1500];
 				UdpPacket receivePacket = new UdpPacket(data,data.length);
 				if (owner.callback != null) {
-					AppLog.info5(NatPunchClient.TAG, "准备接受数据！");
+					AppLog.info(NatPunchClient.TAG, "准备接受数据！");
 					owner.callback.receiveFrom(receivePacket); // 接受数据
 					int flag = data[0] & 0xff;
 					int len = receivePacket.getLength();
 					byte[] body = new byte[len];
-					AppLog.info5(NatPunchClient.TAG, "flag=="+flag+",源ip=="+receivePacket.getSourceIp()+",源port=="+receivePacket.getSourcePort()+",data="+body.length);
+					AppLog.info(NatPunchClient.TAG, "flag=="+flag+",源ip=="+receivePacket.getSourceIp()+",源port=="+receivePacket.getSourcePort()+",data="+body.length);
 					switch (flag) {
 					case 0x09:// 收到应答，移除对应的待发送包
 						System.arraycopy(data, 0, body, 0, len);
@@ -43,16 +43,16 @@ class ReceiveLoop extends Thread{
 							try {
 								sumac = jsonObject.getString("umac");
 								String type = jsonObject.getString("type");
-								AppLog.info5(NatPunchClient.TAG, "收到应答Umac=" + sumac+",type==="+type);
+								AppLog.info(NatPunchClient.TAG, "收到应答Umac=" + sumac+",type==="+type);
 								owner.removePacket(sumac+type);
 							} catch (Exception e) {
-								AppLog.error2(NatPunchClient.TAG, e);
+								AppLog.error(NatPunchClient.TAG, e);
 								e.printStackTrace();
 							}
 						}
 						break;
 					case 0x0a:// 收到对端的穿透包
-						AppLog.info5(NatPunchClient.TAG, "收到客户端UDP网络穿透！现在通知客户端可以连接server了发送（16）");
+						AppLog.info(NatPunchClient.TAG, "收到客户端UDP网络穿透！现在通知客户端可以连接server了发送（16）");
 						System.arraycopy(data, 0, body, 0, len);
 						JSONObject jsonObject1 = PacketCodec.decodeJsonBody(body, 16);
 						if (jsonObject1 != null) {
@@ -74,9 +74,9 @@ class ReceiveLoop extends Thread{
 								int aim2_port = receivePacket.getSourcePort();
 								// 判断receivePacket中解析包的源ip和端口号是否和打洞服务器返回的一样，也就是是否对称路由
 								if (aim2_port != aim_port|| !aim2_ip.equals(aim_ip)) {
-									AppLog.info5(NatPunchClient.TAG,"端口号和打洞服务器返回的不一样，说明对面是对称路由，需要重新发送！");
-									AppLog.info5(NatPunchClient.TAG,"aim2_port=="+aim2_port+",aim2_ip=="+aim2_ip);
-									AppLog.info5(NatPunchClient.TAG,"aim_port=="+aim_port+",aim_ip=="+aim_ip);
+									AppLog.info(NatPunchClient.TAG,"端口号和打洞服务器返回的不一样，说明对面是对称路由，需要重新发送！");
+									AppLog.info(NatPunchClient.TAG,"aim2_port=="+aim2_port+",aim2_ip=="+aim2_ip);
+									AppLog.info(NatPunchClient.TAG,"aim_port=="+aim_port+",aim_ip=="+aim_ip);
 									Map<String, String> params_map1 = new HashMap<String, String>();
 									params_map1.put("umac", aim2_sumac);
 									params_map1.put("sid", userInfo.getDevSid());
@@ -102,7 +102,7 @@ class ReceiveLoop extends Thread{
 									if (owner.receiveThread != null) {
 										owner.receiveThread.interrupt();
 									}
-									AppLog.info5(NatPunchClient.TAG,"终止接受线程，防止和accept冲突了!!");
+									AppLog.info(NatPunchClient.TAG,"终止接受线程，防止和accept冲突了!!");
 								} catch (Exception e) {
 								}
 								Message message = owner.handler.obtainMessage();
@@ -113,23 +113,23 @@ class ReceiveLoop extends Thread{
 								message.setData(bundle);
 								owner.handler.sendMessage(message);
 							} catch (Exception e) {
-								AppLog.error2(NatPunchClient.TAG, e);
+								AppLog.error(NatPunchClient.TAG, e);
 								e.printStackTrace();
 							}
 						}
 						break;
 					case 0xb:
-						AppLog.info5(NatPunchClient.TAG, "收到和打洞服务器交互服务器返回包！！！");
+						AppLog.info(NatPunchClient.TAG, "收到和打洞服务器交互服务器返回包！！！");
 						if (owner.punchAckReceived) {
-							AppLog.info5(NatPunchClient.TAG, "已经收到打洞服务的返回信息了");
+							AppLog.info(NatPunchClient.TAG, "已经收到打洞服务的返回信息了");
 							continue;
 						}
 						owner.punchAckReceived = true;
 						System.arraycopy(data, 0, body, 0, len);
-						AppLog.info5(NatPunchClient.TAG,"收到打洞服务器返回的数据==" + new String(body));
+						AppLog.info(NatPunchClient.TAG,"收到打洞服务器返回的数据==" + new String(body));
 						JSONObject jsonObject2 = PacketCodec.decodeJsonBody(body, 16);
 						if (jsonObject2 == null) {
-							AppLog.error3(NatPunchClient.TAG, "jSONObject==null");
+							AppLog.error(NatPunchClient.TAG, "jSONObject==null");
 							continue;
 						}
 						String sumac;
@@ -137,9 +137,9 @@ class ReceiveLoop extends Thread{
 							sumac = jsonObject2.getString("umac");
 							aim_ip = jsonObject2.getString("ip"); // 打洞服务器返回的ip
 							aim_port = jsonObject2.getInt("port"); // 打洞服务器返回的端口号
-							AppLog.info5(NatPunchClient.TAG,"打洞服务器返回的ip---->" + aim_ip);
-							AppLog.info5(NatPunchClient.TAG,"打洞服务器返回的port---->" + aim_port);
-							AppLog.info5(NatPunchClient.TAG,"打洞服务器返回的UMAC---->" + sumac);
+							AppLog.info(NatPunchClient.TAG,"打洞服务器返回的ip---->" + aim_ip);
+							AppLog.info(NatPunchClient.TAG,"打洞服务器返回的port---->" + aim_port);
+							AppLog.info(NatPunchClient.TAG,"打洞服务器返回的UMAC---->" + sumac);
 							Map<String, String> params_map2 = new HashMap<String, String>();
 							params_map2.put("umac", sumac);
 							params_map2.put("sid", userInfo.getDevSid());
@@ -156,19 +156,19 @@ class ReceiveLoop extends Thread{
 								UdpPacket packet = new UdpPacket(
 										PacketCodec.encodePacket(paramsMap, 0x0a),
 										aim_ip, aim_port);
-								AppLog.info5(NatPunchClient.TAG,"发送nat穿透包！！！");
+								AppLog.info(NatPunchClient.TAG,"发送nat穿透包！！！");
 								owner.addPacket(sumac+10,packet);
 							} else {
-								AppLog.warn3(NatPunchClient.TAG,"打洞服务器返回的aimIp为空或者aimPort小于等于0！");
+								AppLog.warn(NatPunchClient.TAG,"打洞服务器返回的aimIp为空或者aimPort小于等于0！");
 							}
 						} catch (Exception e) {
-							AppLog.error2(NatPunchClient.TAG, e);
+							AppLog.error(NatPunchClient.TAG, e);
 							e.printStackTrace();
 						}
 						break;
 					}
 				} else {
-					AppLog.error3(NatPunchClient.TAG,"ds==null或者ds.isClosed()---------------------------------------");
+					AppLog.error(NatPunchClient.TAG,"ds==null或者ds.isClosed()---------------------------------------");
 					Thread.sleep(10);
 				}
 			}
@@ -183,7 +183,7 @@ class ReceiveLoop extends Thread{
 				}
 			} catch (Exception e) {
 			}
-			AppLog.error3(NatPunchClient.TAG,"执行了finally=======================================================");
+			AppLog.error(NatPunchClient.TAG,"执行了finally=======================================================");
 		}
 	}
 }

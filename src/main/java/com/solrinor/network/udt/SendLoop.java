@@ -19,7 +19,7 @@ class SendLoop implements Runnable {
 							if (bean.sendTimes > 0) {
 								owner.callback.sendTo(packet);
 								bean.sendTimes--;
-								AppLog.info5(NatPunchClient.TAG, "循环队列发送数据了！！！flag===" + ((int) (packet.getData()[0] & 0xff))+",目标ip="+packet.getIp()+",目标port="+packet.getPort()+",packetBean.sendTimes=="+bean.sendTimes);
+								AppLog.info(NatPunchClient.TAG, "循环队列发送数据了！！！flag===" + ((int) (packet.getData()[0] & 0xff))+",目标ip="+packet.getIp()+",目标port="+packet.getPort()+",packetBean.sendTimes=="+bean.sendTimes);
 							} else {
 								owner.expiredPackets.add(bean);
 							}

@@ -16,7 +16,7 @@ public class UdtConnection{
 	Handler handler = null;
 	
 	public UdtConnection(Handler handler,PunchCallback udtSocket){
-		AppLog.info5(logTag, "初始化UDT_NatPenetrate!");
+		AppLog.info(logTag, "初始化UDT_NatPenetrate!");
 		 
 		this.udtSocket = udtSocket;
 		this.handler = handler;
@@ -60,7 +60,7 @@ public class UdtConnection{
 		}
 
 		if (udtSocket != null) {
-			AppLog.error3(logTag, "UDPServer已关闭=======================================================");
+			AppLog.error(logTag, "UDPServer已关闭=======================================================");
 			//释放端口
 			udtSocket.close();
 		}
