@@ -105,7 +105,7 @@ class AlarmMessageHandler extends Handler
 			case -1:
 				if (this.activity.loadingDialog != null)
 					this.activity.loadingDialog.dismiss();
-				Toast.makeText(this.activity.activityContext, R.string.normal_network_anomalies, 0).show();
+				Toast.makeText(this.activity.activityContext, R.string.normal_network_anomalies, Toast.LENGTH_SHORT).show();
 				break;
 		}
 	}

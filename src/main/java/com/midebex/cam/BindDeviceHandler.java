@@ -30,7 +30,7 @@ class BindDeviceHandler extends Handler
     case -1:
       if (activity.loadingDialog != null)
         activity.loadingDialog.dismiss();
-      Toast.makeText(activity.context, R.string.normal_network_anomalies, 0).show();
+      Toast.makeText(activity.context, R.string.normal_network_anomalies, Toast.LENGTH_SHORT).show();
       return;
     // Message 20 reposts itself every 1000 ms; with countdownSeconds at 3 it shows 3, 2, 1 and
     // then sends BIND_OK.
@@ -49,7 +49,7 @@ class BindDeviceHandler extends Handler
     case R.id.checkNat_finish:
       if (activity.loadingDialog != null)
         activity.loadingDialog.dismiss();
-      Toast.makeText(activity.context, R.string.bind_device_succeed, 0).show();
+      Toast.makeText(activity.context, R.string.bind_device_succeed, Toast.LENGTH_SHORT).show();
       MobclickAgent.onEvent(activity.context, "regist");
       activity.stopBinding();
       return;

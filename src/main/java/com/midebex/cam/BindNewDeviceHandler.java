@@ -35,11 +35,11 @@ class BindNewDeviceHandler extends Handler
     // -2 comes from the QR polling task and -1 from the voice one; each shows a toast and retries
     // its own poll after 3 s.
     case -2:
-      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, 0).show();
+      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, Toast.LENGTH_SHORT).show();
       activity.handler.sendEmptyMessageDelayed(R.id.BIND_WAIT, 3000L);
       return;
     case -1:
-      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, 0).show();
+      Toast.makeText(activity.ctx, R.string.normal_network_anomalies, Toast.LENGTH_SHORT).show();
       activity.handler.sendEmptyMessageDelayed(R.id.BINDVOICE_WAIT, 3000L);
       return;
     // Every final reply opens the bind result screen, whose handler takes it (BindDeviceHandler).

@@ -1209,7 +1209,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	 */
 	private List<UserInfo> loadSavedUsers() {
 		/* 获取已保存的用户名 */
-		SharedPreferences share = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences share = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// 取得由，分割保存的用户和密码
 		String userNames = share.getString(PREFS_NAME, "");
 		if(!"".equals(userNames)){
@@ -1257,7 +1257,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		// 更新录入的用户信息列表
 		updateUserList();
 
-		final SharedPreferences share = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences share = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// Builds the same comma and slash format that loadSavedUsers parses; the first record is
 		// written without a leading comma.

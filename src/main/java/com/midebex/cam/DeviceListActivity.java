@@ -902,7 +902,7 @@ public class DeviceListActivity extends Activity implements
 	 * 获取已经读过的通知
 	 */
 	private List<SysNoticeInfo> loadReadNotices() {
-		SharedPreferences settings = getSharedPreferences(sysNoticePrefKey, 0);
+		SharedPreferences settings = getSharedPreferences(sysNoticePrefKey, MODE_PRIVATE);
 		String result = settings.getString(sysNoticePrefKey, "");
 		result = result.trim();
 		List<SysNoticeInfo> list = new ArrayList<SysNoticeInfo>();
@@ -1686,7 +1686,7 @@ public class DeviceListActivity extends Activity implements
 	 */
 	private void saveListMode(int modeType) {
 		// The preference file and key both include the user id, so each user keeps their own mode.
-		SharedPreferences settings = getSharedPreferences(listModePrefKey, 0);
+		SharedPreferences settings = getSharedPreferences(listModePrefKey, MODE_PRIVATE);
 		AppLog.info(TAG, "保存数据" + "");
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(listModePrefKey, modeType);
@@ -1697,7 +1697,7 @@ public class DeviceListActivity extends Activity implements
 	 * 从SharedPreferences中获取上次保存的列表模式，如果获取不到上次的信息，则返回-1
 	 */
 	final int getListMode() {
-		SharedPreferences settings = getSharedPreferences(listModePrefKey, 0);
+		SharedPreferences settings = getSharedPreferences(listModePrefKey, MODE_PRIVATE);
 		// -1 means no mode has been saved yet for this user.
 		int type = settings.getInt(listModePrefKey, -1);
 		return type;

@@ -39,7 +39,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		String lockPsd = (String) map.get("lockPsd");
 
 		if (devStatus.equals(activity.offlineText)) {
-			Toast.makeText(activity.context, R.string.normal_offline, 0).show();
+			Toast.makeText(activity.context, R.string.normal_offline, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (init.equals("0")) {

@@ -69,8 +69,8 @@ public class OverlayActivity extends Activity
         if (this.overlayResId != 0)
         {
           this.overlayView = new ImageView(this);
-          // -1 is MATCH_PARENT in both directions, so the image fills the frame.
-          FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+          // The image fills the frame.
+          FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
           this.overlayView.setLayoutParams(layoutParams);
           this.overlayView.setScaleType(ImageView.ScaleType.FIT_XY);
           Bitmap bitmap = createOverlayBitmap(this.overlayResId);

@@ -944,7 +944,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     }
 
     private List<UserInfo> loadSavedUsers() {
-        SharedPreferences sharedPreferences = getSharedPreferences(PREF_USER_KEY, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREF_USER_KEY, MODE_PRIVATE);
         String userString = sharedPreferences.getString(PREF_USER_KEY, "");
         if (!"".equals(userString)) {
             try {
@@ -976,7 +976,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
 
     private void saveUsers() {
         updateUserList();
-        SharedPreferences sharedPreferences = getSharedPreferences(PREF_USER_KEY, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREF_USER_KEY, MODE_PRIVATE);
         String userList = "";
         for (UserInfo info : userInfoList) {
             String name = info.getName();

@@ -91,14 +91,14 @@ class ConnectionHandler extends Handler {
 					* MediaActivity.buttonSpacing * 2];
 			// 拷贝起始码
 			System.arraycopy(widthHeight, 0, fps_pps, 0, widthHeight.length);
-			// Flag 2 is Base64.NO_WRAP; a missing or malformed string stops setting up this stream.
+			// A missing or malformed string stops setting up this stream.
 			if (sps == null || pps == null) {
 				AppLog.error(ControlConnection.TAG, "缺少SPS或PPS数据");
 				break;
 			}
 			byte[] rateByte;
 			try {
-				rateByte = Base64.decode(sps, 2);
+				rateByte = Base64.decode(sps, Base64.NO_WRAP);
 			} catch (IllegalArgumentException e) {
 				AppLog.error(ControlConnection.TAG, "SPS数据无效");
 				break;
@@ -123,7 +123,7 @@ class ConnectionHandler extends Handler {
 			// 将pps进行base64_decode
 			byte[] base64PPS;
 			try {
-				base64PPS = Base64.decode(pps, 2);
+				base64PPS = Base64.decode(pps, Base64.NO_WRAP);
 			} catch (IllegalArgumentException e) {
 				AppLog.error(ControlConnection.TAG, "PPS数据无效");
 				break;

@@ -60,7 +60,7 @@ public class AppConfig {
 
 	/** Points the app at the server that the setting names, if it names one. */
 	public static void loadServerAddress(Context context) {
-		String url = context.getSharedPreferences(prefServerAddress, 0).getString("TP_prefix", "");
+		String url = context.getSharedPreferences(prefServerAddress, Context.MODE_PRIVATE).getString("TP_prefix", "");
 		if (!url.equals("")) {
 			serverUrl = url;
 			serverApiUrl = url + "api/";

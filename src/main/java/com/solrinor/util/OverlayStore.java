@@ -10,10 +10,10 @@ public class OverlayStore {
 	private static final String PREF_NAME = "overlay_shown";
 
 	public static boolean isShown(Context context, String className) {
-		return context.getSharedPreferences(PREF_NAME, 0).getBoolean(className, false);
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(className, false);
 	}
 
 	public static void markShown(Context context, String className) {
-		context.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(className, true).commit();
+		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(className, true).commit();
 	}
 }
