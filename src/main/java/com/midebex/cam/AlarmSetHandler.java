@@ -2,6 +2,7 @@ package com.midebex.cam;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Routes results from the alarm request tasks to the UI thread; every case first dismisses the
@@ -89,9 +90,9 @@ class AlarmSetHandler extends Handler
           activity.loadingDialog.dismiss();
         // Code 19 hides the alert overlay and its spinner and shows the image instead; 8 is GONE
         // and 0 is VISIBLE.
-        activity.alertLayout.setVisibility(8);
-        activity.alertProgress.setVisibility(8);
-        activity.alertImage.setVisibility(0);
+        activity.alertLayout.setVisibility(View.GONE);
+        activity.alertProgress.setVisibility(View.GONE);
+        activity.alertImage.setVisibility(View.VISIBLE);
         return;
       case -1:
       }

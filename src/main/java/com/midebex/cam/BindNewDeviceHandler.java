@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.View;
 import android.widget.Toast;
 
 import com.solrinor.util.AppConfig;
@@ -86,7 +87,7 @@ class BindNewDeviceHandler extends Handler
       return;
     case R.id.PLAYVOICE_PROGRESS_STOP:
       activity.playing = false;
-      activity.queryText.setVisibility(0);
+      activity.queryText.setVisibility(View.VISIBLE);
       if (activity.timer != null)
       {
         activity.timer.cancel();
@@ -99,12 +100,12 @@ class BindNewDeviceHandler extends Handler
       return;
     // The intro runs device image, then 1 s later phone image, then 6 s later the tip and frame.
     case R.id.BIND_START_ANIMATION_01:
-      activity.deviceImage.setVisibility(0);
+      activity.deviceImage.setVisibility(View.VISIBLE);
       activity.deviceImage.startAnimation(activity.slideRightIn);
       activity.handler.sendEmptyMessageDelayed(R.id.BIND_START_ANIMATION_02, 1000L);
       return;
     case R.id.BIND_START_ANIMATION_02:
-      activity.phoneImage.setVisibility(0);
+      activity.phoneImage.setVisibility(View.VISIBLE);
       activity.phoneImage.startAnimation(activity.slideLeftIn);
       activity.handler.sendEmptyMessageDelayed(R.id.BIND_SHOW_BUTTON, 6000L);
       return;
@@ -117,11 +118,11 @@ class BindNewDeviceHandler extends Handler
       }
       activity.phoneImage.clearAnimation();
       activity.deviceImage.clearAnimation();
-      activity.phoneImage.setVisibility(8);
-      activity.deviceImage.setVisibility(8);
+      activity.phoneImage.setVisibility(View.GONE);
+      activity.deviceImage.setVisibility(View.GONE);
       activity.bindTipText.setText(Html.fromHtml(activity.getString(R.string.bind_device_send_voice_connect_wifi)));
       activity.bindTipText.startAnimation(activity.fadeIn);
-      activity.frameView.setVisibility(0);
+      activity.frameView.setVisibility(View.VISIBLE);
       activity.frameView.startAnimation(activity.fadeIn);
       return;
     }

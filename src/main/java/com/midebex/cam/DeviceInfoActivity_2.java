@@ -148,7 +148,7 @@ public class DeviceInfoActivity_2 extends Activity implements View.OnClickListen
 		nextButton = (Button) findViewById(R.id.next);
 
 		titleText.setText(R.string.dev_info_title);
-		nextButton.setVisibility(4);
+		nextButton.setVisibility(View.INVISIBLE);
 
 		backView.setOnClickListener(new DeviceInfoBackClickListener(this));
 

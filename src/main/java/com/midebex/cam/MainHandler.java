@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.solrinor.log.AppLog;
 import com.solrinor.util.AppConfig;
@@ -64,7 +65,7 @@ class MainHandler extends Handler {
                     return;
                 }
 
-                this.activity.findViewById(R.id.loginPreBar).setVisibility(8);
+                this.activity.findViewById(R.id.loginPreBar).setVisibility(View.GONE);
                 this.activity.handler.sendEmptyMessageDelayed(4, 2000);
                 return;
             case R.id.checkNat_finish:

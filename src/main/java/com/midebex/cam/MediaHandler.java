@@ -3,6 +3,7 @@ package com.midebex.cam;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.mediaVideo.MediaRenderer;
@@ -60,7 +61,7 @@ class MediaHandler extends Handler {
                 break;
             }
             case 19: {
-                this.activity.alertLayout.setVisibility(8);
+                this.activity.alertLayout.setVisibility(View.GONE);
                 break;
             }
             case 100: {
@@ -209,7 +210,7 @@ class MediaHandler extends Handler {
                 // Starts a one-second repeating task right away; it drives the play-time messages
                 // below.
                 this.activity.timeoutTimer.schedule(this.activity.playTimeTask, 0, 1000);
-                this.activity.timerText.setVisibility(0);
+                this.activity.timerText.setVisibility(View.VISIBLE);
                 this.activity.isConnecting = true;
                 // Stops the loading ticker so the percentage no longer advances once video
                 // renders.
@@ -217,7 +218,7 @@ class MediaHandler extends Handler {
                 this.activity.hideLoadingView();
                 this.activity.onMediaReset();
                 if(this.activity.previewImage != null) {
-                    this.activity.previewImage.setVisibility(8);
+                    this.activity.previewImage.setVisibility(View.GONE);
                 }
 
                 break;

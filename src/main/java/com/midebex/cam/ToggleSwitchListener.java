@@ -21,12 +21,12 @@ class ToggleSwitchListener implements View.OnClickListener {
 		if (activity.answered)
 		{
 			// 0 and 8 are the values of View.VISIBLE and View.GONE.
-			activity.questionView.setVisibility(0);
+			activity.questionView.setVisibility(View.VISIBLE);
 			activity.switchText.setBackgroundDrawable(activity.context.getResources().getDrawable(R.drawable.ic_switch_on));
 		}
 		else
 		{
-			activity.questionView.setVisibility(8);
+			activity.questionView.setVisibility(View.GONE);
 			activity.switchText.setBackgroundDrawable(activity.context.getResources().getDrawable(R.drawable.ic_switch_off));
 		}
 	}

@@ -98,14 +98,14 @@ public class UserLoginActivity extends Activity implements
     public void onKeyboardStateChanged(boolean paramBoolean, int paramInt1, int paramInt2) {
         if (paramBoolean) {
             this.loginPage.setPadding(0, -10, 0, 0);
-            this.publicButton.setVisibility(8);
-            this.bigLogo.setVisibility(8);
-            this.smallLogo.setVisibility(0);
+            this.publicButton.setVisibility(View.GONE);
+            this.bigLogo.setVisibility(View.GONE);
+            this.smallLogo.setVisibility(View.VISIBLE);
         } else {
             this.loginPage.setPadding(0, 0, 0, 0);
-            this.publicButton.setVisibility(8);
-            this.bigLogo.setVisibility(0);
-            this.smallLogo.setVisibility(8);
+            this.publicButton.setVisibility(View.GONE);
+            this.bigLogo.setVisibility(View.VISIBLE);
+            this.smallLogo.setVisibility(View.GONE);
         }
     }
 
