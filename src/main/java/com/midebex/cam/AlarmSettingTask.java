@@ -25,8 +25,7 @@ class AlarmSettingTask implements Runnable {
 		// params.
 		String token = Sha1Util.hmacHex(
 				"YOUR_TOKEN_KEY",
-				new StringBuilder(String.valueOf(activity.sid))
-						.append(activity.alarmCommand).toString());
+				activity.sid + activity.alarmCommand);
 		Map<String, String> params = new HashMap<String, String>();
 		// The "solrinor_Network" Wi-Fi marks the request with test=android.
 		if (AppConfig.getWifiSsid(activity.context).equals("solrinor_Network")) {

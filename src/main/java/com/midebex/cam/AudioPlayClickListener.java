@@ -20,8 +20,7 @@ class AudioPlayClickListener implements View.OnClickListener {
 		// second tap cannot start another thread.
 		activity.playButton.setEnabled(false);
 
-		TonePlayer playTask = new TonePlayer(new StringBuilder(String.valueOf(activity.mask))
-				.toString(), activity.handler);
+		TonePlayer playTask = new TonePlayer(String.valueOf(activity.mask), activity.handler);
 
 		activity.workerThread = new Thread(playTask);
 		activity.workerThread.start();

@@ -23,8 +23,7 @@ class CloudSettingTask implements Runnable {
 		// HMAC over sid followed by cloudStatus, matching the params sent.
 		String token = Sha1Util.hmacHex(
 				"YOUR_TOKEN_KEY",
-				new StringBuilder(String.valueOf(this.activity.sid))
-						.append(this.activity.cloudStatus).toString());
+				this.activity.sid + this.activity.cloudStatus);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("umac", umac);
 		params.put("sid", this.activity.sid);

@@ -26,7 +26,7 @@ class DeleteDeviceTask implements Runnable {
 		// HMAC over user ID followed by sid, matching the uid and sid params.
 		String token = Sha1Util.hmacHex(
 				"YOUR_TOKEN_KEY",
-				new StringBuilder(String.valueOf(userID)).append(this.activity.sid).toString());
+				userID + this.activity.sid);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		// The "solrinor_Network" Wi-Fi marks the request with test=android.

@@ -26,7 +26,7 @@ class DeviceListDeleteDeviceTask implements Runnable {
         String userId = UserInfoBean.getInstance().getUserID();
         // Token input is the user id followed by the sid, the reverse of PlayBackListLoader's
         // order.
-        String uid = new StringBuilder(String.valueOf(userId)).append(activity.cachedSid).toString();
+        String uid = userId + activity.cachedSid;
         String token = Sha1Util.hmacHex("TOKEN_KEY_PLACEHOLDER", uid);
         String wifiName = com.solrinor.util.AppConfig.getWifiSsid(DeviceListActivity.parentContext);
         Map<String, String> paramsMap = new HashMap<String, String>();

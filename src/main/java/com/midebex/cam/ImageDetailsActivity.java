@@ -86,8 +86,7 @@ public class ImageDetailsActivity extends Activity implements
 		viewPager.setCurrentItem(position);
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setEnabled(true);
-		indexText.setText(new StringBuilder(String.valueOf(position + 1)).append("/")
-				.append(PhotoList.imagePaths.size()).toString());
+		indexText.setText((position + 1) + "/" + PhotoList.imagePaths.size());
 		currentPosition = position;
 
 		shareService.getConfig().setSsoHandler(new SinaSsoHandler());
@@ -255,8 +254,7 @@ public class ImageDetailsActivity extends Activity implements
 	@Override
 	public void onPageSelected(int currentIndex) {
 		currentPosition = currentIndex;
-		indexText.setText(new StringBuilder(String.valueOf(currentIndex + 1)).append("/")
-				.append(PhotoList.imagePaths.size()).toString());
+		indexText.setText((currentIndex + 1) + "/" + PhotoList.imagePaths.size());
 	}
 
 	@Override

@@ -25,8 +25,7 @@ class LedSettingTask implements Runnable {
 		// The token is an HMAC over sid followed directly by the status value, so both must match
 		// the params sent.
 		String token = Sha1Util.hmacHex("YOUR_TOKEN_KEY",
-				new StringBuilder(String.valueOf(activity.sid))
-						.append(activity.ledCommand).toString());
+				activity.sid + activity.ledCommand);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		// On the "solrinor_Network" Wi-Fi the request is tagged with test=android.

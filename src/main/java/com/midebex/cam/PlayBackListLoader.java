@@ -25,7 +25,7 @@ class PlayBackListLoader implements Runnable {
 		String userId = UserInfoBean.getInstance().getUMac();
 		// Token input is the device sid followed by the user mac. String.valueOf turns a null sid
 		// into "null" rather than throwing.
-		String uid = new StringBuilder(String.valueOf(activity.cachedSid)).append(userId).toString();
+		String uid = activity.cachedSid + userId;
 		String token = Sha1Util.hmacHex("TOKEN_KEY_PLACEHOLDER", uid);
 		
 		Map<String, String> params = new HashMap<String, String>();

@@ -22,6 +22,6 @@ class SysNoticeInfoReadComparator implements Comparator {
     }
 
     public int compareReadStatus(SysNoticeInfo a, SysNoticeInfo b) {
-        return (new StringBuilder(String.valueOf(a.isRead()))).toString().compareTo((new StringBuilder(String.valueOf(b.isRead())).toString()));
+        return String.valueOf(a.isRead()).compareTo(String.valueOf(b.isRead()));
     }
 }

@@ -23,8 +23,7 @@ class VoiceSettingTask implements Runnable {
 		String umac = UserInfoBean.getInstance().getUMac();
 		// HMAC over sid followed by the voice status, matching the sid and status params.
 		String token = Sha1Util.hmacHex("YOUR_TOKEN_KEY",
-				new StringBuilder(String.valueOf(activity.sid))
-						.append(activity.voiceCommand).toString());
+				activity.sid + activity.voiceCommand);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		// The "solrinor_Network" Wi-Fi adds test=android to the request.
