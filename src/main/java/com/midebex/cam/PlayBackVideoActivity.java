@@ -916,7 +916,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             // per-device map, so leaving and reopening the screen does not restore attempts.
             lockErrorCount--;
             lockTipText.setTextColor(Color.RED);
-            lockTipText.setText(String.format(getResources().getString(R.string.lock_try_again_count).toString(), lockErrorCount));
+            lockTipText.setText(String.format(getResources().getString(R.string.lock_try_again_count), lockErrorCount));
             Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake_x);
             lockTipText.startAnimation(shake);
             UserInfoBean.getInstance().getLockErrorCountMap().put(devSid, lockErrorCount);
