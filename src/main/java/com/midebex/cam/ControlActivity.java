@@ -1399,7 +1399,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 		try {
 			RelativeLayout rl = (RelativeLayout) ControlActivity.currentActivity.findViewById(R.id.process_view_layout);
 			rl.removeAllViews();
-			RelativeLayout.LayoutParams parm2 = new RelativeLayout.LayoutParams(marginBottom, iconPadding);
+			RelativeLayout.LayoutParams parm2 = new RelativeLayout.LayoutParams(displayWidth, displayHeight);
 			parm2.addRule(RelativeLayout.CENTER_IN_PARENT);
 			rl.setLayoutParams(parm2);
 			if(previewImage!=null){

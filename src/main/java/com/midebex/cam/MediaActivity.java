@@ -85,10 +85,10 @@ public abstract class MediaActivity extends Activity {
 	public PopupWindow secondaryPopup = null;
 	protected StatusBarHelper screenHelper;
 	public int pendingCount;
-	public static int leftInset;
-	public static int buttonSpacing;
-	public static int marginBottom;
-	public static int iconPadding;
+	public static int decodedWidth;
+	public static int decodedHeight;
+	public static int displayWidth;
+	public static int displayHeight;
 	public static boolean isMuted = false;
 	boolean isOffLine = false;
 	public boolean isPlaying = false;

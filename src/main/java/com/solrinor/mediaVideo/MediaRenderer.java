@@ -92,10 +92,8 @@ public class MediaRenderer extends Thread {
 		// the rest of the class uses.
 		AppConfig.enableFlag = supportsOpenGl2();
 
-		// MediaActivity.marginBottom and iconPadding are used here as the width and height of the
-		// preview window.
 		RelativeLayout.LayoutParams layout_param = new RelativeLayout.LayoutParams(
-				MediaActivity.marginBottom, MediaActivity.iconPadding);// 设置预览窗口的宽和高
+				MediaActivity.displayWidth, MediaActivity.displayHeight);// 设置预览窗口的宽和高
 		layout_param.addRule(RelativeLayout.CENTER_IN_PARENT);
 		processViewLayout = (RelativeLayout) activity
 				.findViewById(R.id.process_view_layout);// 设置预览窗口居中
@@ -127,9 +125,9 @@ public class MediaRenderer extends Thread {
 			processViewLayout.addView(glView,0);
 		} else {
 			
-			surfaceWidth =MediaActivity.marginBottom;
-			surfaceHeight = MediaActivity.iconPadding;
-			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.marginBottom, MediaActivity.iconPadding);
+			surfaceWidth =MediaActivity.displayWidth;
+			surfaceHeight = MediaActivity.displayHeight;
+			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.displayWidth, MediaActivity.displayHeight);
 			surfaceView = new SurfaceView(activity);
 			surfaceView.setLayoutParams(videoParam);
 			surfaceView.setFocusable(false);
@@ -179,14 +177,14 @@ public class MediaRenderer extends Thread {
 			if (null != lastFrame) {
 				try {
 
-					// The sizes come from MediaActivity.leftInset * buttonSpacing. The output
+					// The sizes come from MediaActivity.decodedWidth * decodedHeight. The output
 					// holds 2 bytes per pixel, and U and V each hold a quarter of the Y size.
 					// Example: with 640 and 480, Y is 307200 bytes, U and V are 76800 each, and
 					// the output is 614400.
-					byte[] vFrame_temp = new byte[MediaActivity.leftInset * MediaActivity.buttonSpacing * 2];
-					byte[] Y = new byte[MediaActivity.leftInset * MediaActivity.buttonSpacing];
-					byte[] U = new byte[(int) (MediaActivity.leftInset * MediaActivity.buttonSpacing * 0.25f)];
-					byte[] V = new byte[(int) (MediaActivity.leftInset * MediaActivity.buttonSpacing * 0.25f)];
+					byte[] vFrame_temp = new byte[MediaActivity.decodedWidth * MediaActivity.decodedHeight * 2];
+					byte[] Y = new byte[MediaActivity.decodedWidth * MediaActivity.decodedHeight];
+					byte[] U = new byte[(int) (MediaActivity.decodedWidth * MediaActivity.decodedHeight * 0.25f)];
+					byte[] V = new byte[(int) (MediaActivity.decodedWidth * MediaActivity.decodedHeight * 0.25f)];
 					// arraycopy throws if a plane from the frame is longer than these buffers. The
 					// catch below then resets bitmapBusy and returns null.
 					System.arraycopy(lastFrame.getYData(), 0, Y, 0, lastFrame.getYData().length);
@@ -214,31 +212,31 @@ public class MediaRenderer extends Thread {
 	
 	
 	/**
-	 * Reapplies the size from marginBottom/iconPadding. On the Canvas path it also rebuilds the
+	 * Reapplies the size from displayWidth/displayHeight. On the Canvas path it also rebuilds the
 	 * scale matrix and redraws the current bitmap at the new size.
 	 */
 	public void updateLayout()
 	{
-		AppLog.error(TAG, "Surface_width="+MediaActivity.marginBottom+",Surface_height="+MediaActivity.iconPadding);
+		AppLog.error(TAG, "Surface_width="+MediaActivity.displayWidth+",Surface_height="+MediaActivity.displayHeight);
 		RelativeLayout.LayoutParams layout_param = new RelativeLayout.LayoutParams(
-				MediaActivity.marginBottom, MediaActivity.iconPadding);// 设置预览窗口的宽和高
+				MediaActivity.displayWidth, MediaActivity.displayHeight);// 设置预览窗口的宽和高
 		layout_param.addRule(RelativeLayout.CENTER_IN_PARENT);
 	
 		processViewLayout.setLayoutParams(layout_param);
 		
 		AppLog.error(TAG, "scrollView.getWidth()="+scrollView.getWidth()+",scrollView.getHeight()="+scrollView.getHeight());
 		if (!AppConfig.enableFlag) {
-			surfaceWidth = MediaActivity.marginBottom;
-			surfaceHeight = MediaActivity.iconPadding;
-			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.marginBottom, MediaActivity.iconPadding);
+			surfaceWidth = MediaActivity.displayWidth;
+			surfaceHeight = MediaActivity.displayHeight;
+			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.displayWidth, MediaActivity.displayHeight);
 			surfaceView.setLayoutParams(videoParam);
 			matrix=new Matrix();
 			// Example: 1280x720 on a 640x480 video gives scale factors of 2.0 and 1.5.
-			matrix.postScale((float) MediaActivity.marginBottom / videoWidth, (float)MediaActivity.iconPadding/ videoHeight);
+			matrix.postScale((float) MediaActivity.displayWidth / videoWidth, (float)MediaActivity.displayHeight/ videoHeight);
 			// Redraws only after the render loop has locked a canvas at least once.
 			if(null!=canvas)
 			{
-				canvas = surfaceHolder.lockCanvas(new Rect(0,0,MediaActivity.marginBottom,MediaActivity.iconPadding));
+				canvas = surfaceHolder.lockCanvas(new Rect(0,0,MediaActivity.displayWidth,MediaActivity.displayHeight));
 				if (canvas != null) {
 					canvas.drawBitmap(frameBitmap, matrix, null);
 					surfaceHolder.unlockCanvasAndPost(canvas);

@@ -61,8 +61,8 @@ class ConnectionHandler extends Handler {
 			AppLog.info(ControlConnection.TAG, "video_playback-->" + isPlayBack);
 			// The decoded size is kept in these static MediaActivity fields, which the decoder,
 			// renderer and output buffer all read later.
-			MediaActivity.leftInset = VIDEO_WIDTH;
-			MediaActivity.buttonSpacing = VIDEO_HEIGHT;
+			MediaActivity.decodedWidth = VIDEO_WIDTH;
+			MediaActivity.decodedHeight = VIDEO_HEIGHT;
 			if (isPlayBack) {
 				MediaActivity.isMuted = isPlayBack;
 
@@ -79,7 +79,7 @@ class ConnectionHandler extends Handler {
 			}
 			controller.scaleToScreen();
 			// The decoder must be sized before SPS and PPS are fed to it below.
-			controller.videoLib.initDecoder(MediaActivity.leftInset, MediaActivity.buttonSpacing);
+			controller.videoLib.initDecoder(MediaActivity.decodedWidth, MediaActivity.decodedHeight);
 			// 申请空间存放sps和pps
 			byte fps_pps[] = new byte[1024 * 15];
 			// NAL起始码 {0, 0, 0, 1}
@@ -87,8 +87,8 @@ class ConnectionHandler extends Handler {
 			// 0x00,0x00,0x00,0x01:长度是固定的，4个字节
 			widthHeight[widthHeight.length - 1] = 1;
 			// 解码输出的存放空间
-			byte operate[] = new byte[MediaActivity.leftInset
-					* MediaActivity.buttonSpacing * 2];
+			byte operate[] = new byte[MediaActivity.decodedWidth
+					* MediaActivity.decodedHeight * 2];
 			// 拷贝起始码
 			System.arraycopy(widthHeight, 0, fps_pps, 0, widthHeight.length);
 			// A missing or malformed string stops setting up this stream.
@@ -178,11 +178,11 @@ class ConnectionHandler extends Handler {
 			// 启动视频图像渲染 (first: its constructor picks the OpenGL or Canvas path, which the
 			// decoder reads for every frame)
 			controller.videoRenderer = new MediaRenderer(
-					controller.activity, MediaActivity.leftInset, MediaActivity.buttonSpacing);
+					controller.activity, MediaActivity.decodedWidth, MediaActivity.decodedHeight);
 			controller.videoRenderer.startRendering();
 			// 启动视频解码
 			controller.videoDecoder = new DecoderThread(
-					controller.activity, controller.videoLib, MediaActivity.leftInset, MediaActivity.buttonSpacing);
+					controller.activity, controller.videoLib, MediaActivity.decodedWidth, MediaActivity.decodedHeight);
 			// The decoder runs as its own thread, so that stopDecoding() in CloseStreamThread
 			// interrupts its wait.
 			controller.videoDecoder.start();

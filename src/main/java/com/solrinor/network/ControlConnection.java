@@ -62,24 +62,24 @@ public class ControlConnection {
 	 * screen; otherwise the height does.
 	 */
 	final void scaleToScreen() {
-		int scaledHeight = (int) (MediaActivity.buttonSpacing * (MediaActivity.screenWidth * 1.0f / MediaActivity.leftInset));
+		int scaledHeight = (int) (MediaActivity.decodedHeight * (MediaActivity.screenWidth * 1.0f / MediaActivity.decodedWidth));
 		if (scaledHeight < MediaActivity.screenHeight) {
-			MediaActivity.marginBottom = MediaActivity.screenWidth;
-			MediaActivity.iconPadding = scaledHeight;
+			MediaActivity.displayWidth = MediaActivity.screenWidth;
+			MediaActivity.displayHeight = scaledHeight;
 
 			MediaActivity.scaleY = 1.0f;
 			MediaActivity.scaleX = 1.0f;
 			AppLog.info(TAG, "宽度适应屏幕！ x_scale==" + MediaActivity.scaleX + ",y_scale = " + MediaActivity.scaleY);
 		} else {
-			MediaActivity.marginBottom = (int) ((MediaActivity.screenHeight * 1.0f / MediaActivity.buttonSpacing) * MediaActivity.leftInset);
-			MediaActivity.iconPadding = MediaActivity.screenHeight;
+			MediaActivity.displayWidth = (int) ((MediaActivity.screenHeight * 1.0f / MediaActivity.decodedHeight) * MediaActivity.decodedWidth);
+			MediaActivity.displayHeight = MediaActivity.screenHeight;
 
 			MediaActivity.scaleY = 1.0f;
 			MediaActivity.scaleY = 1.0f;
 			AppLog.info(TAG, "高度适应屏幕！ x_scale==" + MediaActivity.scaleX + ",y_scale = " + MediaActivity.scaleY);
 		}
-		AppLog.info(TAG, "视频宽===" + MediaActivity.leftInset + ",视频高==" + MediaActivity.buttonSpacing);
-		AppLog.info(TAG, "放缩后宽===" + MediaActivity.marginBottom + ",放缩后高==" + MediaActivity.iconPadding);
+		AppLog.info(TAG, "视频宽===" + MediaActivity.decodedWidth + ",视频高==" + MediaActivity.decodedHeight);
+		AppLog.info(TAG, "放缩后宽===" + MediaActivity.displayWidth + ",放缩后高==" + MediaActivity.displayHeight);
 
 	}
 
