@@ -641,17 +641,17 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				}
 			}else{
 				
-				// Picks the highlighted quality from maxRetry: below 480000 is smooth, below
+				// Picks the highlighted quality from bitRate: below 480000 is smooth, below
 				// 1200000 is SD, otherwise HD. For example 600000 selects SD. The thresholds match
 				// the bitrates sent by the quality buttons.
 				if(netChannel>=2&&bitRateReady){
-					if (maxRetry<480000) {
+					if (bitRate<480000) {
 						hdText.setTextColor(getResources().getColor(R.color.black));
 						sdText.setTextColor(getResources().getColor(R.color.black));
 						smoothText.setTextColor(getResources().getColor(R.color.new_blue));
 						bitRateTextH.setText(R.string.media_live_bitrate_smooth);
 						bitRateTextV.setText(R.string.media_live_bitrate_smooth);
-					}else if (maxRetry<1200000) {
+					}else if (bitRate<1200000) {
 						hdText.setTextColor(getResources().getColor(R.color.black));
 						sdText.setTextColor(getResources().getColor(R.color.new_blue));
 						smoothText.setTextColor(getResources().getColor(R.color.black));
@@ -749,19 +749,19 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case R.id.play_time:
-			timeText.setText(selectedQuality);
+			timeText.setText(playTime);
 			break;
 		case R.id.video_loading_success:
 			
 			 //峰值码率自动配置
 				if(netChannel>=2){
-					if (maxRetry<480000) {
+					if (bitRate<480000) {
 						hdText.setTextColor(getResources().getColor(R.color.black));
 						sdText.setTextColor(getResources().getColor(R.color.black));
 						smoothText.setTextColor(getResources().getColor(R.color.new_blue));
 						bitRateTextH.setText(R.string.media_live_bitrate_smooth);
 						bitRateTextV.setText(R.string.media_live_bitrate_smooth);
-					}else if (maxRetry<1200000) {
+					}else if (bitRate<1200000) {
 						hdText.setTextColor(getResources().getColor(R.color.black));
 						sdText.setTextColor(getResources().getColor(R.color.new_blue));
 						smoothText.setTextColor(getResources().getColor(R.color.black));
@@ -783,7 +783,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 			onStatusChanged(1);
 			break;
 		case R.id.Start_Render_Vedio:
-			if (AppConfig.indexAd==5&&lastChannel>0) {
+			if (AppConfig.indexAd==5&&transitTimeLimit>0) {
 				startWorkerThread();
 			}
 			
@@ -866,7 +866,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				bitRateTextH.setText(R.string.media_live_bitrate_sd);
 				bitRateTextV.setText(R.string.media_live_bitrate_sd);
 				bitratePopup.dismiss();
-				// SD is requested at 480000, the lower bound that the maxRetry mapping treats as
+				// SD is requested at 480000, the lower bound that the bitRate mapping treats as
 				// SD.
 				streamConnection.sendControlWithBitRate("resetBitRate",480000+"");
 				onMediaReset();

@@ -13,11 +13,11 @@ class CountdownThread extends Thread {
 	mediaActivity = mediaactivity;
     }
     public void run() {
-	// If lastChannel is zero or less, the count is 3 seconds. Otherwise it is lastChannel minutes;
+	// If transitTimeLimit is zero or less, the count is 3 seconds. Otherwise it is transitTimeLimit minutes;
 	// for example 2 gives 120, shown as 2:00 down to 0:00.
 	int min = 3;
 	int sec = 0;
-	int temp = MediaActivity.lastChannel;
+	int temp = MediaActivity.transitTimeLimit;
 	temp = temp*60;
 	if (temp > 0) {
 	    min = temp;

@@ -76,8 +76,8 @@ class CurrentStatusRunnable implements Runnable {
 	    if (bean.getStatus().trim().equalsIgnoreCase("OK")) {
 		// 获取设备当前状态请求成功
 		mediaActivity.serverInfo = bean.getServerBean();
-		// lastChannel is the transfer length that CountdownThread turns into minutes.
-		mediaActivity.lastChannel = mediaActivity.serverInfo.getTransVideoLong();
+		// transitTimeLimit is the transfer length that CountdownThread turns into minutes.
+		mediaActivity.transitTimeLimit = mediaActivity.serverInfo.getTransVideoLong();
 		mediaActivity.serverInfo.getVideoStatus();
 		if(mediaActivity.serverInfo!=null){
 		    AppLog.info(mediaActivity.logTag, "检测IP地址:"+mediaActivity.serverInfo.getFirstDetectionIP());

@@ -89,7 +89,7 @@ public abstract class MediaActivity extends Activity {
 	public static int decodedHeight;
 	public static int displayWidth;
 	public static int displayHeight;
-	public static boolean isMuted = false;
+	public static boolean isPlayback = false;
 	boolean isOffLine = false;
 	public boolean isPlaying = false;
 	public boolean isConnecting = false;
@@ -108,15 +108,15 @@ public abstract class MediaActivity extends Activity {
 	TextView progressText;
 	ServerInfoBean serverInfo = null;
 	// 全局控制变量
-	public static int retryCount = 0;
-	public static int maxRetry = 0;
-	public static String selectedQuality = "0";
+	public static int playbackGap = 0;
+	public static int bitRate = 0;
+	public static String playTime = "0";
 	Timer timeoutTimer;
 	static String lastDeviceId = "";
 	static String lastUserName = "";
 	public static boolean isExiting = false;
 	private int layoutMode = -1;
-	public static int lastChannel = -1;
+	public static int transitTimeLimit = -1;
 	int savedX = 0;
 	int savedY = 0;
 

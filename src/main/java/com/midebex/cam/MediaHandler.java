@@ -51,7 +51,7 @@ class MediaHandler extends Handler {
                         break;
                     }
 
-                    MediaActivity.selectedQuality = this.activity.mediaHelper.getPlayInitTime();
+                    MediaActivity.playTime = this.activity.mediaHelper.getPlayInitTime();
                     break;
                 }
                 break;
@@ -266,7 +266,7 @@ class MediaHandler extends Handler {
                         // second.
                         this.activity.savedX = MediaRenderer.frameCount;
                         this.activity.savedY = TransferManager.bytesReceived;
-                        System.out.println(this.activity.logTag + "--playVideoInitTime-->" + MediaActivity.selectedQuality);
+                        System.out.println(this.activity.logTag + "--playVideoInitTime-->" + MediaActivity.playTime);
                         // The detailed diagnostic text is built only when this flag is set;
                         // otherwise just the rate is shown.
                         if(AppConfig.flagO) {
@@ -278,12 +278,12 @@ class MediaHandler extends Handler {
                                 protocol = "UDP";
                             }
 
-                            statusText = MediaActivity.selectedQuality + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.serverIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.enableFlag ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
+                            statusText = MediaActivity.playTime + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.serverIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.enableFlag ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
                         }
 
                         this.activity.timerText.setText(statusText);
                         if(videoStatus.equals("0")) {
-                            MediaActivity.selectedQuality = this.activity.mediaHelper.getPlayInitTime();
+                            MediaActivity.playTime = this.activity.mediaHelper.getPlayInitTime();
                         }
                     }
                 }

@@ -726,12 +726,12 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         switch (msg.what) {
             case R.id.play_time:
                 // Ticks are skipped while paused or while the selected time is still "0".
-                if (!isPaused && !selectedQuality.trim().equals("0")) {
+                if (!isPaused && !playTime.trim().equals("0")) {
                     SimpleDateFormat sdf;
                     sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     Date playbackStartDate = null, playbackEndDate = null;
                     try {
-                        playbackStartDate = sdf.parse(selectedQuality);
+                        playbackStartDate = sdf.parse(playTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -743,12 +743,12 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     if (!playCalendar.equals(playbackEndTime)) {
                         playbackEndTime.add(Calendar.SECOND, 1);
                         playbackEndDate = playbackEndTime.getTime();
-                        selectedQuality = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).format(playbackEndDate);
+                        playTime = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).format(playbackEndDate);
                         // The text is not overwritten while the user is dragging either panel, so
                         // the dragged time stays visible.
                         if (!scalePanelV.dragging && !scalePanelH.dragging) { //不在拖动或滑动时循环修改显示时间
-                            timeText.setText(selectedQuality);
-                            timeTextLandscape.setText(selectedQuality);
+                            timeText.setText(playTime);
+                            timeTextLandscape.setText(playTime);
                         }
 
                         scalePanelV.setCalendar(playbackEndTime);
@@ -782,24 +782,24 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 String durationTime = String.format("%02d:%02d:%02d", hour2, minute2, second2);
                 durationText.setText(durationTime);
                 Log.i(TAG, "msg.arg1-->" + msg.arg1);
-                Log.i(TAG, "playVideoInitTime--" + selectedQuality);
+                Log.i(TAG, "playVideoInitTime--" + playTime);
                 Log.i(TAG, "报警时间点--" + UserInfoBean.getInstance().getPlayBackDate());
 
                 // Reparses the selected time into the static play fields and rebuilds it with
                 // two-digit fields. Input shorter than 14 characters leaves the previous values in
                 // place.
-                parseTimeString(selectedQuality);
-                lastPlayTime = selectedQuality;
+                parseTimeString(playTime);
+                lastPlayTime = playTime;
                 parseTimeString(lastPlayTime);
                 String month = playMonth < 10 ? "0" + playMonth : playMonth + "";
                 String day = playDay < 10 ? "0" + playDay : playDay + "";
                 String hour = playHour < 10 ? "0" + playHour : playHour + "";
                 String minute = playMinute < 10 ? "0" + playMinute : playMinute + "";
                 String second = playSecond < 10 ? "0" + playSecond : playSecond + "";
-                selectedQuality = "" + playYear + "/" + month + "/" + day + " " + hour + ":" + minute + ":" + second;
+                playTime = "" + playYear + "/" + month + "/" + day + " " + hour + ":" + minute + ":" + second;
                 Date playbackStartDate = null, playbackEndDate = null;
-                playbackStartDate = parseDate(selectedQuality);
-                playbackEndDate = parseDate(selectedQuality);
+                playbackStartDate = parseDate(playTime);
+                playbackEndDate = parseDate(playTime);
                 Calendar playbackStartTime = Calendar.getInstance();
                 playbackStartTime.setTime(playbackStartDate);
                 // For alarm playback ("2"), the timeline start is moved 10 s earlier, but only
@@ -838,10 +838,10 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 scalePanelH.setCalendar(playbackStartTime);
                 break;
             case R.id.Start_Render_Vedio:
-                // In connect mode 5, the worker thread starts only when lastChannel is positive.
+                // In connect mode 5, the worker thread starts only when transitTimeLimit is positive.
                 // All controls are enabled once rendering starts.
                 if (AppConfig.indexAd == 5) {
-                    if (lastChannel > 0)
+                    if (transitTimeLimit > 0)
                         startWorkerThread();
                 }
 
@@ -1060,7 +1060,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             Date date = calendar.getTime();
             String playbackTime = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).format(date);
             Log.d(TAG, "time-->" + playbackTime);
-            selectedQuality = playbackTime;
+            playTime = playbackTime;
             timeText.setText(playbackTime);
             timeTextLandscape.setText(playbackTime);
             onMediaReset();

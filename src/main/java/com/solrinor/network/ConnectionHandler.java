@@ -64,14 +64,14 @@ class ConnectionHandler extends Handler {
 			MediaActivity.decodedWidth = VIDEO_WIDTH;
 			MediaActivity.decodedHeight = VIDEO_HEIGHT;
 			if (isPlayBack) {
-				MediaActivity.isMuted = isPlayBack;
+				MediaActivity.isPlayback = isPlayBack;
 
 				// 当前播放时长
 				int nowtime = databag.getInt("playbackGap");
-				MediaActivity.selectedQuality = databag
+				MediaActivity.playTime = databag
 						.getString("playback-initTime");
 				// 控制播放进度条
-				MediaActivity.retryCount = nowtime;
+				MediaActivity.playbackGap = nowtime;
 				Message msg_pro = controller.activity.getHandler().obtainMessage();
 				msg_pro.arg1 = nowtime;
 				msg_pro.what = R.id.BACKVIDEO_TIME;

@@ -156,7 +156,7 @@ class ReceiveThread extends Thread {
 									videoPlayback = jsonObject.getInt("video-playback")!=0;
 									playbackGap = jsonObject.getInt("playbackGap");
 									playbackInitTime = jsonObject.getString("playback-initTime");
-									MediaActivity.maxRetry = jsonObject.getInt("bitRate");
+									MediaActivity.bitRate = jsonObject.getInt("bitRate");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -190,8 +190,8 @@ class ReceiveThread extends Thread {
 								link.close();
 							}else if (cmd.contains("deviceState")) {
 								try {
-									MediaActivity.maxRetry = jsonObject.getInt("bitRate");
-									AppLog.info("Vine", "Vine-"+MediaActivity.maxRetry);
+									MediaActivity.bitRate = jsonObject.getInt("bitRate");
+									AppLog.info("Vine", "Vine-"+MediaActivity.bitRate);
 								} catch (Exception e) {
 									e.printStackTrace();
 									AppLog.info("Vine", "Vine-"+"异常了");

@@ -97,7 +97,7 @@ class TcpReceiveThread extends Thread {
 									playbackGap = message
 											.getInt("playbackGap");
 									playbackInitTime = message.getString("playback-initTime");
-									MediaActivity.maxRetry = message
+									MediaActivity.bitRate = message
 											.getInt("bitRate");
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -143,7 +143,7 @@ class TcpReceiveThread extends Thread {
 								try {
 									int bitRate = message
 											.getInt("bitRate");
-									MediaActivity.maxRetry = bitRate;
+									MediaActivity.bitRate = bitRate;
 									AppLog.info("Probe", "Probe-" + bitRate + "");
 								} catch (Exception e) {
 									e.printStackTrace();

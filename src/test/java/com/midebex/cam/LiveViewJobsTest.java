@@ -178,7 +178,7 @@ public class LiveViewJobsTest {
 		control.findViewById(R.id.bitRate_LL_V).performClick();
 		assertTrue(control.bitratePopup.isShowing());
 		control.bitratePopup.getContentView().findViewById(R.id.tv_gq).performClick();
-		waitUntil(() -> MediaActivity.maxRetry == 1200000);
+		waitUntil(() -> MediaActivity.bitRate == 1200000);
 		assertEquals("resetBitRate", camera.lastControl().getString("cmd"));
 		assertEquals(control.getString(R.string.media_live_bitrate_hd), control.bitRateTextV.getText().toString());
 	}
