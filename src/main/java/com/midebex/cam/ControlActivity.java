@@ -777,13 +777,13 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 				}
 				
 				
-			if (AppConfig.indexAd==4) {
+			if (AppConfig.routeMode==4) {
 				handler.sendEmptyMessageDelayed(15, 15000L);
 			}
 			onStatusChanged(1);
 			break;
 		case R.id.Start_Render_Vedio:
-			if (AppConfig.indexAd==5&&transitTimeLimit>0) {
+			if (AppConfig.routeMode==5&&transitTimeLimit>0) {
 				startWorkerThread();
 			}
 			

@@ -1072,9 +1072,9 @@ public class DeviceListActivity extends Activity implements
 			// The thumbnail is tagged with its local file path, which lets the image loader
 			// callback find the matching view.
 			holder.thumbnail.setTag(imgPath);
-			// With flagB set, the current image is not replaced by the default icon or the network
+			// With isRefreshing set, the current image is not replaced by the default icon or the network
 			// load.
-			if (!AppConfig.flagB) {
+			if (!AppConfig.isRefreshing) {
 				holder.thumbnail.setImageResource(R.drawable.video_icon);
 			}
 			// 共享设备不显示按钮
@@ -1117,7 +1117,7 @@ public class DeviceListActivity extends Activity implements
 					holder.thumbnail.setImageBitmap((Bitmap) imgRes);
 				}
 			} else {
-				if (!AppConfig.flagB) {
+				if (!AppConfig.isRefreshing) {
 					// The loader may return null; the callback then supplies the image once it
 					// arrives.
 					Bitmap bitmap = ImageLoader.getInstance().load(devSid,

@@ -227,7 +227,7 @@ class MediaHandler extends Handler {
                 if(MediaActivity.isExiting) {
                     String linkType = "";
                     // Maps the link type code to a label; codes outside 1 to 5 leave it empty.
-                    switch(AppConfig.indexAd) {
+                    switch(AppConfig.routeMode) {
                         case 1: {
                             linkType = "离线";
                             break;
@@ -278,7 +278,7 @@ class MediaHandler extends Handler {
                                 protocol = "UDP";
                             }
 
-                            statusText = MediaActivity.playTime + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.serverIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.enableFlag ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
+                            statusText = MediaActivity.playTime + "\n" + statusText + protocol + "/" + linkType + "\n" + "\r" + "网络类型：" + NetworkTypeUtil.networkTypeName + "\n" + "\r" + "目标：" + AppConfig.serverIp + ":" + AppConfig.STREAM_PORT + "\n" + "\r" + "绘画方式：" + (!AppConfig.useOpenGl ? "canvas" : "opengl20") + "\n" + "\r" + "已播放 " + ((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000) + " 秒";
                         }
 
                         this.activity.timerText.setText(statusText);

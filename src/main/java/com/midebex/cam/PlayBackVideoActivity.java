@@ -764,7 +764,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 break;
             case R.id.video_loading_success:
-                if (AppConfig.indexAd == 4) {
+                if (AppConfig.routeMode == 4) {
                     // In connect mode 4, message 15 is posted 15 s after loading succeeds.
                     uiHandler.sendEmptyMessageDelayed(15, 15 * 1000);
                 }
@@ -840,7 +840,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             case R.id.Start_Render_Vedio:
                 // In connect mode 5, the worker thread starts only when transitTimeLimit is positive.
                 // All controls are enabled once rendering starts.
-                if (AppConfig.indexAd == 5) {
+                if (AppConfig.routeMode == 5) {
                     if (transitTimeLimit > 0)
                         startWorkerThread();
                 }

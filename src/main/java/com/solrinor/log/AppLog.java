@@ -32,7 +32,7 @@ public class AppLog {
 		}
 		// Whether anything is written depends on this flag and on storage being mounted at call
 		// time.
-		loggingEnabled = AppConfig.flagP;
+		loggingEnabled = AppConfig.isFileLogging;
 		initialized = false;
 	}
 

@@ -91,7 +91,7 @@ public class DecoderThread extends Thread {
 				}
 				long start = SystemClock.elapsedRealtime();
 				 int ret = 0;
-				 if(AppConfig.enableFlag){
+				 if(AppConfig.useOpenGl){
 					 // New buffers are made for every frame because the frame keeps references to
 					 // them after submit. Reusing them would overwrite frames the renderer has not
 					 // drawn yet.

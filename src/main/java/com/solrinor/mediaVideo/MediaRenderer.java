@@ -90,7 +90,7 @@ public class MediaRenderer extends Thread {
 				Bitmap.Config.RGB_565);
 		// The OpenGL ES 2.0 check decides, once per construction, which of the two display paths
 		// the rest of the class uses.
-		AppConfig.enableFlag = supportsOpenGl2();
+		AppConfig.useOpenGl = supportsOpenGl2();
 
 		RelativeLayout.LayoutParams layout_param = new RelativeLayout.LayoutParams(
 				MediaActivity.displayWidth, MediaActivity.displayHeight);// 设置预览窗口的宽和高
@@ -109,7 +109,7 @@ public class MediaRenderer extends Thread {
 		
 		AppLog.error(TAG, "scrollView.getWidth()===="+scrollView.getWidth()+",scrollView.getHeight()==="+scrollView.getHeight());
 	 
-		if (AppConfig.enableFlag) {
+		if (AppConfig.useOpenGl) {
 			glView = new GlVideoView(activity);
 			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -172,7 +172,7 @@ public class MediaRenderer extends Thread {
 	 * arrived yet. On the Canvas path it returns the bitmap as last drawn.
 	 */
 	public static Bitmap getBitmap() {
-		if (AppConfig.enableFlag) {
+		if (AppConfig.useOpenGl) {
 			bitmapBusy = true;
 			if (null != lastFrame) {
 				try {
@@ -225,7 +225,7 @@ public class MediaRenderer extends Thread {
 		processViewLayout.setLayoutParams(layout_param);
 		
 		AppLog.error(TAG, "scrollView.getWidth()="+scrollView.getWidth()+",scrollView.getHeight()="+scrollView.getHeight());
-		if (!AppConfig.enableFlag) {
+		if (!AppConfig.useOpenGl) {
 			surfaceWidth = MediaActivity.displayWidth;
 			surfaceHeight = MediaActivity.displayHeight;
 			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(MediaActivity.displayWidth, MediaActivity.displayHeight);
@@ -246,14 +246,14 @@ public class MediaRenderer extends Thread {
 	}
 	
 	public void resumeGl() {
-		if (AppConfig.enableFlag) {
+		if (AppConfig.useOpenGl) {
 			if (null != glView) {
 				glView.onResume();
 			}
 		}
 	}
 	public void pauseGl(){
-		if (AppConfig.enableFlag) {
+		if (AppConfig.useOpenGl) {
 			if (null != glView) {
 				glView.onPause();
 			}
@@ -270,7 +270,7 @@ public class MediaRenderer extends Thread {
 			thread.interrupt();
 			AppLog.info(TAG,"Draw_Image已关闭=======================================================");
 		}
-		if (!AppConfig.enableFlag) {
+		if (!AppConfig.useOpenGl) {
 					if(null!=surfaceHolder){
 						surfaceHolder.removeCallback(surfaceCallback);			
 			}
@@ -301,7 +301,7 @@ public class MediaRenderer extends Thread {
 		{	
 				if (frameQueue.getFrameCount() > 0) {
 					frameCount++;
-					if (AppConfig.enableFlag) {
+					if (AppConfig.useOpenGl) {
 						
 						start = System.nanoTime();
 						FrameData frame = frameQueue.takeFrame();
@@ -469,7 +469,7 @@ public class MediaRenderer extends Thread {
 		processViewLayout.setLayoutParams(layout_param);
 		processViewLayout.postInvalidate();
 		scrollView.postInvalidate();
-		if(!AppConfig.enableFlag){
+		if(!AppConfig.useOpenGl){
 		 	surfaceWidth=width;
 			surfaceHeight=height;
 			RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(width, height);

@@ -24,7 +24,7 @@ class ConnectDispatchThread extends Thread
 		// 根据服务器返回的连接方式开始连接
 		int iReturn = serverInfo.getDowhat();
 		// Saved before the switch; the relay fallback later overwrites this with 5.
-		AppConfig.indexAd = iReturn;
+		AppConfig.routeMode = iReturn;
 		// Progress value for the stage where the connection method has been chosen.
 		controller.activity.pendingCount = 30;
 		// dowhat codes: 1 device not available, 2 LAN direct, 3 external direct, 4 hole punching,

@@ -55,7 +55,7 @@ class ConnectThread extends Thread {
 					videoStatus);// 是否为视频回放
 			connectJson.put(
 					"link-type",
-					AppConfig.indexAd + "");
+					AppConfig.routeMode + "");
 			connectJson.put("request-date", playbackDate);
 
 			connectJson.put("netType",

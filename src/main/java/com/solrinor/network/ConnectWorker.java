@@ -25,9 +25,9 @@ class ConnectWorker extends Thread
     public void run()
     {
         // Stored globally since it is later sent as link-type in the connect request.
-        AppConfig.indexAd = bean.getDowhat();
+        AppConfig.routeMode = bean.getDowhat();
         // Any other value attempts no connection and sends no message.
-        switch (AppConfig.indexAd)
+        switch (AppConfig.routeMode)
         {
             case 2://直连
             {

@@ -227,7 +227,7 @@ class ConnectionHandler extends Handler {
 					.getInstance().getZZ_server_tcp_port() : UserInfoBean
 					.getInstance().getZZ_server_udp_port();
 			// 重新确定当前连接是为中转
-			AppConfig.indexAd = 5;
+			AppConfig.routeMode = 5;
 			AppLog.error(ControlConnection.TAG, "连接超时,连接中转服务器!!!ip = "+AppConfig.serverIp+",端口=="+AppConfig.STREAM_PORT);
 			// Connecting blocks, so it runs on its own thread instead of this handler's thread.
 			Thread zzThead = new ZzConnectThread(this);

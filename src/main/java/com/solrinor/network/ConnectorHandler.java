@@ -60,7 +60,7 @@ class ConnectorHandler extends Handler
                         UserInfoBean.getInstance().getZZ_server_tcp_port()
                         : UserInfoBean.getInstance().getZZ_server_udp_port();
                 // Marks the route as transit; VideoStatusThread sends this value as link-type.
-                AppConfig.indexAd = 5;
+                AppConfig.routeMode = 5;
 
                 String port = String.valueOf(UserInfoBean.getInstance().getZZ_server_tcp_port());
                 AppLog.error(connector.tag, port + AppConfig.useTcp + "连接超时,"

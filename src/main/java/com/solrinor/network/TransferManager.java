@@ -296,7 +296,7 @@ public class TransferManager {
 			params.put("umac",
 					userInfo.getUMac());
 			params.put("sid", userInfo.getDevSid());
-			params.put("link-type", AppConfig.indexAd + "");
+			params.put("link-type", AppConfig.routeMode + "");
 			params.put("netType",NetworkTypeUtil.getNetworkType(MediaActivity.currentActivity)+ "");
 			params.put("video-playback", videoStatus);
 			params.put("request-date", playbackDate);

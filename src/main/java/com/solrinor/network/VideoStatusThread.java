@@ -50,7 +50,7 @@ class VideoStatusThread extends Thread
             hashMap.put("umac", udtTransport.transferManager.userInfo.getUMac());
             hashMap.put("sid", udtTransport.transferManager.userInfo.getDevSid());
             hashMap.put("video-playback", videoPlayback);
-            hashMap.put("link-type", String.valueOf(AppConfig.indexAd));
+            hashMap.put("link-type", String.valueOf(AppConfig.routeMode));
             hashMap.put("request-date", requestDate);
             hashMap.put("netType", String.valueOf(NetworkTypeUtil.getNetworkType(MediaActivity.currentActivity)));
             // The connect request is sent before the success message, so the penetrate timer is

@@ -23,12 +23,12 @@ public class AppConfig {
 	public static String serverIp = "";
 	public static int STREAM_PORT;
 	/** How the stream is reached, the server's dowhat: 2 LAN, 3 WAN, 4 hole punch, 5 relay. */
-	public static int indexAd;
+	public static int routeMode;
 	public static boolean useTcp;
 	public static int SOCKET_TIMEOUT = 10000;
 	public static int LIMIT_AE = 256 * 1024;
 	public static int MAX_LEVEL;
-	public static boolean enableFlag;
+	public static boolean useOpenGl;
 	public static boolean duplexTalk;
 
 	public static String deviceConfigPrefName = "device_config";
@@ -53,10 +53,10 @@ public class AppConfig {
 	public static boolean hideBottomBar;
 	public static boolean isTimerHidden;
 	/** Pull-to-refresh is running. */
-	public static boolean flagB;
+	public static boolean isRefreshing;
 	public static boolean flagO;
 	/** Logging to a file is on. */
-	public static boolean flagP;
+	public static boolean isFileLogging;
 
 	/** Points the app at the server that the setting names, if it names one. */
 	public static void loadServerAddress(Context context) {

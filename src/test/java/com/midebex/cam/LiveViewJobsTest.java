@@ -243,7 +243,7 @@ public class LiveViewJobsTest {
 		cloud.setCameraAddress("CAM0001", "", 0);
 		cloud.setRelay("CAM0001", "127.0.0.1", camera.port(), 1);
 		playing("CAM0001");
-		assertEquals(5, AppConfig.indexAd);
+		assertEquals(5, AppConfig.routeMode);
 		waitUntil(() -> control.countDownText.getText().toString().startsWith("00:5"));
 	}
 
@@ -272,7 +272,7 @@ public class LiveViewJobsTest {
 		cloud.setCameraAddress("CAM0001", "127.0.0.1", closedPort);
 		cloud.setRelay("CAM0001", "127.0.0.1", camera.port(), 0);
 		playing("CAM0001");
-		assertEquals(5, AppConfig.indexAd);
+		assertEquals(5, AppConfig.routeMode);
 		assertEquals(camera.port(), AppConfig.STREAM_PORT);
 	}
 

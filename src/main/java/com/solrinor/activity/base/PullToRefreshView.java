@@ -262,12 +262,12 @@ public class PullToRefreshView extends LinearLayout {
 			}
 			lastMotionY = y;
 			AppLog.info(TAG, "\u6309\u4f4f\u79fb\u52a8\u4e86\uff0c\u51c6\u5907\u5237\u65b0");
-			AppConfig.flagB = true;
+			AppConfig.isRefreshing = true;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			AppLog.info(TAG, "\u677e\u5f00\u4e86\uff0c\u53d6\u6d88\u4e86");
-			AppConfig.flagB = false;
+			AppConfig.isRefreshing = false;
 			int topMargin = getHeaderTopMargin();
 			if (pullDirection == DIRECTION_DOWN) {
 				// A margin of 0 or more means the header has been pulled fully into view.
