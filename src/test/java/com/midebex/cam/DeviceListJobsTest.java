@@ -229,9 +229,8 @@ public class DeviceListJobsTest extends CloudScreensTest {
 		// a camera gone offline since the list loaded: said, and the list takes taps again
 		cloud.setOnline(UserInfoBean.getInstance().getDeviceInfoBeanList().get(0).getSid(), false);
 		row(0).findViewById(R.id.home_list_video_btn).performClick();
-		waitUntil(() -> !DeviceListActivity.loadingDialog.isShowing());
+		waitUntil(() -> DeviceListActivity.listView.isEnabled());
 		assertEquals(app.getString(R.string.normal_dev_offline), alertText(list));
-		assertTrue(DeviceListActivity.listView.isEnabled());
 	}
 
 	@Test
