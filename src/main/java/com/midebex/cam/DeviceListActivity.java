@@ -273,13 +273,14 @@ public class DeviceListActivity extends Activity implements
 		if (!mPushAgent.isEnabled()) {
 			mPushAgent.enable();
 		}
+		// The list's layout comes with message 0, queued before the push registration's own reply.
+		handler.sendEmptyMessage(0);
 		// After login, a loading dialog covers the push registration work started on a background
 		// thread.
 		if (extras.getString("login") != null) {
 			showLoading(getResources().getString(R.string.dev_list_update_data));
 			new Thread(updateRunnable).start();
 		}
-		handler.sendEmptyMessage(0);
 		PushAgent.getInstance(parentContext).setMuteDurationSeconds(15);
 		PushAgent.getInstance(parentContext).setMergeNotificaiton(false);
 		// When do-not-disturb is "true", push is silenced from 23:00 to 7:00. Otherwise the window
