@@ -268,15 +268,15 @@ public class AboutActivity extends Activity {
 		// the same "" literal.
 		if (decryptListString != "" && decryptListString != null) {
 			if (decryptListString.contains(",")) {
-				String[] dataString = decryptListString.split("(?<=/true|/false),");
+				String[] dataString = decryptListString.split(UserInfo.RECORD_SEPARATOR);
 				for (String s : dataString) {
-					UserInfo userInfo = UserLoginActivity.parseAccount(s);
+					UserInfo userInfo = UserInfo.parse(s);
 					accountNames.add(userInfo.name);
 					userInfoList.add(userInfo);
 				}
 
 			} else if (decryptListString.contains("/")) {
-				UserInfo userInfo = UserLoginActivity.parseAccount(decryptListString);
+				UserInfo userInfo = UserInfo.parse(decryptListString);
 				accountNames.add(userInfo.name);
 				userInfoList.add(userInfo);
 			}

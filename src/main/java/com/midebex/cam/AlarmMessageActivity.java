@@ -366,16 +366,16 @@ public class AlarmMessageActivity extends Activity {
 		if (strUseratt != "" && strUseratt != null) {
 			savedUserNames = new ArrayList<String>();
 			// With several entries, each one must contain at least two "/" separators, or
-			// parseAccount throws an index exception. The same holds for a single entry.
+			// UserInfo.parse throws an index exception. The same holds for a single entry.
 			if (strUseratt.contains(",")) {
-				String[] userattArray = strUseratt.split("(?<=/true|/false),");
+				String[] userattArray = strUseratt.split(UserInfo.RECORD_SEPARATOR);
 				for (String uatt : userattArray) {
-					UserInfo user = UserLoginActivity.parseAccount(uatt);
+					UserInfo user = UserInfo.parse(uatt);
 					savedUserNames.add(user.name);
 					users.add(user);
 				}
 			} else if (strUseratt.contains("/")) {
-				UserInfo user = UserLoginActivity.parseAccount(strUseratt);
+				UserInfo user = UserInfo.parse(strUseratt);
 				savedUserNames.add(user.name);
 				users.add(user);
 			}

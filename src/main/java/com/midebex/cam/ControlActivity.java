@@ -1233,11 +1233,11 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 
 		// 如果存在分割符,说明有两组以上的用户名和密码,则解析后得到各个用户名和密码
 		if (userNames.contains(",")) {
-			String[] userNamePasswords = userNames.split("(?<=/true|/false),");
+			String[] userNamePasswords = userNames.split(UserInfo.RECORD_SEPARATOR);
 
 			for (String userNamePassword : userNamePasswords) {
 				// 保存用户信息(包括用户名、密码以及是否记忆密码)
-				UserInfo info = UserLoginActivity.parseAccount(userNamePassword);
+				UserInfo info = UserInfo.parse(userNamePassword);
 				// Every parsed name is also appended to the userNames field, so calling this twice
 				// adds duplicate names there.
 				ControlActivity.this.userNames.add(info.name);
@@ -1246,7 +1246,7 @@ public class ControlActivity extends MediaActivity implements View.OnClickListen
 
 		} else if (userNames.contains("/")) {  // 如果只存在"/"，即只有一组用户名和密码
 			// 保存用户信息(包括用户名、密码以及是否记忆密码)
-			UserInfo info = UserLoginActivity.parseAccount(userNames);
+			UserInfo info = UserInfo.parse(userNames);
 			ControlActivity.this.userNames.add(info.name);
 			savedUsers.add(info);
 		}

@@ -317,17 +317,17 @@ public class EditAccountActivity extends Activity implements View.OnClickListene
 		}
 		accountNames = new ArrayList<String>();
 		if (accountString.contains(",")) {
-			String[] userNames = accountString.split("(?<=/true|/false),");
+			String[] userNames = accountString.split(UserInfo.RECORD_SEPARATOR);
 			for (String string : userNames) {
 				// Each record must have three '/'-separated parts. A record saved with an empty
 				// password is "name//true", whose password parses as empty.
-				UserInfo item = UserLoginActivity.parseAccount(string);
+				UserInfo item = UserInfo.parse(string);
 				Log.i(TAG, "ACCT-是否记住密码--" + item.isRemember);
 				accountNames.add(item.name);
 				accounts.add(item);
 			}
 		} else if (accountString.contains("/")) {
-			UserInfo item = UserLoginActivity.parseAccount(accountString);
+			UserInfo item = UserInfo.parse(accountString);
 			accountNames.add(item.name);
 			accounts.add(item);
 		}

@@ -594,17 +594,17 @@ public class LockSetupActivity extends Activity implements View.OnClickListener,
 		List<UserInfo> list = new ArrayList<UserInfo>();
 		if (infoStr != "" && infoStr != null) {
 			// Stored format is "name/pwd/remember" entries joined by ",". Each entry needs three
-			// "/" fields, or parseAccount throws.
+			// "/" fields, or UserInfo.parse throws.
 			if (infoStr.contains(",")) {
-				String[] users = infoStr.split("(?<=/true|/false),");
+				String[] users = infoStr.split(UserInfo.RECORD_SEPARATOR);
 				for (String string : users) {
-					UserInfo user = UserLoginActivity.parseAccount(string);
+					UserInfo user = UserInfo.parse(string);
 					// userNames is appended on every call and never cleared here.
 					userNames.add(user.name);
 					list.add(user);
 				}
 			} else if (infoStr.contains("/")) {
-				UserInfo user = UserLoginActivity.parseAccount(infoStr);
+				UserInfo user = UserInfo.parse(infoStr);
 				userNames.add(user.name);
 				list.add(user);
 			}

@@ -69,11 +69,11 @@ public class MainActivity extends Activity {
 		if (accounts.equals("")) {
 			return false;
 		}
-		String record = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", accounts).split("(?<=/true|/false),")[0];
+		String record = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", accounts).split(UserInfo.RECORD_SEPARATOR)[0];
 		if (record.split("/").length < 3) {
 			return false;
 		}
-		UserInfo first = UserLoginActivity.parseAccount(record);
+		UserInfo first = UserInfo.parse(record);
 		if (first.pwd.equals("") || !first.isRemember) {
 			return false;
 		}

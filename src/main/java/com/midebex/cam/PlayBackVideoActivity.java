@@ -959,14 +959,14 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         // entry without commas is read through the "/" branch.
         if (userString != "" && userString != null) {
             if (userString.contains(",")) {
-                userPass = userString.split("(?<=/true|/false),");
+                userPass = userString.split(UserInfo.RECORD_SEPARATOR);
                 for (String str : userPass) {
-                    UserInfo info = UserLoginActivity.parseAccount(str);
+                    UserInfo info = UserInfo.parse(str);
                     savedUserNames.add(info.getName());
                     infolist.add(info);
                 }
             } else if (userString.contains("/")) {
-                UserInfo info = UserLoginActivity.parseAccount(userString);
+                UserInfo info = UserInfo.parse(userString);
                 savedUserNames.add(info.getName());
                 infolist.add(info);
             }

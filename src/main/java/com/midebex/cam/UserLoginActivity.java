@@ -260,14 +260,14 @@ public class UserLoginActivity extends Activity implements
         if (allAccounts != "" && allAccounts != null) {
             userNames = new ArrayList<String>();
             if (allAccounts.contains(",")) {
-                String[] accounts = allAccounts.split("(?<=/true|/false),");
+                String[] accounts = allAccounts.split(UserInfo.RECORD_SEPARATOR);
                 for (String userinfo : accounts) {
-                    UserInfo acount = parseAccount(userinfo);
+                    UserInfo acount = UserInfo.parse(userinfo);
                     userNames.add(acount.name);
                     list.add(acount);
                 }
             } else if (allAccounts.contains("/")) {
-                UserInfo acount = parseAccount(allAccounts);
+                UserInfo acount = UserInfo.parse(allAccounts);
                 userNames.add(acount.name);
                 list.add(acount);
             }
@@ -278,17 +278,6 @@ public class UserLoginActivity extends Activity implements
             }
         }
         return list;
-    }
-
-    // 解析单条账号记录：名称/密码/是否记住
-    static UserInfo parseAccount(String record) {
-        UserInfo acount = new UserInfo();
-        int first = record.indexOf('/');
-        int last = record.lastIndexOf('/');
-        acount.name = record.substring(0, first);
-        acount.pwd = record.substring(first + 1, last);
-        acount.isRemember = Boolean.parseBoolean(record.substring(last + 1));
-        return acount;
     }
 
     boolean hasSavedUser = false;

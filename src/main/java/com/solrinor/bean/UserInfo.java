@@ -5,6 +5,9 @@ package com.solrinor.bean;
  */
 public class UserInfo {
 
+	/** Between saved records, "name/password/remember": a comma right after the remember flag. */
+	public static final String RECORD_SEPARATOR = "(?<=/true|/false),";
+
 	public String name;
 	public String pwd;
 	public boolean isRemember;
@@ -31,5 +34,16 @@ public class UserInfo {
 
 	public void setRemember(boolean isRemember) {
 		this.isRemember = isRemember;
+	}
+
+	/** One saved record, name/password/remember; the password may itself hold '/' or ','. */
+	public static UserInfo parse(String record) {
+		UserInfo account = new UserInfo();
+		int first = record.indexOf('/');
+		int last = record.lastIndexOf('/');
+		account.name = record.substring(0, first);
+		account.pwd = record.substring(first + 1, last);
+		account.isRemember = Boolean.parseBoolean(record.substring(last + 1));
+		return account;
 	}
 }
