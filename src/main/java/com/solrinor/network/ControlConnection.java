@@ -171,12 +171,12 @@ public class ControlConnection {
 
 	public void pauseVideo() {
 		if (videoRenderer != null)
-			videoRenderer.resumeGl();
+			videoRenderer.pauseGl();
 	}
 
 	public void resumeVideo() {
 		if (videoRenderer != null)
-			videoRenderer.pauseGl();
+			videoRenderer.resumeGl();
 	}
 
 	public void connect(final String data) {
