@@ -33,14 +33,11 @@ class VideoStatusThread extends Thread
         try
         {
             udtTransport.udtSocket.listen(); udtTransport.udtSocket.accept();
-            // The socket is closed right after listen and accept, before receiving begins; keep this order
-            // when changing the start sequence.
-            udtTransport.udtSocket.close();
 
             udtTransport.startReceive(udtTransport.transferManager.handler);
 
-            // The earlier udtConnection is closed only after the receiver is started.
-            udtTransport.transferManager.udtConnection.close();
+            // Punching stops once the receiver is started; the accepted socket stays open for it.
+            udtTransport.transferManager.udtConnection.stopPunch();
 
             AppLog.info(udtTransport.transferManager.tag, "启动server连接成功!!!");
             Map<String, String> hashMap = new HashMap<>();
