@@ -21,9 +21,12 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         videoView.mediaPlayer.seekTo(videoView.seekOnPrepared);
         videoView.seekOnPrepared=0;
       }
-      videoView.mediaPlayer.start();
-      if (videoView.mediaController!=null) {
-        videoView.mediaController.show();
+      if (videoView.startOnPrepared) {
+        videoView.mediaPlayer.start();
+        videoView.startOnPrepared=false;
+        if (videoView.mediaController!=null) {
+          videoView.mediaController.show();
+        }
       }
     }
   }
