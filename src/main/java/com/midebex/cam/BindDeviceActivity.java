@@ -301,10 +301,22 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 	 * 保存无线网wifi信息
 	 */
 	private void saveWifiInfo() {
-		addCurrentWifi();
-
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				wifiInfoKey, Context.MODE_PRIVATE);
+		// The networks saved by earlier binds are read first, so they stay in the list.
+		String saved = sharedPreferences.getString(wifiInfoKey, "").trim();
+		if (!"".equals(saved)) {
+			try {
+				saved = CipherUtil.decrypt("CHANGE_ME_KEY", saved);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			for (String record : saved.split(UserInfo.RECORD_SEPARATOR)) {
+				savedWifiList.add(UserInfo.parse(record));
+			}
+		}
+		addCurrentWifi();
+
 		String str = "";
 
 		for (UserInfo info : savedWifiList) {

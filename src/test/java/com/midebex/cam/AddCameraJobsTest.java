@@ -23,6 +23,7 @@ import com.solrinor.audio.TonePlayer;
 import com.solrinor.bean.DeviceInfoBean;
 import com.solrinor.bean.UserInfoBean;
 import com.solrinor.util.AppConfig;
+import com.solrinor.util.CipherUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +149,9 @@ public class AddCameraJobsTest {
 
 	@Test
 	public void soundWaveSendsTheWifiAndTheCameraThatJoinsIsListed() throws Exception {
+		// a network that an earlier bind saved
+		app.getSharedPreferences("wifi_info", 0).edit()
+				.putString("wifi_info", CipherUtil.encrypt("CHANGE_ME_KEY", "Cafe/cafe1/true")).commit();
 		BindDeviceNewActivity bind = sendingScreen("secret99", "Porch");
 		bind.findViewById(R.id.imagV_play).performClick();
 		String sent = "HomeWiFi\u0001secret99\u0001" + UserInfoBean.getInstance().getProvingNumber() + "1";
@@ -159,7 +163,10 @@ public class AddCameraJobsTest {
 		assertEquals(done.getString(R.string.bind_device_succeed), ShadowToast.getTextOfLatestToast());
 		assertTrue(bind.isFinishing() && AppConfig.deviceListChanged);
 		assertEquals("Porch", listed("CAM0100").getName());
-		assertEquals("secret99", text(wifiForm(), R.id.addDevice_password_edit));
+		AddDeviceActivity03 form = wifiForm();
+		assertEquals("secret99", text(form, R.id.addDevice_password_edit));
+		form.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("WifiName", "Cafe"));
+		assertEquals("cafe1", text(form, R.id.addDevice_password_edit));
 	}
 
 	@Test
