@@ -2,6 +2,8 @@ package com.midebex.cam;
 
 import android.view.View;
 
+import java.util.List;
+
 class CheckAllToggleClickListener implements View.OnClickListener {
 
 	final PhotoWallAallsActivity activity;
@@ -24,6 +26,10 @@ class CheckAllToggleClickListener implements View.OnClickListener {
 		} else if (PhotoWallAallsActivity.editMode == 1) {
 			activity.deleteButton.setEnabled(true);
 			activity.paths.clear();
+			// every photo of the wall is selected, shown or not; the grid ticks what it holds
+			for (List<String> photos : activity.photosByMonth.values()) {
+				activity.paths.addAll(photos);
+			}
 			PhotoWallAallsActivity.editMode = 2;
 			activity.rightTitle.setText(R.string.photo_wall_cancel_check_all);
 			activity.adapter.notifyDataSetChanged();

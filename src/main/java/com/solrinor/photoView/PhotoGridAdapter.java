@@ -106,8 +106,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 			holder.photoView.setOnClickListener(new PhotoClickListener(this, holder));
 		} else if (PhotoWallAallsActivity.editMode == 2) {
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.checkBox.setChecked(true);
-			holder.photoView.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));
+			if (selectedPaths.contains(path)) {
+				holder.photoView.setColorFilter(context.getResources().getColor(R.color.image_checked_bg));
+			} else {
+				holder.photoView.clearColorFilter();
+			}
 			holder.photoView.setOnClickListener(new PhotoToggleListener(this, holder));
 		} else {
 			// In other modes the click listener is not cleared, so a recycled view keeps the one

@@ -57,6 +57,7 @@ public class PhotoJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		UserInfoBean.getInstance().setPhoneNumber("alice");
+		UserInfoBean.getInstance().setDeviceInfoBeanList(new ArrayList<>()); // logged in, no cameras
 		PhotoWallAallsActivity.editMode = 0;
 		dir = new File(AppConfig.photoRootPath + "alice");
 	}
@@ -220,6 +221,7 @@ public class PhotoJobsTest {
 	@Test
 	public void editModeSelectsOneOrAllAndDeletesAfterConfirming() throws Exception {
 		File kept = saved("20240115093000", false);
+		File keptToo = saved("20240115100000", false);
 		File picked = saved("20240203120000", false);
 		File video = saved("20240203120500", true);
 		File thumbnail = new File(video.getPath().replace(".mp4", "temp.png"));
@@ -247,12 +249,17 @@ public class PhotoJobsTest {
 		wall.rightTitle.performClick();
 		wall.rightTitle.performClick();
 		assertEquals(wall.getString(R.string.photo_wall_cancel_check_all), wall.rightTitle.getText().toString());
+		tapCell(grid(wall, 0), 0); // unticked: it stays so when the grid is bound again
+		wall.adapter.notifyDataSetChanged();
 		grid(wall, 0);
+		assertEquals(1, wall.paths.size());
+		tapCell(grid(wall, 0), 0);
+		assertEquals(2, wall.paths.size());
 		assertTrue(wall.deleteButton.isEnabled());
 		wall.deleteButton.performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
 		waitUntil(() -> wall.emptyText.getVisibility() == View.VISIBLE);
-		assertFalse(kept.exists());
+		assertFalse(kept.exists() || keptToo.exists());
 		assertFalse(wall.rightTitle.isEnabled());
 	}
 
