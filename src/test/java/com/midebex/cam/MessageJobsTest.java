@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrinor.bean.NoticeBean;
@@ -72,6 +73,21 @@ public class MessageJobsTest {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * Scrolls the list until the row stands at the edge that a pull starts from. A thumbnail that
+	 * arrives before the next layout keeps the list where it was, so the scroll is asked again.
+	 */
+	private static void scrollTo(ListView list, int position) throws InterruptedException {
+		waitUntil(() -> {
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			boolean atEdge = row != null && (position == 0 ? row.getTop() == 0 : row.getBottom() <= list.getHeight());
+			if (!atEdge) {
+				list.setSelection(position);
+			}
+			return atEdge;
+		});
 	}
 
 	/** Logs alice in, opens the message tab and waits for both lists. */
@@ -231,14 +247,12 @@ public class MessageJobsTest {
 	public void aPullUpOnTheAlarmsLoadsMoreAndAPullDownStillRefreshes() throws Exception {
 		MessageCenterActivity center = messages();
 		View pull = center.findViewById(R.id.refresh_root);
-		center.alarmListView.setSelection(center.alarmListView.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the list out
+		scrollTo(center.alarmListView, center.alarmListView.getCount() - 1);
 		DeviceListJobsTest.pull(pull, -250);
 		waitUntil(() -> app.getString(R.string.normal_loaded).equals(
 				((TextView) center.alarmListView.footerView.findViewById(R.id.load_more_tv)).getText().toString()));
 		cloud.addAlarm("CAM0001", "2025-01-01 00:00:00");
-		center.alarmListView.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		scrollTo(center.alarmListView, 0);
 		DeviceListJobsTest.pull(pull, 250);
 		waitUntil(() -> "2025-01-01 00:00:00".equals(center.alarmItems.get(0).get("tvAlarmTime")));
 	}
